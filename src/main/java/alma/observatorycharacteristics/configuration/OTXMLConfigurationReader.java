@@ -1,7 +1,6 @@
 package alma.observatorycharacteristics.configuration;
 
 import alma.hla.runtime.obsprep.util.Log;
-import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.obsprep.util.MiscUtils;
@@ -68,7 +67,7 @@ public class OTXMLConfigurationReader {
                 // RuntimeException wrapping the cause.
                 inputStream = url.openStream();
             } catch (Exception ex) {
-                Log.logger(AlmaCapabilities.class).log(Level.WARNING,
+                Log.logger(OTXMLConfigurationReader.class).log(Level.WARNING,
                         "Error accessing " + otConfigurationFileName + " file: " + ex.getMessage(), ex);
                 throw new RuntimeException(ex);
             }

@@ -151,7 +151,17 @@ public class EventManager {
     private static Subscription subscribe(Object o, EventReceiver receiver){
         Set<EventReceiver> s = getList(o);
         s.add(receiver);
-        return null;    // TODO: subscription object
+        return new KeyedSubscription(o, receiver);
+    }
+
+    /** A subscription that knows the type or source it was made for. */
+    private static class KeyedSubscription extends Subscription {
+        final Object key;
+
+        KeyedSubscription(Object key, EventReceiver receiver) {
+            super(receiver);
+            this.key = key;
+        }
     }
 
     public static Subscription subscribeBySrc(Object source, EventReceiver receiver){
@@ -177,7 +187,7 @@ public class EventManager {
     }
 
     public void unsubscribe(Subscription sub){
-        subscriptions.remove(sub);
+        getList(((KeyedSubscription) sub).key).remove(sub.get());
     }
 
     /**

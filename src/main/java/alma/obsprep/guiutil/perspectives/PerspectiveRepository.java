@@ -58,6 +58,7 @@ public class PerspectiveRepository
 		};
 
 		File[] storedPerspectives = folder.listFiles(filter);
+		if (storedPerspectives == null) storedPerspectives = new File[0]; // no such folder
 		for (int i = 0; i < storedPerspectives.length; i++) {
 			File file = storedPerspectives[i];
 

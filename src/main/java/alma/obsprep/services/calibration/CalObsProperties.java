@@ -222,8 +222,8 @@ public class CalObsProperties {
 		Properties props = new Properties();
 		// The file name is the telescope prefix plus PROPERTIES_NAME. For example, Telescope=ALMA
 		// reads "ALMACalObs.properties", and with no property set it reads
-		// "ESALMACalObs.properties".
-		String telescope = System.getProperty("Telescope", "ESALMA");
+		// "Cycle6CalObs.properties".
+		String telescope = System.getProperty("Telescope", "Cycle6");
 		
 		try {
 			URL config = MiscUtils.findResource(PROPERTIES_FOLDER, telescope+PROPERTIES_NAME);
@@ -417,11 +417,11 @@ public class CalObsProperties {
 	}
 
 	public Time getCheckSourceCalTime() {
-		return (Time)calObsProperties.get(CalObsProperty.DELAY_CAL_TIME);
+		return (Time)calObsProperties.get(CalObsProperty.CHECKSOURCE_CAL_TIME);
 	}
 	
 	public Time getCheckSourceCycleTime() {
-		return (Time)calObsProperties.get(CalObsProperty.DELAY_CYCLE_TIME);
+		return (Time)calObsProperties.get(CalObsProperty.CHECKSOURCE_CYCLE_TIME);
 	}
 	
 	public Time getAtmosphericCycleTime() {

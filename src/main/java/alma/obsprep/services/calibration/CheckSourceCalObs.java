@@ -63,12 +63,12 @@ public class CheckSourceCalObs extends CalObs
 
 	@Override
 	public Time calTime() {
-		// Check source times reuse the delay calibration defaults from the properties, unless the
+		// Check source times are the check source defaults from the properties, unless the
 		// scheduling block suggests a value.
 		if (SBSuggestedCalibrationDefaultIntegrationTime != null) {
 			return SBSuggestedCalibrationDefaultIntegrationTime;
 		}
-		return getCalObsProperties().getDelayCalTime();
+		return getCalObsProperties().getCheckSourceCalTime();
 	}
 
 	@Override
@@ -76,6 +76,6 @@ public class CheckSourceCalObs extends CalObs
 		if (SBSuggestedCalibrationCycleTime != null) {
 			return SBSuggestedCalibrationCycleTime;
 		}
-		return getCalObsProperties().getDelayCycleTime();
+		return getCalObsProperties().getCheckSourceCycleTime();
 	}
 }

@@ -323,7 +323,7 @@ public class SourceClusterDetector {
 		// The limit is converted to degrees to match the separation matrix.
 		final double MAX_ANGULAR_SEPARATION_DEGS = maxSeparationBetweenClusters.getContentInUnits(Angle.UNIT_DEG); 
 
-		final double maxClusterDistance = cluster.getMaxDistance();
+		final double maxClusterDistance = cluster.getDistanceValue();
 
 		Log.logger(SourceClusterDetector.class).fine("Cluster maximum distance : "+ maxClusterDistance);
 		// The tree is walked top-down. A node wider than the limit is split into its children;

@@ -447,7 +447,7 @@ public final class Configuration {
 		for (RequestedArray array : EnumSet.of(RequestedArray.SEVEN_M, RequestedArray.TWELVE_M)) {
 			for (Configuration configuration : ALL_CONFIGS.get(array)) {
 				String configurationName = configuration.getName();
-				String telescope = System.getProperty("Telescope", "ESALMA");
+				String telescope = System.getProperty("Telescope", "Cycle6");
 				String fileName = telescope + "Resolution-" + configurationName + ".dat";
 				URL declinationConfigURL = null;
 				try {

@@ -249,7 +249,7 @@ public class ConfigurationHelper {
 		List<Configuration> resolutionCompatibleConfigurations = configurationsForResolutionRange.getConfigurations();
 		boolean isCompatibileNonLongBaselineConfigFound = false;
 
-		final Set<Configuration> knownConfigurations = Configuration.getKnownConfigurations(arrayType);
+		final List<Configuration> knownConfigurations = Configuration.getKnownConfigurations(arrayType);
 		for (Configuration configuration : knownConfigurations) {
 			try {
 				// If no receiver band is given, the band is derived from the frequency.

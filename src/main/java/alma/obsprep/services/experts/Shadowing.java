@@ -158,7 +158,7 @@ public final class Shadowing {
         	// File name for shadowing data
         	
 			String fileName = 
-					System.getProperty("Telescope", "ESALMA")
+					System.getProperty("Telescope", "Cycle6")
 					+ "Shadowing" + "-" + configurationName + ".dat";
 			
 			URL shadowingConfigURL = null;
@@ -181,7 +181,7 @@ public final class Shadowing {
 				throw new UnableToReadShadowingFileException(message);
 			}
 
-			assert shadowingConfigURL != null;
+			if (shadowingConfigURL == null) throw new UnableToReadShadowingFileException("Unable to find shadowing file : " + fileName);
 			
 			/*
 			 *  Open shadowing file and just add the numeric elements to 
@@ -349,11 +349,10 @@ public final class Shadowing {
 		double declinationToMatchDegs = 
 				declinationToMatch.getContentInUnits(Angle.UNIT_DEG);
 
-		// The key joins the configuration name's hash code and the declination in degrees, so each
+		// The key joins the configuration name and the declination in degrees, so each
 		// name and declination pair is cached separately.
 		String cacheIndex = 
-		    Double.toString(configurationName.hashCode() + 
-		    		declinationToMatchDegs);
+		    configurationName + ":" + declinationToMatchDegs;
 		
 		ShadowingData shadowingData = shadowingCache.get(cacheIndex);
 		

@@ -194,6 +194,10 @@ public abstract class AbstractDoubleWithUnit<T extends AbstractDoubleWithUnit<T>
         return withContent(getContent() / divisor);
     }
 
+    public T half() {
+        return divide(2.0);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public T deepCopy() throws CopyException {
@@ -213,6 +217,11 @@ public abstract class AbstractDoubleWithUnit<T extends AbstractDoubleWithUnit<T>
 
     @Override
     public String toString() {
+        return getContent() + " " + getUnit();
+    }
+
+    /** @return the content and the unit, without a name */
+    public String toBasicString() {
         return getContent() + " " + getUnit();
     }
 }

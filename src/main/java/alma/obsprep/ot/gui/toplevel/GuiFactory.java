@@ -396,7 +396,7 @@ public class GuiFactory implements PreferencesReadWrite {
 		// The favourites map is merged first and the preference list is rebuilt from it
 		// afterwards. Favourites read at startup for choosers never opened in this session are
 		// therefore written back unchanged.
-		prefs.clearFavoriteDirectory();
+		prefs.removeAllFavoriteDirectory();
     	for (Entry<String, String> entry : fileChoosersFavoriteDirs.entrySet()) {
     		FavoriteDirectory d = new FavoriteDirectory();
     		d.setKey(entry.getKey());

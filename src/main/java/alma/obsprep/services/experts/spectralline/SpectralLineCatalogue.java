@@ -50,7 +50,7 @@ public class SpectralLineCatalogue {
      * Quote is '"', the field delimiter is ':' rather than a comma, and rows end with "\r\n".
      * Files in any other layout will not parse.
      */
-    final CsvPreference csvPrefs = new CsvPreference('"', ':', "\r\n");
+    final CsvPreference csvPrefs = new CsvPreference.Builder('"', ':', "\r\n").build();
     /**
      * Column names map each CSV field, by position, to a bean property of SpectralLineCsvEntry.
      * The order must match the file, and the array must keep the same length (17) as

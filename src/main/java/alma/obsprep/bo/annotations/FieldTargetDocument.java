@@ -1,0 +1,6 @@
+package alma.obsprep.bo.annotations;
+
+/** A document with a target whose fields can be edited. */
+public interface FieldTargetDocument {
+	FieldTargetPart getFieldTargetPart();
+}

@@ -1,0 +1,21 @@
+package alma.obsprep.bo.obsproject;
+
+import alma.entity.xmlbinding.obsproject.AdvancedWindowSetupT;
+import alma.obsprep.bo.obsproject.data.AdvancedWindowSetupData;
+
+/** Per-window choices: spectral averaging factor, smoothing function, use of the image sideband. */
+public class AdvancedWindowSetup extends AdvancedWindowSetupData {
+
+	public AdvancedWindowSetup(AdvancedWindowSetupT castorObject) {
+		super(castorObject);
+	}
+
+	/** New windows are not averaged and use Hanning smoothing. */
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		setSmoothingFactor(1);
+		setSmoothingFunction(SMOOTHINGFUNCTION_HANNING);
+		setUseImage(false);
+	}
+}

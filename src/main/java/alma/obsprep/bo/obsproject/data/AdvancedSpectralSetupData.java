@@ -1,0 +1,96 @@
+package alma.obsprep.bo.obsproject.data;
+
+import alma.entity.xmlbinding.obsproject.AdvancedSpectralSetupT;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.bo.Copier;
+import alma.hla.runtime.obsprep.bo.CopyException;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
+import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.obsproject.AdvancedSpectralSetup;
+
+import java.util.List;
+
+/**
+ * Setup choices for all windows of a spectral setup.
+ */
+public abstract class AdvancedSpectralSetupData extends BusinessObject implements IBusinessObject
+{
+    protected AdvancedSpectralSetupData(AdvancedSpectralSetupT castorObject)
+    {
+        super(castorObject);
+    }
+
+    public static AdvancedSpectralSetup createAdvancedSpectralSetup()
+    {
+        AdvancedSpectralSetup ret = new AdvancedSpectralSetup(new AdvancedSpectralSetupT());
+        ret.initAsNew();
+        return ret;
+    }
+
+    @Override
+    public AdvancedSpectralSetupT getCastorObject()
+    {
+        return (AdvancedSpectralSetupT) storageObject;
+    }
+
+    public void setSideBandSeparation(boolean newValue)
+    {
+        getCastorObject().setSideBandSeparation(newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.AdvancedSpectralSetup.sideBandSeparation", newValue);
+    }
+
+    public boolean getSideBandSeparation()
+    {
+        return getCastorObject().getSideBandSeparation();
+    }
+
+    /** @return SideBandSeparation, null when not set */
+    public Boolean gettrueSideBandSeparation()
+    {
+        return getCastorObject().hasSideBandSeparation() ? getCastorObject().getSideBandSeparation() : null;
+    }
+
+    public boolean hasSideBandSeparation()
+    {
+        return getCastorObject().hasSideBandSeparation();
+    }
+
+    @Override
+    public AdvancedSpectralSetup deepCopy() throws CopyException
+    {
+        return (AdvancedSpectralSetup) super.deepCopy();
+    }
+
+    @Override
+    protected AdvancedSpectralSetup invokeCreateUnitialized()
+    {
+        return new AdvancedSpectralSetup(new AdvancedSpectralSetupT());
+    }
+
+    @Override
+    protected void initAttribsAndPartsFrom(IBusinessObject original, Copier copier) throws CopyException
+    {
+        super.initAttribsAndPartsFrom(original, copier);
+        AdvancedSpectralSetupData orig = (AdvancedSpectralSetupData) original;
+        if (orig.hasSideBandSeparation())
+            setSideBandSeparation(orig.getSideBandSeparation());
+    }
+
+    @Override
+    public void wrapObjects(ReferenceablesMap referencedObjects,
+            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
+    {
+        super.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+        }
+        return r;
+    }
+}

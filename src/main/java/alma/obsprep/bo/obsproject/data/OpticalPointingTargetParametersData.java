@@ -1,0 +1,96 @@
+package alma.obsprep.bo.obsproject.data;
+
+import alma.entity.xmlbinding.obsproject.OpticalPointingTargetParametersT;
+import alma.hla.runtime.obsprep.bo.Copier;
+import alma.hla.runtime.obsprep.bo.CopyException;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
+import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.obsproject.AbstractTargetParameters;
+import alma.obsprep.bo.obsproject.OpticalPointingTargetParameters;
+
+import java.util.List;
+
+/**
+ * A star of an optical pointing goal.
+ */
+public abstract class OpticalPointingTargetParametersData extends AbstractTargetParameters implements IBusinessObject
+{
+    protected OpticalPointingTargetParametersData(OpticalPointingTargetParametersT castorObject)
+    {
+        super(castorObject);
+    }
+
+    public static OpticalPointingTargetParameters createOpticalPointingTargetParameters()
+    {
+        OpticalPointingTargetParameters ret = new OpticalPointingTargetParameters(new OpticalPointingTargetParametersT());
+        ret.initAsNew();
+        return ret;
+    }
+
+    @Override
+    public OpticalPointingTargetParametersT getCastorObject()
+    {
+        return (OpticalPointingTargetParametersT) storageObject;
+    }
+
+    public void setMagnitude(double newValue)
+    {
+        getCastorObject().setMagnitude(newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.OpticalPointingTargetParameters.magnitude", newValue);
+    }
+
+    public double getMagnitude()
+    {
+        return getCastorObject().getMagnitude();
+    }
+
+    /** @return Magnitude, null when not set */
+    public Double gettrueMagnitude()
+    {
+        return getCastorObject().hasMagnitude() ? getCastorObject().getMagnitude() : null;
+    }
+
+    public boolean hasMagnitude()
+    {
+        return getCastorObject().hasMagnitude();
+    }
+
+    @Override
+    public OpticalPointingTargetParameters deepCopy() throws CopyException
+    {
+        return (OpticalPointingTargetParameters) super.deepCopy();
+    }
+
+    @Override
+    protected OpticalPointingTargetParameters invokeCreateUnitialized()
+    {
+        return new OpticalPointingTargetParameters(new OpticalPointingTargetParametersT());
+    }
+
+    @Override
+    protected void initAttribsAndPartsFrom(IBusinessObject original, Copier copier) throws CopyException
+    {
+        super.initAttribsAndPartsFrom(original, copier);
+        OpticalPointingTargetParametersData orig = (OpticalPointingTargetParametersData) original;
+        if (orig.hasMagnitude())
+            setMagnitude(orig.getMagnitude());
+    }
+
+    @Override
+    public void wrapObjects(ReferenceablesMap referencedObjects,
+            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
+    {
+        super.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+        }
+        return r;
+    }
+}

@@ -1,0 +1,115 @@
+package alma.obsprep.bo.obsproject.data;
+
+import alma.entity.xmlbinding.obsproject.TechnicalJustificationT;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.bo.Copier;
+import alma.hla.runtime.obsprep.bo.CopyException;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
+import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.obsproject.TechnicalJustification;
+
+import java.util.List;
+
+/**
+ * The justification text of one technical-justification node of a goal.
+ */
+public abstract class TechnicalJustificationData extends BusinessObject implements IBusinessObject
+{
+    protected TechnicalJustificationData(TechnicalJustificationT castorObject)
+    {
+        super(castorObject);
+    }
+
+    public static TechnicalJustification createTechnicalJustification()
+    {
+        TechnicalJustification ret = new TechnicalJustification(new TechnicalJustificationT());
+        ret.initAsNew();
+        return ret;
+    }
+
+    @Override
+    public TechnicalJustificationT getCastorObject()
+    {
+        return (TechnicalJustificationT) storageObject;
+    }
+
+    public void setNodeName(String newValue)
+    {
+        getCastorObject().setNodeName(newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.TechnicalJustification.nodeName", newValue);
+    }
+
+    public String gettrueNodeName()
+    {
+        return getCastorObject().getNodeName();
+    }
+
+    /** @return NodeName, "" (stored) when there is none */
+    public String getNodeName()
+    {
+        if (gettrueNodeName() == null)
+            setNodeName("");
+        return gettrueNodeName();
+    }
+
+
+    public void setJustificationText(String newValue)
+    {
+        getCastorObject().setJustificationText(newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.TechnicalJustification.justificationText", newValue);
+    }
+
+    public String gettrueJustificationText()
+    {
+        return getCastorObject().getJustificationText();
+    }
+
+    /** @return JustificationText, "" (stored) when there is none */
+    public String getJustificationText()
+    {
+        if (gettrueJustificationText() == null)
+            setJustificationText("");
+        return gettrueJustificationText();
+    }
+
+    @Override
+    public TechnicalJustification deepCopy() throws CopyException
+    {
+        return (TechnicalJustification) super.deepCopy();
+    }
+
+    @Override
+    protected TechnicalJustification invokeCreateUnitialized()
+    {
+        return new TechnicalJustification(new TechnicalJustificationT());
+    }
+
+    @Override
+    protected void initAttribsAndPartsFrom(IBusinessObject original, Copier copier) throws CopyException
+    {
+        super.initAttribsAndPartsFrom(original, copier);
+        TechnicalJustificationData orig = (TechnicalJustificationData) original;
+        if (orig.gettrueNodeName() != null)
+            setNodeName(orig.gettrueNodeName());
+        if (orig.gettrueJustificationText() != null)
+            setJustificationText(orig.gettrueJustificationText());
+    }
+
+    @Override
+    public void wrapObjects(ReferenceablesMap referencedObjects,
+            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
+    {
+        super.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+        }
+        return r;
+    }
+}
