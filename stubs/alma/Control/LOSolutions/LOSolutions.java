@@ -137,7 +137,9 @@ public class LOSolutions implements LOSolutionsInterface {
         double ifLo = t[4] * GHZ + HALF_BASEBAND, ifHi = t[5] * GHZ - HALF_BASEBAND;
         int bandSides = (int) t[6];
         double bestCost = Double.POSITIVE_INFINITY, bestLo1 = 0;
-        for (double lo1 = t[2] * GHZ; lo1 <= t[3] * GHZ; lo1 += STEP) {
+        long steps = Math.round((t[3] - t[2]) * GHZ / STEP);
+        for (long k = 0; k <= steps; k++) {
+            double lo1 = t[2] * GHZ + k * STEP;
             double cost = 0;
             for (List<Wish> ws : wishes) {
                 double[] ifs = intermediateFrequencies(ws, lo1, ifLo, ifHi, bandSides, t);

@@ -308,10 +308,9 @@ public class QuerySourceAdapter implements ICalibratorExpertDocument {
 		adaptee.setMinFlux(minFlux);
 		Flux maxFlux = Flux.createFlux(params.getMaxFlux(), Flux.UNIT_JY);
 		adaptee.setMaxFlux(maxFlux);
-		Time earliest = Time.createTime(params.getEarliestObservation().getTime(),Time.UNIT_MS);
-		adaptee.setMinTimeSinceObserved(earliest);
-		Time latest = Time.createTime(params.getLatestObservation().getTime(),Time.UNIT_MS);
-		adaptee.setMaxTimeSinceObserved(latest);
+		Date now = new Date();
+		setEarliestObservation(params.getEarliestObservation(), now);
+		setLatestObservation(params.getLatestObservation(), now);
 		String useType = params.getCalibrationUse().toString();
 		adaptee.setUse(useType);
 	}

@@ -366,7 +366,7 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 		}
 		
 		RectangleAreaExpert instance = RectangleAreaExpert.getInstance(this);
-		updateRectTP(instance.getActualTPArrayRectangle(ss,Optional.ofNullable(targetParameters))); 
+		updateRectTP(instance.getActualTPArrayRectangle(ss,Optional.ofNullable(targetParameters != null ? targetParameters : getTargetParameters()))); 
 		return rectTP;
 	}
 
@@ -383,7 +383,7 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 			rectTP.array = Array.ARRAY_TP;
 		}
 		
-		updateRectTP(RectangleAreaExpert.getInstance(this).getActualTPArrayRectangle(obsFreq,Optional.ofNullable(targetParameters))); 
+		updateRectTP(RectangleAreaExpert.getInstance(this).getActualTPArrayRectangle(obsFreq,Optional.ofNullable(targetParameters != null ? targetParameters : getTargetParameters()))); 
 		return rectTP;
 	}
 

@@ -1605,7 +1605,7 @@ public class ScienceGoal extends ScienceGoalData implements SpatialDocument,
 			return ScienceGoalMode.STANDARD;
 		}
 		
-		if (obsProposal != null && (!obsProposal.getProposalTypeCode().equals("T")   || !obsProposal.getProposalTypeCode().equals("V") )) {
+		if (obsProposal != null && (!obsProposal.getProposalTypeCode().equals("T")   && !obsProposal.getProposalTypeCode().equals("V") )) {
 			for (TargetParameters tp : this.getTargetParameters()){
 				// One non-sidereal target whose solar system object is the Sun is enough to make
 				// the goal solar.

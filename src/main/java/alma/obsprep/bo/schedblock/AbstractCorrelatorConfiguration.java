@@ -18,7 +18,6 @@ import alma.valuetypes.DataRate;
 import alma.valuetypes.Time;
 
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -61,20 +60,14 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 
 	protected abstract void castorRemoveBaseBandConfig(AbstractBaseBandConfig bbc);
 
-	private static String[] names(Enumeration<?> e) {
-		List<String> ret = new ArrayList<String>();
-		while (e.hasMoreElements()) {
-			ret.add(e.nextElement().toString());
-		}
-		return ret.toArray(new String[ret.size()]);
-	}
-
 	public static String[] getKnownAPCDataSetsList() {
-		return names(AbstractCorrelatorConfigurationTApcDataSetsType.enumerate());
+		return new String[] { AbstractCorrelatorConfigurationTApcDataSetsType.AP_UNCORRECTED.toString(),
+				AbstractCorrelatorConfigurationTApcDataSetsType.AP_CORRECTED.toString(),
+				AbstractCorrelatorConfigurationTApcDataSetsType.AP_UNCORRECTED_AND_CORRECTED.toString() };
 	}
 
 	public static String[] getKnownCAMList() {
-		return names(AbstractCorrelatorConfigurationTCamType.enumerate());
+		return new String[] { CAM_NORMAL, CAM_FAST };
 	}
 
 	/** @throws IllegalArgumentException for a string that is no APC data set */

@@ -12,10 +12,6 @@ import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.obsprep.bo.annotations.BaseBand;
 import alma.valuetypes.Frequency;
 
-import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.List;
-
 /**
  * One baseband of a frequency setup: its name, centre (rest) frequency, second LO and sideband
  * preference. The baseband configs of the correlator refer to it by part id.
@@ -46,11 +42,8 @@ public class BaseBandSpecification extends BusinessObject implements IBusinessOb
 	}
 
 	public static String[] getKnownBaseBandNameList() {
-		List<String> ret = new ArrayList<String>();
-		for (Enumeration<?> e = BaseBandSpecificationTBaseBandNameType.enumerate(); e.hasMoreElements();) {
-			ret.add(e.nextElement().toString());
-		}
-		return ret.toArray(new String[ret.size()]);
+		return new String[] { BaseBandSpecificationTBaseBandNameType.BB_1.toString(), BaseBandSpecificationTBaseBandNameType.BB_2.toString(),
+				BaseBandSpecificationTBaseBandNameType.BB_3.toString(), BaseBandSpecificationTBaseBandNameType.BB_4.toString() };
 	}
 
 	@Override

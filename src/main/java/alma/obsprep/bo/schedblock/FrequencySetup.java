@@ -13,7 +13,6 @@ import alma.obsprep.bo.annotations.BaseBandHolder;
 import alma.valuetypes.Frequency;
 
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -44,12 +43,9 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 		return ret;
 	}
 
+	/** @return the receiver band names, band 1 first */
 	public static String[] getKnownReceiverBandList() {
-		List<String> ret = new ArrayList<String>();
-		for (Enumeration<?> e = FrequencySetupTReceiverBandType.enumerate(); e.hasMoreElements();) {
-			ret.add(e.nextElement().toString());
-		}
-		return ret.toArray(new String[ret.size()]);
+		return ReceiverBand.getKnownReceiverBandNames();
 	}
 
 	@Override

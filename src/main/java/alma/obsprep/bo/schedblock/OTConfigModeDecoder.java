@@ -5,8 +5,11 @@ import alma.obsprep.bo.enumerations.CorrFraction;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.valuetypes.Frequency;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The OT's selections from the correlator mode table; each returns the matching modes in table
@@ -41,7 +44,7 @@ public class OTConfigModeDecoder {
 	 *         correlator; a TDM mode needs the whole of it
 	 */
 	public Set<CorrConfigMode> findMode(CorrFraction fraction, boolean overSampled, Set<CorrConfigMode> modes) {
-		double available = fraction.getUnits() / (double) CorrFraction.FULL.getUnits();
+		double available = fraction.resourceUse;
 		Set<CorrConfigMode> ret = new LinkedHashSet<CorrConfigMode>();
 		for (CorrConfigMode m : modes) {
 			double use = 1.0;
@@ -53,6 +56,32 @@ public class OTConfigModeDecoder {
 			if (m.isOversampled() == overSampled && Math.min(use, 1.0) <= available) {
 				ret.add(m);
 			}
+		}
+		return ret;
+	}
+
+	/** @return the nominal bandwidths of the table, ascending, as "<MHz> MHz" */
+	public List<String> getKnownNominalBandwidthLabels() {
+		Set<Double> mhz = new TreeSet<Double>();
+		for (CorrConfigMode m : CorrConfigMode.getKnownModes()) {
+			mhz.add(m.getNominalBandwidth().getContentInMHz());
+		}
+		List<String> ret = new ArrayList<String>();
+		for (Double bw : mhz) {
+			ret.add(bw + " MHz");
+		}
+		return ret;
+	}
+
+	/** @return the nominal channel counts of the table, ascending */
+	public List<String> getKnownNominalChannelLabels() {
+		Set<Integer> channels = new TreeSet<Integer>();
+		for (CorrConfigMode m : CorrConfigMode.getKnownModes()) {
+			channels.add(m.getNominalChannels());
+		}
+		List<String> ret = new ArrayList<String>();
+		for (Integer n : channels) {
+			ret.add(n.toString());
 		}
 		return ret;
 	}

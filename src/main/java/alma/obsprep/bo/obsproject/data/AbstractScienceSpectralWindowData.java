@@ -122,24 +122,17 @@ public abstract class AbstractScienceSpectralWindowData extends BusinessObject i
         return boAdvancedWindowSetup;
     }
 
-
+    /** Stores the correlator mode by its name. */
     public void setCorrConfigMode(String newValue)
     {
         getCastorObject().setCorrConfigMode(newValue);
         firePropertyChangeEvent(this, getClass().getName() + ".corrConfigMode", newValue);
     }
 
+    /** @return the name of the stored correlator mode, null when there is none */
     public String gettrueCorrConfigMode()
     {
         return getCastorObject().getCorrConfigMode();
-    }
-
-    /** @return CorrConfigMode, "" (stored) when there is none */
-    public String getCorrConfigMode()
-    {
-        if (gettrueCorrConfigMode() == null)
-            setCorrConfigMode("");
-        return gettrueCorrConfigMode();
     }
 
     @Override
@@ -153,8 +146,7 @@ public abstract class AbstractScienceSpectralWindowData extends BusinessObject i
             setSpectralResolution((UserFrequency) copier.cpAttr(orig.gettrueSpectralResolution()));
         if (orig.gettrueAdvancedWindowSetup() != null)
             setAdvancedWindowSetup((AdvancedWindowSetup) copier.cpAttr(orig.gettrueAdvancedWindowSetup()));
-        if (orig.gettrueCorrConfigMode() != null)
-            setCorrConfigMode(orig.gettrueCorrConfigMode());
+        setCorrConfigMode(orig.gettrueCorrConfigMode());
     }
 
     @Override

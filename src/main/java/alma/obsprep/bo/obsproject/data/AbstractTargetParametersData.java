@@ -48,8 +48,8 @@ public abstract class AbstractTargetParametersData extends BusinessObject implem
 
     private SkyCoordinates boSourceCoordinates;
     private Velocity boSourceVelocity;
-    private AngularVelocity boPmRA;
-    private AngularVelocity boPmDec;
+    private AngularVelocity boPMRA;
+    private AngularVelocity boPMDec;
 
     protected AbstractTargetParametersData(AbstractTargetParametersT castorObject)
     {
@@ -160,61 +160,61 @@ public abstract class AbstractTargetParametersData extends BusinessObject implem
     }
 
 
-    public void setPmRA(AngularVelocity newValue)
+    public void setPMRA(AngularVelocity newValue)
     {
-        getCastorObject().setPmRA(newValue == null ? null : newValue.getCastorObject());
-        orphan(boPmRA);
-        boPmRA = newValue;
+        getCastorObject().setPMRA(newValue == null ? null : newValue.getCastorObject());
+        orphan(boPMRA);
+        boPMRA = newValue;
         adopt(this, newValue);
-        firePropertyChangeEvent(this, getClass().getName() + ".pmRA", newValue);
+        firePropertyChangeEvent(this, getClass().getName() + ".PMRA", newValue);
     }
 
-    /** @return PmRA as stored (may be null) */
-    public AngularVelocity gettruePmRA()
+    /** @return PMRA as stored (may be null) */
+    public AngularVelocity gettruePMRA()
     {
-        AngularVelocityT so = getCastorObject().getPmRA();
-        if (boPmRA == null && so != null) {
-            boPmRA = new AngularVelocity(so);
-            adopt(this, boPmRA);
+        AngularVelocityT so = getCastorObject().getPMRA();
+        if (boPMRA == null && so != null) {
+            boPMRA = new AngularVelocity(so);
+            adopt(this, boPMRA);
         }
-        return boPmRA;
+        return boPMRA;
     }
 
-    /** @return PmRA, a new one (stored) when there is none */
-    public AngularVelocity getPmRA()
+    /** @return PMRA, a new one (stored) when there is none */
+    public AngularVelocity getPMRA()
     {
-        if (gettruePmRA() == null)
-            setPmRA(AngularVelocity.createAngularVelocity());
-        return boPmRA;
+        if (gettruePMRA() == null)
+            setPMRA(AngularVelocity.createAngularVelocity());
+        return boPMRA;
     }
 
 
-    public void setPmDec(AngularVelocity newValue)
+    public void setPMDec(AngularVelocity newValue)
     {
-        getCastorObject().setPmDec(newValue == null ? null : newValue.getCastorObject());
-        orphan(boPmDec);
-        boPmDec = newValue;
+        getCastorObject().setPMDec(newValue == null ? null : newValue.getCastorObject());
+        orphan(boPMDec);
+        boPMDec = newValue;
         adopt(this, newValue);
-        firePropertyChangeEvent(this, getClass().getName() + ".pmDec", newValue);
+        firePropertyChangeEvent(this, getClass().getName() + ".PMDec", newValue);
     }
 
-    /** @return PmDec as stored (may be null) */
-    public AngularVelocity gettruePmDec()
+    /** @return PMDec as stored (may be null) */
+    public AngularVelocity gettruePMDec()
     {
-        AngularVelocityT so = getCastorObject().getPmDec();
-        if (boPmDec == null && so != null) {
-            boPmDec = new AngularVelocity(so);
-            adopt(this, boPmDec);
+        AngularVelocityT so = getCastorObject().getPMDec();
+        if (boPMDec == null && so != null) {
+            boPMDec = new AngularVelocity(so);
+            adopt(this, boPMDec);
         }
-        return boPmDec;
+        return boPMDec;
     }
 
-    /** @return PmDec, a new one (stored) when there is none */
-    public AngularVelocity getPmDec()
+    /** @return PMDec, a new one (stored) when there is none */
+    public AngularVelocity getPMDec()
     {
-        if (gettruePmDec() == null)
-            setPmDec(AngularVelocity.createAngularVelocity());
-        return boPmDec;
+        if (gettruePMDec() == null)
+            setPMDec(AngularVelocity.createAngularVelocity());
+        return boPMDec;
     }
 
 
@@ -273,10 +273,10 @@ public abstract class AbstractTargetParametersData extends BusinessObject implem
             setSourceVelocity((Velocity) copier.cpAttr(orig.gettrueSourceVelocity()));
         if (orig.gettrueSourceEphemeris() != null)
             setSourceEphemeris(orig.gettrueSourceEphemeris());
-        if (orig.gettruePmRA() != null)
-            setPmRA((AngularVelocity) copier.cpAttr(orig.gettruePmRA()));
-        if (orig.gettruePmDec() != null)
-            setPmDec((AngularVelocity) copier.cpAttr(orig.gettruePmDec()));
+        if (orig.gettruePMRA() != null)
+            setPMRA((AngularVelocity) copier.cpAttr(orig.gettruePMRA()));
+        if (orig.gettruePMDec() != null)
+            setPMDec((AngularVelocity) copier.cpAttr(orig.gettruePMDec()));
         if (orig.hasNonSiderealMotion())
             setNonSiderealMotion(orig.getNonSiderealMotion());
         if (orig.getSolarSystemObject() != null)
@@ -292,10 +292,10 @@ public abstract class AbstractTargetParametersData extends BusinessObject implem
             gettrueSourceCoordinates().wrapObjects(referencedObjects, referrers);
         if (gettrueSourceVelocity() != null)
             gettrueSourceVelocity().wrapObjects(referencedObjects, referrers);
-        if (gettruePmRA() != null)
-            gettruePmRA().wrapObjects(referencedObjects, referrers);
-        if (gettruePmDec() != null)
-            gettruePmDec().wrapObjects(referencedObjects, referrers);
+        if (gettruePMRA() != null)
+            gettruePMRA().wrapObjects(referencedObjects, referrers);
+        if (gettruePMDec() != null)
+            gettruePMDec().wrapObjects(referencedObjects, referrers);
     }
 
     @Override
@@ -306,8 +306,8 @@ public abstract class AbstractTargetParametersData extends BusinessObject implem
             if (by == Referring.By.UmlAttribution) {
                 addToCollection(r, gettrueSourceCoordinates());
                 addToCollection(r, gettrueSourceVelocity());
-                addToCollection(r, gettruePmRA());
-                addToCollection(r, gettruePmDec());
+                addToCollection(r, gettruePMRA());
+                addToCollection(r, gettruePMDec());
             }
         }
         return r;

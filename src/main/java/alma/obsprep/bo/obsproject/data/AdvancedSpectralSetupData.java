@@ -24,9 +24,9 @@ public abstract class AdvancedSpectralSetupData extends BusinessObject implement
 
     public static AdvancedSpectralSetup createAdvancedSpectralSetup()
     {
-        AdvancedSpectralSetup ret = new AdvancedSpectralSetup(new AdvancedSpectralSetupT());
+        AdvancedSpectralSetupData ret = new AdvancedSpectralSetup(new AdvancedSpectralSetupT());
         ret.initAsNew();
-        return ret;
+        return (AdvancedSpectralSetup) ret;
     }
 
     @Override

@@ -34,9 +34,9 @@ public abstract class AdvancedWindowSetupData extends BusinessObject implements 
 
     public static AdvancedWindowSetup createAdvancedWindowSetup()
     {
-        AdvancedWindowSetup ret = new AdvancedWindowSetup(new AdvancedWindowSetupT());
+        AdvancedWindowSetupData ret = new AdvancedWindowSetup(new AdvancedWindowSetupT());
         ret.initAsNew();
-        return ret;
+        return (AdvancedWindowSetup) ret;
     }
 
     @Override

@@ -38,9 +38,9 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
 
     public static CalibrationSetupParameters createCalibrationSetupParameters()
     {
-        CalibrationSetupParameters ret = new CalibrationSetupParameters(new CalibrationSetupParametersT());
+        CalibrationSetupParametersData ret = new CalibrationSetupParameters(new CalibrationSetupParametersT());
         ret.initAsNew();
-        return ret;
+        return (CalibrationSetupParameters) ret;
     }
 
     @Override

@@ -70,9 +70,9 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
 
     public static CalibrationTargetParameters createCalibrationTargetParameters()
     {
-        CalibrationTargetParameters ret = new CalibrationTargetParameters(new CalibrationTargetParametersT());
+        CalibrationTargetParametersData ret = new CalibrationTargetParameters(new CalibrationTargetParametersT());
         ret.initAsNew();
-        return ret;
+        return (CalibrationTargetParameters) ret;
     }
 
     @Override

@@ -31,9 +31,9 @@ public abstract class CalibrationTargetPropertiesData extends BusinessObject imp
 
     public static CalibrationTargetProperties createCalibrationTargetProperties()
     {
-        CalibrationTargetProperties ret = new CalibrationTargetProperties(new CalibrationTargetPropertiesT());
+        CalibrationTargetPropertiesData ret = new CalibrationTargetProperties(new CalibrationTargetPropertiesT());
         ret.initAsNew();
-        return ret;
+        return (CalibrationTargetProperties) ret;
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class CircleData extends Field implements IBusinessObject
 
     public static Circle createCircle()
     {
-        Circle ret = new Circle(new CircleT());
+        CircleData ret = new Circle(new CircleT());
         ret.initAsNew();
-        return ret;
+        return (Circle) ret;
     }
 
     @Override

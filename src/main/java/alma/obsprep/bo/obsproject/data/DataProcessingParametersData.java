@@ -43,9 +43,9 @@ public abstract class DataProcessingParametersData extends BusinessObject implem
 
     public static DataProcessingParameters createDataProcessingParameters()
     {
-        DataProcessingParameters ret = new DataProcessingParameters(new DataProcessingParametersT());
+        DataProcessingParametersData ret = new DataProcessingParameters(new DataProcessingParametersT());
         ret.initAsNew();
-        return ret;
+        return (DataProcessingParameters) ret;
     }
 
     @Override

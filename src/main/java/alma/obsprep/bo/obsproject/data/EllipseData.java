@@ -30,9 +30,9 @@ public abstract class EllipseData extends Field implements IBusinessObject
 
     public static Ellipse createEllipse()
     {
-        Ellipse ret = new Ellipse(new EllipseT());
+        EllipseData ret = new Ellipse(new EllipseT());
         ret.initAsNew();
-        return ret;
+        return (Ellipse) ret;
     }
 
     @Override

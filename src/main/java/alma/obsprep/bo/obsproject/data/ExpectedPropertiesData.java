@@ -38,9 +38,9 @@ public abstract class ExpectedPropertiesData extends BusinessObject implements I
 
     public static ExpectedProperties createExpectedProperties()
     {
-        ExpectedProperties ret = new ExpectedProperties(new ExpectedPropertiesT());
+        ExpectedPropertiesData ret = new ExpectedProperties(new ExpectedPropertiesT());
         ret.initAsNew();
-        return ret;
+        return (ExpectedProperties) ret;
     }
 
     @Override

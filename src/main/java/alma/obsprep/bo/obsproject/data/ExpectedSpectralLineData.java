@@ -28,9 +28,9 @@ public abstract class ExpectedSpectralLineData extends BusinessObject implements
 
     public static ExpectedSpectralLine createExpectedSpectralLine()
     {
-        ExpectedSpectralLine ret = new ExpectedSpectralLine(new ExpectedSpectralLineT());
+        ExpectedSpectralLineData ret = new ExpectedSpectralLine(new ExpectedSpectralLineT());
         ret.initAsNew();
-        return ret;
+        return (ExpectedSpectralLine) ret;
     }
 
     @Override

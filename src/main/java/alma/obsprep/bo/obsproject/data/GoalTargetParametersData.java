@@ -24,9 +24,9 @@ public abstract class GoalTargetParametersData extends AbstractTargetParameters 
 
     public static GoalTargetParameters createGoalTargetParameters()
     {
-        GoalTargetParameters ret = new GoalTargetParameters(new GoalTargetParametersT());
+        GoalTargetParametersData ret = new GoalTargetParameters(new GoalTargetParametersT());
         ret.initAsNew();
-        return ret;
+        return (GoalTargetParameters) ret;
     }
 
     @Override

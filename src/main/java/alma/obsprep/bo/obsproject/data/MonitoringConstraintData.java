@@ -28,9 +28,9 @@ public abstract class MonitoringConstraintData extends AbstractTimingConstraints
 
     public static MonitoringConstraint createMonitoringConstraint()
     {
-        MonitoringConstraint ret = new MonitoringConstraint(new MonitoringConstraintT());
+        MonitoringConstraintData ret = new MonitoringConstraint(new MonitoringConstraintT());
         ret.initAsNew();
-        return ret;
+        return (MonitoringConstraint) ret;
     }
 
     @Override

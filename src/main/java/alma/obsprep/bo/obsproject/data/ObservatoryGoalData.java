@@ -38,9 +38,9 @@ public abstract class ObservatoryGoalData extends AbstractScienceGoal implements
 
     public static ObservatoryGoal createObservatoryGoal()
     {
-        ObservatoryGoal ret = new ObservatoryGoal(new ObservatoryGoalT());
+        ObservatoryGoalData ret = new ObservatoryGoal(new ObservatoryGoalT());
         ret.initAsNew();
-        return ret;
+        return (ObservatoryGoal) ret;
     }
 
     @Override

@@ -32,9 +32,9 @@ public abstract class OpticalPointingScienceGoalData extends AbstractScienceGoal
 
     public static OpticalPointingScienceGoal createOpticalPointingScienceGoal()
     {
-        OpticalPointingScienceGoal ret = new OpticalPointingScienceGoal(new OpticalPointingScienceGoalT());
+        OpticalPointingScienceGoalData ret = new OpticalPointingScienceGoal(new OpticalPointingScienceGoalT());
         ret.initAsNew();
-        return ret;
+        return (OpticalPointingScienceGoal) ret;
     }
 
     @Override

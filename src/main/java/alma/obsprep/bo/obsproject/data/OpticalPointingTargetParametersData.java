@@ -24,9 +24,9 @@ public abstract class OpticalPointingTargetParametersData extends AbstractTarget
 
     public static OpticalPointingTargetParameters createOpticalPointingTargetParameters()
     {
-        OpticalPointingTargetParameters ret = new OpticalPointingTargetParameters(new OpticalPointingTargetParametersT());
+        OpticalPointingTargetParametersData ret = new OpticalPointingTargetParameters(new OpticalPointingTargetParametersT());
         ret.initAsNew();
-        return ret;
+        return (OpticalPointingTargetParameters) ret;
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class OverlaidSpectralLineData extends BusinessObject implements
 
     public static OverlaidSpectralLine createOverlaidSpectralLine()
     {
-        OverlaidSpectralLine ret = new OverlaidSpectralLine(new OverlaidSpectralLineT());
+        OverlaidSpectralLineData ret = new OverlaidSpectralLine(new OverlaidSpectralLineT());
         ret.initAsNew();
-        return ret;
+        return (OverlaidSpectralLine) ret;
     }
 
     @Override

@@ -76,9 +76,9 @@ public abstract class PerformanceParametersData extends BusinessObject implement
 
     public static PerformanceParameters createPerformanceParameters()
     {
-        PerformanceParameters ret = new PerformanceParameters(new PerformanceParametersT());
+        PerformanceParametersData ret = new PerformanceParameters(new PerformanceParametersT());
         ret.initAsNew();
-        return ret;
+        return (PerformanceParameters) ret;
     }
 
     @Override

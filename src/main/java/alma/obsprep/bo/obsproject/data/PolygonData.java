@@ -29,9 +29,9 @@ public abstract class PolygonData extends Field implements IBusinessObject
 
     public static Polygon createPolygon()
     {
-        Polygon ret = new Polygon(new PolygonT());
+        PolygonData ret = new Polygon(new PolygonT());
         ret.initAsNew();
-        return ret;
+        return (Polygon) ret;
     }
 
     @Override

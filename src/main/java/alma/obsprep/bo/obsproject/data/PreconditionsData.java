@@ -32,9 +32,9 @@ public abstract class PreconditionsData extends BusinessObject implements IBusin
 
     public static Preconditions createPreconditions()
     {
-        Preconditions ret = new Preconditions(new PreconditionsT());
+        PreconditionsData ret = new Preconditions(new PreconditionsT());
         ret.initAsNew();
-        return ret;
+        return (Preconditions) ret;
     }
 
     @Override

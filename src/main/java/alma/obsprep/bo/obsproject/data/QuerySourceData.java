@@ -56,9 +56,9 @@ public abstract class QuerySourceData extends BusinessObject implements IBusines
 
     public static QuerySource createQuerySource()
     {
-        QuerySource ret = new QuerySource(new QuerySourceT());
+        QuerySourceData ret = new QuerySource(new QuerySourceT());
         ret.initAsNew();
-        return ret;
+        return (QuerySource) ret;
     }
 
     @Override

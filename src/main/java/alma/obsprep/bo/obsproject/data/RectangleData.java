@@ -36,9 +36,9 @@ public abstract class RectangleData extends Field implements IBusinessObject
 
     public static Rectangle createRectangle()
     {
-        Rectangle ret = new Rectangle(new RectangleT());
+        RectangleData ret = new Rectangle(new RectangleT());
         ret.initAsNew();
-        return ret;
+        return (Rectangle) ret;
     }
 
     @Override

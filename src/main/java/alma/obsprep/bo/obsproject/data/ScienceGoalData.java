@@ -43,9 +43,9 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
 
     public static ScienceGoal createScienceGoal()
     {
-        ScienceGoal ret = new ScienceGoal(new ScienceGoalT());
+        ScienceGoalData ret = new ScienceGoal(new ScienceGoalT());
         ret.initAsNew();
-        return ret;
+        return (ScienceGoal) ret;
     }
 
     @Override
@@ -172,6 +172,14 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
         listTargetParameters().clear();
         getCastorObject().removeAllTargetParameters();
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceGoal.targetParameters", null);
+    }
+
+
+    public void setTargetParameters(TargetParameters[] bos)
+    {
+        clearTargetParameters();
+        for (TargetParameters bo : bos)
+            addTargetParameters(bo);
     }
 
 

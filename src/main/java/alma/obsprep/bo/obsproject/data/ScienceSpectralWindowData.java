@@ -32,9 +32,9 @@ public abstract class ScienceSpectralWindowData extends AbstractScienceSpectralW
 
     public static ScienceSpectralWindow createScienceSpectralWindow()
     {
-        ScienceSpectralWindow ret = new ScienceSpectralWindow(new ScienceSpectralWindowT());
+        ScienceSpectralWindowData ret = new ScienceSpectralWindow(new ScienceSpectralWindowT());
         ret.initAsNew();
-        return ret;
+        return (ScienceSpectralWindow) ret;
     }
 
     @Override

@@ -24,9 +24,9 @@ public abstract class SinglePointData extends Field implements IBusinessObject
 
     public static SinglePoint createSinglePoint()
     {
-        SinglePoint ret = new SinglePoint(new SinglePointT());
+        SinglePointData ret = new SinglePoint(new SinglePointT());
         ret.initAsNew();
-        return ret;
+        return (SinglePoint) ret;
     }
 
     @Override

@@ -29,9 +29,9 @@ public abstract class SpectralScanData extends AbstractScienceSpectralWindow imp
 
     public static SpectralScan createSpectralScan()
     {
-        SpectralScan ret = new SpectralScan(new SpectralScanT());
+        SpectralScanData ret = new SpectralScan(new SpectralScanT());
         ret.initAsNew();
-        return ret;
+        return (SpectralScan) ret;
     }
 
     @Override

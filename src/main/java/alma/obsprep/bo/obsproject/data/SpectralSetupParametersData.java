@@ -2,6 +2,8 @@ package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.AdvancedSpectralSetupT;
 import alma.entity.xmlbinding.obsproject.OverlaidSpectralLineT;
+import alma.entity.xmlbinding.obsproject.ScienceSpectralWindowT;
+import alma.entity.xmlbinding.obsproject.SpectralScanT;
 import alma.entity.xmlbinding.obsproject.SpectralSetupParametersT;
 import alma.entity.xmlbinding.obsproject.types.SpectralSetupParametersTPolarisationType;
 import alma.entity.xmlbinding.obsproject.types.SpectralSetupParametersTTypeType;
@@ -13,8 +15,11 @@ import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
 import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.obsproject.AbstractScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.AdvancedSpectralSetup;
 import alma.obsprep.bo.obsproject.OverlaidSpectralLine;
+import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
+import alma.obsprep.bo.obsproject.SpectralScan;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.valuetypes.Frequency;
 
@@ -40,6 +45,8 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
     private Frequency boSingleContinuumFrequency;
     private AdvancedSpectralSetup boAdvancedSpectralSetup;
     private List<OverlaidSpectralLine> boOverlaidSpectralLine;
+    /** The windows and scans in their order; the castor object keeps the two kinds apart. */
+    private List<AbstractScienceSpectralWindow> boWindows;
 
     protected SpectralSetupParametersData(SpectralSetupParametersT castorObject)
     {
@@ -48,9 +55,9 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
 
     public static SpectralSetupParameters createSpectralSetupParameters()
     {
-        SpectralSetupParameters ret = new SpectralSetupParameters(new SpectralSetupParametersT());
+        SpectralSetupParametersData ret = new SpectralSetupParameters(new SpectralSetupParametersT());
         ret.initAsNew();
-        return ret;
+        return (SpectralSetupParameters) ret;
     }
 
     @Override
@@ -294,6 +301,100 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
         return knownPolarisationList;
     }
 
+    private List<AbstractScienceSpectralWindow> listWindows()
+    {
+        if (boWindows == null) {
+            boWindows = new ArrayList<AbstractScienceSpectralWindow>();
+            for (ScienceSpectralWindowT so : getCastorObject().getScienceSpectralWindow())
+                boWindows.add(new ScienceSpectralWindow(so));
+            for (SpectralScanT so : getCastorObject().getSpectralScan())
+                boWindows.add(new SpectralScan(so));
+            for (AbstractScienceSpectralWindow w : boWindows)
+                adopt(this, w);
+        }
+        return boWindows;
+    }
+
+    private void storeWindows()
+    {
+        getCastorObject().removeAllScienceSpectralWindow();
+        getCastorObject().removeAllSpectralScan();
+        for (AbstractScienceSpectralWindow w : listWindows()) {
+            if (w instanceof ScienceSpectralWindow)
+                getCastorObject().addScienceSpectralWindow(((ScienceSpectralWindow) w).getCastorObject());
+            else
+                getCastorObject().addSpectralScan(((SpectralScan) w).getCastorObject());
+        }
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.SpectralSetupParameters.abstractScienceSpectralWindow", null);
+    }
+
+    public AbstractScienceSpectralWindow[] getAbstractScienceSpectralWindow()
+    {
+        return listWindows().toArray(new AbstractScienceSpectralWindow[0]);
+    }
+
+    public int getAbstractScienceSpectralWindowCount()
+    {
+        return listWindows().size();
+    }
+
+    public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow bo)
+    {
+        addAbstractScienceSpectralWindow(getAbstractScienceSpectralWindowCount(), bo);
+    }
+
+    public void addAbstractScienceSpectralWindow(int index, AbstractScienceSpectralWindow bo)
+    {
+        listWindows().add(index, bo);
+        adopt(this, bo);
+        storeWindows();
+    }
+
+    public boolean removeAbstractScienceSpectralWindow(AbstractScienceSpectralWindow bo)
+    {
+        if (!listWindows().remove(bo))
+            return false;
+        orphan(bo);
+        storeWindows();
+        return true;
+    }
+
+    public void clearAbstractScienceSpectralWindow()
+    {
+        for (AbstractScienceSpectralWindow w : listWindows())
+            orphan(w);
+        listWindows().clear();
+        storeWindows();
+    }
+
+    public ScienceSpectralWindow[] getScienceSpectralWindow()
+    {
+        List<ScienceSpectralWindow> ret = new ArrayList<ScienceSpectralWindow>();
+        for (AbstractScienceSpectralWindow w : listWindows())
+            if (w instanceof ScienceSpectralWindow)
+                ret.add((ScienceSpectralWindow) w);
+        return ret.toArray(new ScienceSpectralWindow[0]);
+    }
+
+    public ScienceSpectralWindow getScienceSpectralWindow(int index)
+    {
+        return getScienceSpectralWindow()[index];
+    }
+
+    public int getScienceSpectralWindowCount()
+    {
+        return getScienceSpectralWindow().length;
+    }
+
+    public SpectralScan[] getAbstractScienceSpectralWindowSpectralScan()
+    {
+        List<SpectralScan> ret = new ArrayList<SpectralScan>();
+        for (AbstractScienceSpectralWindow w : listWindows())
+            if (w instanceof SpectralScan)
+                ret.add((SpectralScan) w);
+        return ret.toArray(new SpectralScan[0]);
+    }
+
     @Override
     public SpectralSetupParameters deepCopy() throws CopyException
     {
@@ -327,6 +428,8 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
             setType(orig.getType());
         if (orig.getPolarisation() != null)
             setPolarisation(orig.getPolarisation());
+        for (AbstractScienceSpectralWindow w : orig.getAbstractScienceSpectralWindow())
+            addAbstractScienceSpectralWindow((AbstractScienceSpectralWindow) copier.cpAttr(w));
     }
 
     @Override
@@ -342,6 +445,8 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
             gettrueAdvancedSpectralSetup().wrapObjects(referencedObjects, referrers);
         for (OverlaidSpectralLine bo : listOverlaidSpectralLine())
             bo.wrapObjects(referencedObjects, referrers);
+        for (AbstractScienceSpectralWindow w : listWindows())
+            w.wrapObjects(referencedObjects, referrers);
     }
 
     @Override

@@ -41,9 +41,9 @@ public abstract class TargetParametersData extends AbstractTargetParameters impl
 
     public static TargetParameters createTargetParameters()
     {
-        TargetParameters ret = new TargetParameters(new TargetParametersT());
+        TargetParametersData ret = new TargetParameters(new TargetParametersT());
         ret.initAsNew();
-        return ret;
+        return (TargetParameters) ret;
     }
 
     @Override

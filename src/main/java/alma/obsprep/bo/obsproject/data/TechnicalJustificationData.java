@@ -24,9 +24,9 @@ public abstract class TechnicalJustificationData extends BusinessObject implemen
 
     public static TechnicalJustification createTechnicalJustification()
     {
-        TechnicalJustification ret = new TechnicalJustification(new TechnicalJustificationT());
+        TechnicalJustificationData ret = new TechnicalJustification(new TechnicalJustificationT());
         ret.initAsNew();
-        return ret;
+        return (TechnicalJustification) ret;
     }
 
     @Override

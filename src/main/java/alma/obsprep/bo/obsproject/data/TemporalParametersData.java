@@ -24,9 +24,9 @@ public abstract class TemporalParametersData extends AbstractTimingConstraints i
 
     public static TemporalParameters createTemporalParameters()
     {
-        TemporalParameters ret = new TemporalParameters(new TemporalParametersT());
+        TemporalParametersData ret = new TemporalParameters(new TemporalParametersT());
         ret.initAsNew();
-        return ret;
+        return (TemporalParameters) ret;
     }
 
     @Override

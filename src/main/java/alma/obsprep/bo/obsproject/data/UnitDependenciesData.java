@@ -28,9 +28,9 @@ public abstract class UnitDependenciesData extends BusinessObject implements IBu
 
     public static UnitDependencies createUnitDependencies()
     {
-        UnitDependencies ret = new UnitDependencies(new UnitDependenciesT());
+        UnitDependenciesData ret = new UnitDependencies(new UnitDependenciesT());
         ret.initAsNew();
-        return ret;
+        return (UnitDependencies) ret;
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class VisitConstraintData extends AbstractTimingConstraints impl
 
     public static VisitConstraint createVisitConstraint()
     {
-        VisitConstraint ret = new VisitConstraint(new VisitConstraintT());
+        VisitConstraintData ret = new VisitConstraint(new VisitConstraintT());
         ret.initAsNew();
-        return ret;
+        return (VisitConstraint) ret;
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class WeatherConstraintsData extends BusinessObject implements I
 
     public static WeatherConstraints createWeatherConstraints()
     {
-        WeatherConstraints ret = new WeatherConstraints(new WeatherConstraintsT());
+        WeatherConstraintsData ret = new WeatherConstraints(new WeatherConstraintsT());
         ret.initAsNew();
-        return ret;
+        return (WeatherConstraints) ret;
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class AmplitudeCalParametersData extends CalibratorParameters im
     static public AmplitudeCalParameters createAmplitudeCalParameters()
     {
         AmplitudeCalParameters ret = createUnitializedAmplitudeCalParameters();
-        ret.initAsNew();
+        ((AmplitudeCalParametersData) ret).initAsNew();
         return ret;
     }
 

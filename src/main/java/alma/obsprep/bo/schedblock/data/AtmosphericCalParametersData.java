@@ -35,7 +35,7 @@ public abstract class AtmosphericCalParametersData extends CalibratorParameters 
     static public AtmosphericCalParameters createAtmosphericCalParameters()
     {
         AtmosphericCalParameters ret = createUnitializedAtmosphericCalParameters();
-        ret.initAsNew();
+        ((AtmosphericCalParametersData) ret).initAsNew();
         return ret;
     }
 

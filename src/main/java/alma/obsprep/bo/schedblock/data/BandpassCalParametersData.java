@@ -39,7 +39,7 @@ public abstract class BandpassCalParametersData extends CalibratorParameters imp
     static public BandpassCalParameters createBandpassCalParameters()
     {
         BandpassCalParameters ret = createUnitializedBandpassCalParameters();
-        ret.initAsNew();
+        ((BandpassCalParametersData) ret).initAsNew();
         return ret;
     }
 

@@ -35,7 +35,7 @@ public abstract class CheckSourceCalParametersData extends CalibratorParameters 
     static public CheckSourceCalParameters createCheckSourceCalParameters()
     {
         CheckSourceCalParameters ret = createUnitializedCheckSourceCalParameters();
-        ret.initAsNew();
+        ((CheckSourceCalParametersData) ret).initAsNew();
         return ret;
     }
 

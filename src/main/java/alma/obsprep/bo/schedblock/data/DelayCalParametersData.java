@@ -35,7 +35,7 @@ public abstract class DelayCalParametersData extends CalibratorParameters implem
     static public DelayCalParameters createDelayCalParameters()
     {
         DelayCalParameters ret = createUnitializedDelayCalParameters();
-        ret.initAsNew();
+        ((DelayCalParametersData) ret).initAsNew();
         return ret;
     }
 

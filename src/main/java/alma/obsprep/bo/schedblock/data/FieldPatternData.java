@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.obsprep.bo.schedblock.FieldPattern;
 
 /**
  * The positions observed around a field source.

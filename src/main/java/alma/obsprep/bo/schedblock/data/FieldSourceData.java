@@ -58,7 +58,7 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
     static public FieldSource createFieldSource()
     {
         FieldSource ret = createUnitializedFieldSource();
-        ret.initAsNew();
+        ((FieldSourceData) ret).initAsNew();
         return ret;
     }
 
@@ -211,6 +211,27 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
     {
         getCastorObject().setSolarSystemObject(newValue);
         firePropertyChangeEvent(this, PROP + "solarSystemObject", newValue);
+    }
+
+    public boolean getNonSiderealMotion()
+    {
+        return getCastorObject().getNonSiderealMotion();
+    }
+
+    /** null removes the value */
+    public void setNonSiderealMotion(Boolean newValue)
+    {
+        if (newValue == null)
+            getCastorObject().deleteNonSiderealMotion();
+        else
+            getCastorObject().setNonSiderealMotion(newValue);
+        firePropertyChangeEvent(this, PROP + "nonSiderealMotion", newValue);
+    }
+
+    public void setIsQuery(boolean newValue)
+    {
+        getCastorObject().setIsQuery(newValue);
+        firePropertyChangeEvent(this, PROP + "isQuery", newValue);
     }
 
     /** @return QuerySource as stored (may be null) */
@@ -400,6 +421,10 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
         if (orig.gettruePMDec() != null)
             setPMDec((AngularVelocity) copier.cpAttr(orig.gettruePMDec()));
         getCastorObject().setSolarSystemObject(orig.getCastorObject().getSolarSystemObject());
+        if (orig.getCastorObject().hasNonSiderealMotion())
+            getCastorObject().setNonSiderealMotion(orig.getCastorObject().getNonSiderealMotion());
+        if (orig.getCastorObject().hasIsQuery())
+            getCastorObject().setIsQuery(orig.getCastorObject().getIsQuery());
         if (orig.gettrueQuerySource() != null)
             setQuerySource((QuerySource) copier.cpAttr(orig.gettrueQuerySource()));
         if (orig.gettrueFieldPattern() != null)

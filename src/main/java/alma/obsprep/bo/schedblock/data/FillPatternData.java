@@ -31,7 +31,7 @@ public abstract class FillPatternData extends FieldPattern implements IBusinessO
     static public FillPattern createFillPattern()
     {
         FillPattern ret = createUnitializedFillPattern();
-        ret.initAsNew();
+        ((FillPatternData) ret).initAsNew();
         return ret;
     }
 

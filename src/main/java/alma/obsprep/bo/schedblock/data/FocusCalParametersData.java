@@ -35,7 +35,7 @@ public abstract class FocusCalParametersData extends CalibratorParameters implem
     static public FocusCalParameters createFocusCalParameters()
     {
         FocusCalParameters ret = createUnitializedFocusCalParameters();
-        ret.initAsNew();
+        ((FocusCalParametersData) ret).initAsNew();
         return ret;
     }
 

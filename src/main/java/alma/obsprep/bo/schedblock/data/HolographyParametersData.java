@@ -37,7 +37,7 @@ public abstract class HolographyParametersData extends ObservingParameters imple
     static public HolographyParameters createHolographyParameters()
     {
         HolographyParameters ret = createUnitializedHolographyParameters();
-        ret.initAsNew();
+        ((HolographyParametersData) ret).initAsNew();
         return ret;
     }
 

@@ -29,7 +29,7 @@ public abstract class ObsProcedureData extends BusinessObject implements IBusine
     static public ObsProcedure createObsProcedure()
     {
         ObsProcedure ret = createUnitializedObsProcedure();
-        ret.initAsNew();
+        ((ObsProcedureData) ret).initAsNew();
         return ret;
     }
 

@@ -43,7 +43,7 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
     static public ObservingGroup createObservingGroup()
     {
         ObservingGroup ret = createUnitializedObservingGroup();
-        ret.initAsNew();
+        ((ObservingGroupData) ret).initAsNew();
         return ret;
     }
 

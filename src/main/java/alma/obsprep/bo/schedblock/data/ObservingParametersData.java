@@ -8,6 +8,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.obsprep.bo.schedblock.SchedBlock;
 
 import java.util.Arrays;

@@ -35,7 +35,7 @@ public abstract class OpticalPointingParametersData extends ObservingParameters 
     static public OpticalPointingParameters createOpticalPointingParameters()
     {
         OpticalPointingParameters ret = createUnitializedOpticalPointingParameters();
-        ret.initAsNew();
+        ((OpticalPointingParametersData) ret).initAsNew();
         return ret;
     }
 

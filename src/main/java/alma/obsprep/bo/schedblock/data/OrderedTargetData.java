@@ -32,7 +32,7 @@ public abstract class OrderedTargetData extends BusinessObject implements IBusin
     static public OrderedTarget createOrderedTarget()
     {
         OrderedTarget ret = createUnitializedOrderedTarget();
-        ret.initAsNew();
+        ((OrderedTargetData) ret).initAsNew();
         return ret;
     }
 

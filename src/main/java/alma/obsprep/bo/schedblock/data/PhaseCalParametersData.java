@@ -35,7 +35,7 @@ public abstract class PhaseCalParametersData extends CalibratorParameters implem
     static public PhaseCalParameters createPhaseCalParameters()
     {
         PhaseCalParameters ret = createUnitializedPhaseCalParameters();
-        ret.initAsNew();
+        ((PhaseCalParametersData) ret).initAsNew();
         return ret;
     }
 

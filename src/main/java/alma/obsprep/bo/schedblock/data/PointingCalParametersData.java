@@ -40,7 +40,7 @@ public abstract class PointingCalParametersData extends CalibratorParameters imp
     static public PointingCalParameters createPointingCalParameters()
     {
         PointingCalParameters ret = createUnitializedPointingCalParameters();
-        ret.initAsNew();
+        ((PointingCalParametersData) ret).initAsNew();
         return ret;
     }
 

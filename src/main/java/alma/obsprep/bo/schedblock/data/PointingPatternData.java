@@ -35,7 +35,7 @@ public abstract class PointingPatternData extends FieldPattern implements IBusin
     static public PointingPattern createPointingPattern()
     {
         PointingPattern ret = createUnitializedPointingPattern();
-        ret.initAsNew();
+        ((PointingPatternData) ret).initAsNew();
         return ret;
     }
 

@@ -35,7 +35,7 @@ public abstract class PolarizationCalParametersData extends CalibratorParameters
     static public PolarizationCalParameters createPolarizationCalParameters()
     {
         PolarizationCalParameters ret = createUnitializedPolarizationCalParameters();
-        ret.initAsNew();
+        ((PolarizationCalParametersData) ret).initAsNew();
         return ret;
     }
 

@@ -35,7 +35,7 @@ public abstract class RadiometricPointingParametersData extends ObservingParamet
     static public RadiometricPointingParameters createRadiometricPointingParameters()
     {
         RadiometricPointingParameters ret = createUnitializedRadiometricPointingParameters();
-        ret.initAsNew();
+        ((RadiometricPointingParametersData) ret).initAsNew();
         return ret;
     }
 

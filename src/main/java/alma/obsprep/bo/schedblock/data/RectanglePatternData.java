@@ -37,7 +37,7 @@ public abstract class RectanglePatternData extends FieldPattern implements IBusi
     static public RectanglePattern createRectanglePattern()
     {
         RectanglePattern ret = createUnitializedRectanglePattern();
-        ret.initAsNew();
+        ((RectanglePatternData) ret).initAsNew();
         return ret;
     }
 

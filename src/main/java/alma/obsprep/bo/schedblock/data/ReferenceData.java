@@ -35,7 +35,7 @@ public abstract class ReferenceData extends BusinessObject implements IBusinessO
     static public Reference createReference()
     {
         Reference ret = createUnitializedReference();
-        ret.initAsNew();
+        ((ReferenceData) ret).initAsNew();
         return ret;
     }
 

@@ -35,7 +35,7 @@ public abstract class ReservationParametersData extends ObservingParameters impl
     static public ReservationParameters createReservationParameters()
     {
         ReservationParameters ret = createUnitializedReservationParameters();
-        ret.initAsNew();
+        ((ReservationParametersData) ret).initAsNew();
         return ret;
     }
 

@@ -31,7 +31,7 @@ public abstract class SchedBlockControlData extends BusinessObject implements IB
     static public SchedBlockControl createSchedBlockControl()
     {
         SchedBlockControl ret = createUnitializedSchedBlockControl();
-        ret.initAsNew();
+        ((SchedBlockControlData) ret).initAsNew();
         return ret;
     }
 

@@ -69,12 +69,6 @@ import java.util.List;
  */
 public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 {
-    public final static String STATUS_NEWPHASE1 = ObsUnitTStatusType.NEWPHASE1.toString();
-    public final static String STATUS_NEWPHASE2 = ObsUnitTStatusType.NEWPHASE2.toString();
-    public final static String STATUS_PHASE1SUBMITTED = ObsUnitTStatusType.PHASE1SUBMITTED.toString();
-    public final static String STATUS_PHASE2SUBMITTED = ObsUnitTStatusType.PHASE2SUBMITTED.toString();
-    public final static String STATUS_BROKEN = ObsUnitTStatusType.BROKEN.toString();
-    public final static String STATUS_CSVSUSPENDED = ObsUnitTStatusType.CSVSUSPENDED.toString();
     public final static String MODETYPE_EXPERT = SchedBlockModeTypeType.EXPERT.toString();
     public final static String MODETYPE_OBSERVATORY = SchedBlockModeTypeType.OBSERVATORY.toString();
     private static final String PROP = "alma.obsprep.bo.schedblock.SchedBlock.";
@@ -115,7 +109,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
     static public SchedBlock createSchedBlock()
     {
         SchedBlock ret = createUnitializedSchedBlock();
-        ret.initAsNew();
+        ((SchedBlockData) ret).initAsNew();
         return ret;
     }
 

@@ -39,7 +39,7 @@ public abstract class SchedulingConstraintsData extends BusinessObject implement
     static public SchedulingConstraints createSchedulingConstraints()
     {
         SchedulingConstraints ret = createUnitializedSchedulingConstraints();
-        ret.initAsNew();
+        ((SchedulingConstraintsData) ret).initAsNew();
         return ret;
     }
 

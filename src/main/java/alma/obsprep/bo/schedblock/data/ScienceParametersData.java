@@ -41,7 +41,7 @@ public abstract class ScienceParametersData extends ObservingParameters implemen
     static public ScienceParameters createScienceParameters()
     {
         ScienceParameters ret = createUnitializedScienceParameters();
-        ret.initAsNew();
+        ((ScienceParametersData) ret).initAsNew();
         return ret;
     }
 

@@ -35,7 +35,7 @@ public abstract class SidebandRatioCalParametersData extends CalibratorParameter
     static public SidebandRatioCalParameters createSidebandRatioCalParameters()
     {
         SidebandRatioCalParameters ret = createUnitializedSidebandRatioCalParameters();
-        ret.initAsNew();
+        ((SidebandRatioCalParametersData) ret).initAsNew();
         return ret;
     }
 

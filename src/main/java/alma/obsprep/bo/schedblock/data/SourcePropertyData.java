@@ -38,7 +38,7 @@ public abstract class SourcePropertyData extends BusinessObject implements IBusi
     static public SourceProperty createSourceProperty()
     {
         SourceProperty ret = createUnitializedSourceProperty();
-        ret.initAsNew();
+        ((SourcePropertyData) ret).initAsNew();
         return ret;
     }
 

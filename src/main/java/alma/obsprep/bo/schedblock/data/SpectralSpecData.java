@@ -12,6 +12,7 @@ import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.obsprep.bo.annotations.ObsUnitSetComponent;
 import alma.obsprep.bo.schedblock.ACACorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractInstrumentSpec;
@@ -29,7 +30,7 @@ import java.util.List;
  * A spectral spec: its frequency setup, and a correlator configuration (baseline or ACA) and/or a
  * square law setup.
  */
-public abstract class SpectralSpecData extends AbstractInstrumentSpec implements CompositionChild
+public abstract class SpectralSpecData extends AbstractInstrumentSpec implements CompositionChild, ObsUnitSetComponent
 {
     public final static String RECEIVERTYPE_DSB = SpectralSpecTReceiverTypeType.DSB.toString();
     public final static String RECEIVERTYPE_SSB = SpectralSpecTReceiverTypeType.SSB.toString();
@@ -61,6 +62,9 @@ public abstract class SpectralSpecData extends AbstractInstrumentSpec implements
         ret.initAsNew();
         return ret;
     }
+
+    /** @return whether this document has a spatial part */
+    public abstract boolean isSpatial();
 
     @Override
     public SpectralSpecT getCastorObject()

@@ -47,7 +47,7 @@ public abstract class TargetData extends BusinessObject implements IBusinessObje
     static public Target createTarget()
     {
         Target ret = createUnitializedTarget();
-        ret.initAsNew();
+        ((TargetData) ret).initAsNew();
         return ret;
     }
 

@@ -29,7 +29,7 @@ public abstract class TemporalConstraintsData extends BusinessObject implements 
     static public TemporalConstraints createTemporalConstraints()
     {
         TemporalConstraints ret = createUnitializedTemporalConstraints();
-        ret.initAsNew();
+        ((TemporalConstraintsData) ret).initAsNew();
         return ret;
     }
 

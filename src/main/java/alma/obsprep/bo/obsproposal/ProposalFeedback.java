@@ -1,0 +1,43 @@
+package alma.obsprep.bo.obsproposal;
+
+import alma.entity.xmlbinding.obsproposal.ProposalFeedbackT;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.bo.CopyException;
+
+/**
+ * What the review of a proposal gave back, such as the share of time charged to each executive.
+ */
+public class ProposalFeedback extends BusinessObject
+{
+    private TimeAllocationBreakdown timeAllocationBreakdown;
+
+    public ProposalFeedback(ProposalFeedbackT castorObject)
+    {
+        super(castorObject);
+    }
+
+    @Override
+    public ProposalFeedbackT getCastorObject()
+    {
+        return (ProposalFeedbackT) storageObject;
+    }
+
+    /** @return the time allocation breakdown; an empty one is stored when there is none */
+    public TimeAllocationBreakdown getTimeAllocationBreakdown()
+    {
+        if (timeAllocationBreakdown == null)
+        {
+            if (getCastorObject().getTimeAllocationBreakdown() == null)
+                getCastorObject().setTimeAllocationBreakdown(TimeAllocationBreakdown.createTimeAllocationBreakdown().getCastorObject());
+            timeAllocationBreakdown = new TimeAllocationBreakdown(getCastorObject().getTimeAllocationBreakdown());
+            adopt(this, timeAllocationBreakdown);
+        }
+        return timeAllocationBreakdown;
+    }
+
+    @Override
+    protected ProposalFeedback invokeCreateUnitialized() throws CopyException
+    {
+        throw new CopyException("A ProposalFeedback is not copied");
+    }
+}

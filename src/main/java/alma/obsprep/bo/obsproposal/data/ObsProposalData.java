@@ -1,0 +1,163 @@
+package alma.obsprep.bo.obsproposal.data;
+
+import alma.entity.xmlbinding.obsproject.AbstractScienceGoalT;
+import alma.entity.xmlbinding.obsproject.ObsProjectRefT;
+import alma.entity.xmlbinding.obsproposal.InvestigatorT;
+import alma.hla.runtime.obsprep.bo.CopyException;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
+import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.obsprep.bo.EntityIdFactoryImpl;
+import alma.obsprep.bo.obsproject.ObsPhase;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproposal.Investigator;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.obsproposal.ProposalFeedback;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The proposal document: the phase 1 science goals, the investigators and the feedback of the
+ * review. It refers to its project.
+ */
+public abstract class ObsProposalData extends ObsPhase
+{
+    private Investigator principalInvestigator;
+    private List<Investigator> coInvestigators;
+    private ProposalFeedback proposalFeedback;
+
+    protected ObsProposalData(alma.entity.xmlbinding.obsproposal.ObsProposal castorObject)
+    {
+        super(castorObject);
+    }
+
+    static public ObsProposal createObsProposal()
+    {
+        ObsProposal ret = new ObsProposal(EntityIdFactoryImpl.newEntity(new alma.entity.xmlbinding.obsproposal.ObsProposal()));
+        ret.initAsNew();
+        return ret;
+    }
+
+    @Override
+    public alma.entity.xmlbinding.obsproposal.ObsProposal getCastorObject()
+    {
+        return (alma.entity.xmlbinding.obsproposal.ObsProposal) storageObject;
+    }
+
+    @Override
+    protected AbstractScienceGoalT[] getCastorGoals()
+    {
+        return getCastorObject().getAbstractScienceGoal();
+    }
+
+    @Override
+    protected void setCastorGoals(AbstractScienceGoalT[] goals)
+    {
+        getCastorObject().setAbstractScienceGoal(goals);
+    }
+
+    @Override
+    public String getEntityID()
+    {
+        return getCastorObject().getEntityId();
+    }
+
+    /** Refers to the project this is the proposal of. */
+    public void setObsProject(ObsProject newValue)
+    {
+        getCastorObject().setObsProjectRef((newValue == null) ? null : newValue.getReference());
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproposal.ObsProposal.obsProject", newValue);
+    }
+
+    /** @return the proposal type code, such as "S" (standard) or "V" (VLBI); "" if not set */
+    public String getProposalTypeCode()
+    {
+        String ret = getCastorObject().getProposalTypeCode();
+        return (ret == null) ? "" : ret;
+    }
+
+    /** @return the time the archive last received the proposal (null if never submitted) */
+    public Date getDateReceived()
+    {
+        return getCastorObject().getDateReceived();
+    }
+
+    public boolean hasIsResubmission()
+    {
+        return getCastorObject().hasIsResubmission();
+    }
+
+    public boolean getIsResubmission()
+    {
+        return getCastorObject().getIsResubmission();
+    }
+
+    /** @return the principal investigator; an empty one is stored when there is none */
+    public Investigator getPrincipalInvestigator()
+    {
+        if (principalInvestigator == null)
+        {
+            InvestigatorT so = getCastorObject().getPrincipalInvestigator();
+            if (so == null)
+            {
+                so = new InvestigatorT();
+                getCastorObject().setPrincipalInvestigator(so);
+            }
+            principalInvestigator = new Investigator(so);
+            adopt(this, principalInvestigator);
+        }
+        return principalInvestigator;
+    }
+
+    public Investigator[] getCoInvestigator()
+    {
+        if (coInvestigators == null)
+        {
+            coInvestigators = new ArrayList<Investigator>();
+            for (InvestigatorT so : getCastorObject().getCoInvestigator())
+            {
+                Investigator i = new Investigator(so);
+                adopt(this, i);
+                coInvestigators.add(i);
+            }
+        }
+        return coInvestigators.toArray(new Investigator[0]);
+    }
+
+    /** @return the feedback of the review as is (null when there is none) */
+    public ProposalFeedback getProposalFeedback()
+    {
+        if (proposalFeedback == null && getCastorObject().getProposalFeedback() != null)
+        {
+            proposalFeedback = new ProposalFeedback(getCastorObject().getProposalFeedback());
+            adopt(this, proposalFeedback);
+        }
+        return proposalFeedback;
+    }
+
+    @Override
+    protected ObsProposal invokeCreateUnitialized() throws CopyException
+    {
+        throw new CopyException("An ObsProposal is not copied");
+    }
+
+    /** Registers the proposal under its id and joins it to the project it refers to. */
+    @Override
+    public void wrapObjects(ReferenceablesMap referencedObjects,
+            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
+    {
+        super.wrapObjects(referencedObjects, referrers);
+        referencedObjects.put(ReferenceablesMap.key(getEntityID(), null), this);
+        ObsProjectRefT ref = getCastorObject().getObsProjectRef();
+        if (ref != null)
+            referrers.add(new ReferenceableProxy<ObsProject>(ReferenceablesMap.key(ref.getEntityId(), null)) {
+                @Override
+                protected void resolved(ObsProject bo)
+                {
+                    bo.setObsProposal((ObsProposal) ObsProposalData.this);
+                }
+            });
+    }
+}
