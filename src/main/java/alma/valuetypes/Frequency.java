@@ -45,6 +45,11 @@ public class Frequency extends FrequencyData
         convertToUnit(UNIT_MHZ);
     }
 
+    public void convertToGHz()
+    {
+        convertToUnit(UNIT_GHZ);
+    }
+
     /** @return the wavelength in metres */
     public double getWavelengthM()
     {
@@ -55,6 +60,12 @@ public class Frequency extends FrequencyData
     public Frequency dopplerShifted(Velocity v)
     {
         return v.dopplerShift(this);
+    }
+
+    /** @return the frequency whose Doppler shift by v is this one (a new object) */
+    public Frequency inverseDopplerShifted(Velocity v)
+    {
+        return v.reverseShift(this);
     }
 
     /** @return the frequency width (in the unit of f) of the velocity width dv at frequency f */

@@ -15,4 +15,16 @@ public class IntTimeSource extends IntTimeSourceData
     {
         return Time.createTime(getContent(), getUnit());
     }
+
+    public double getSecs()
+    {
+        return getContentInUnits(UNIT_S);
+    }
+
+    /** Stores this time times factor in result (which may be this time) and returns result. */
+    public IntTimeSource multiply(double factor, IntTimeSource result)
+    {
+        result.setContentAndUnit(getContent() * factor, getUnit());
+        return result;
+    }
 }

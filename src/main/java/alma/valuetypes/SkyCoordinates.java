@@ -1,11 +1,14 @@
 package alma.valuetypes;
 
 import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
+import alma.obsprep.ot.editors.misc.SkyCoordinatesSummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableRow;
 import alma.obsprep.util.astro.CoordsSystemConversionHelper;
 import alma.obsprep.util.astro.SkyPoint;
 import alma.valuetypes.data.SkyCoordinatesData;
 
-public class SkyCoordinates extends SkyCoordinatesData
+public class SkyCoordinates extends SkyCoordinatesData implements SummaryTableRow
 {
     /** Kinds of system returned by getSystemType */
     private static final int EQUATORIAL = 0, GALACTIC = 1, ECLIPTIC = 2, HORIZONTAL = 3;
@@ -155,5 +158,11 @@ public class SkyCoordinates extends SkyCoordinatesData
     public String toString()
     {
         return getType() + " " + getSystem() + " (" + getLongitude() + ", " + getLatitude() + ")";
+    }
+
+    /** The columns of a table of pointings. */
+    public SummaryTableColumns getSummaryTableColumns()
+    {
+        return new SkyCoordinatesSummaryTableColumns(this);
     }
 }

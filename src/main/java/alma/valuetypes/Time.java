@@ -46,4 +46,11 @@ public class Time extends TimeData
     {
         return a.isLessThan(b) ? b : a;
     }
+
+    /** @return the largest whole multiple of unit not above this time (a new Time, in this time's unit) */
+    public Time adjustToIntegerMultipleOf(Time unit)
+    {
+        double n = Math.floor(getSecs() / unit.getSecs() + 1e-9);
+        return createTime(n * unit.getContentInUnits(getUnit()), getUnit());
+    }
 }

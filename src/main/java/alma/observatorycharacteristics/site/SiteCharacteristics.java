@@ -25,6 +25,11 @@ public class SiteCharacteristics {
 		instance = null;
 	}
 
+	/** @return the name of the site, shown in the title of the main window */
+	public String getObsName() {
+		return site.toString();
+	}
+
 	public Latitude getObsLatitude() {
 		return site.getObservatoryLatitude();
 	}

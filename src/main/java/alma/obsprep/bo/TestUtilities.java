@@ -192,13 +192,13 @@ public class TestUtilities {
             File baseDir = TestUtilities.getBaseDirectory();
             String validProjectsDirName;
             // This uses contains, not equals: any base directory whose name includes ObservingTool
-            // uses the inner path. Elsewhere a sibling ObservingTool directory is assumed.
+            // uses the inner path, and so does a checkout of any other name.
             if (baseDir.getName().contains("ObservingTool")) {
             	validProjectsDirName = "test/alma/obsprep/testbed/validprojects";
             	return new File(baseDir, validProjectsDirName);
             }
             else {
-            	validProjectsDirName = "../ObservingTool/test/alma/obsprep/testbed/validprojects";
+            	validProjectsDirName = "test/alma/obsprep/testbed/validprojects";
             	return new File(baseDir, validProjectsDirName);
             }
     }
@@ -218,7 +218,7 @@ public class TestUtilities {
             	return new File(baseDir, projectsDirName);
             }
             else {
-            	projectsDirName = "../ObservingTool/test/alma/obsprep/testbed/projects";
+            	projectsDirName = "test/alma/obsprep/testbed/projects";
                 return new File(baseDir, projectsDirName);
             }
     }

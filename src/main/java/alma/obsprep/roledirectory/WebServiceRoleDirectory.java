@@ -102,9 +102,9 @@ public class WebServiceRoleDirectory implements RoleDirectory {
      * for testing only
      */
     public static void main(String[] args) throws Exception {
-        // Opens real network connections to a fixed host; it is not part of normal use.
+        // Opens real network connections to the submission host; it is not part of normal use.
         WebServiceRoleDirectory rd = new WebServiceRoleDirectory();
-        rd.setWebappUrl(new URL("http://192.168.56.101:8180/ObsprepSubmissionService"));
+        rd.setWebappUrl(new URL(System.getProperty("ot.submission.host", "http://localhost:8180") + "/ObsprepSubmissionService"));
         rd.setCredentials("observer-a", "observer-a");
         rd.login();
         System.out.println(rd.isAuthenticated());

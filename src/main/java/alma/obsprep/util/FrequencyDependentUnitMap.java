@@ -49,9 +49,10 @@ public abstract class FrequencyDependentUnitMap extends UnitMap
         return observingFrequency;
     }
 
+    /** Keeps a copy: the value types later write the new frequency into the map's own one. */
     public synchronized void setObservingFrequency(Frequency observingFrequency)
     {
-        this.observingFrequency = observingFrequency;
+        this.observingFrequency = (observingFrequency == null) ? null : observingFrequency.deepCopy();
         updateUnitMap();
     }
 

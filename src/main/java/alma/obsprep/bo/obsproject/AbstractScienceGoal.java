@@ -38,8 +38,8 @@ public abstract class AbstractScienceGoal extends AbstractScienceGoalData {
 		EntityRefT ref = null;
 		if (newValue != null) {
 			ref = new EntityRefT();
-			ObsProject project = newValue.findProject();
-			ref.setEntityId(project == null ? "" : project.getEntityID());
+			String projectId = newValue.getEntityID();
+			ref.setEntityId(projectId == null ? "" : projectId);
 			ref.setPartId(newValue.getEntityPartId());
 		}
 		getCastorObject().setObsUnitSetRef(ref);

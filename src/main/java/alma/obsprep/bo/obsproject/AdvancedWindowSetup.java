@@ -9,13 +9,4 @@ public class AdvancedWindowSetup extends AdvancedWindowSetupData {
 	public AdvancedWindowSetup(AdvancedWindowSetupT castorObject) {
 		super(castorObject);
 	}
-
-	/** New windows are not averaged and use Hanning smoothing. */
-	@Override
-	protected void initAsNew() {
-		super.initAsNew();
-		setSmoothingFactor(1);
-		setSmoothingFunction(SMOOTHINGFUNCTION_HANNING);
-		setUseImage(false);
-	}
 }

@@ -6,18 +6,12 @@ import alma.obsprep.bo.obsproject.data.CalibrationSetupParametersData;
 /**
  * How a goal is calibrated: calibrators picked by the system (SELECTION_SYSTEM, or
  * SELECTION_SYSTEMALTERNATE with a dedicated amplitude calibrator), or by the user
- * (SELECTION_USER) from the calibration targets and queries held here.
+ * (SELECTION_USER) from the calibration targets and queries held here. New setups are SELECTION_SYSTEM.
  */
 public class CalibrationSetupParameters extends CalibrationSetupParametersData {
 
 	public CalibrationSetupParameters(CalibrationSetupParametersT castorObject) {
 		super(castorObject);
-	}
-
-	@Override
-	protected void initAsNew() {
-		super.initAsNew();
-		setSelection(SELECTION_SYSTEM);
 	}
 
 	public boolean isSystemDefinedCalibration() {

@@ -11,10 +11,13 @@ public class ExpectedProperties extends ExpectedPropertiesData implements Repres
 		super(castorObject);
 	}
 
-	/** The line width can be given in km/s, which needs the observing frequency. */
+	/**
+	 * The line width can be given in km/s, which needs the observing frequency. It gets a copy:
+	 * the unit map would otherwise write into the setup's own frequency.
+	 */
 	@Override
 	public void representativeFrequencyUpdated(RepresentativeFrequencyChangeEvent evt) {
 		if (evt.getSource() instanceof Frequency)
-			getExpectedLineWidth().setObservingFrequency((Frequency) evt.getSource());
+			getExpectedLineWidth().setObservingFrequency(((Frequency) evt.getSource()).deepCopy());
 	}
 }

@@ -570,7 +570,7 @@ public class ObsUnitSet extends ObsUnitSetData implements ObsUnitSetComponent {
 				ObsUnitSet phase1Plan = AbstractWizard.getPlanForPhase1SBs((ObsProposal)parentOfSG);
 				rootSchedBlocks = phase1Plan.findSchedBlocks();
 			}else {
-				this.findSchedBlocks();
+				rootSchedBlocks = this.findSchedBlocks();
 			}
 		}
 		return rootSchedBlocks;

@@ -9,6 +9,7 @@ import alma.obsprep.util.FrequencyRange;
 import alma.valuetypes.Frequency;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -141,12 +142,10 @@ public class SpectralScan extends SpectralScanData {
 			throw new UnableToFindSolutionException(SpectralScanErrors.NOBANDWIDTH, "The scan windows have no bandwidth");
 		ReceiverBand band;
 		try {
-			band = ReceiverBand.getReceiverBand(getCenterFrequency());
-		} catch (IllegalArgumentException e) {
-			band = null;
-		}
-		if (band == null || start < band.getRFMin() || end > band.getRFMax())
+			band = ReceiverBand.getReceiverBand(Arrays.asList(getStartFrequency(), getEndFrequency()));
+		} catch (ReceiverBand.ReceiverNotFoundException e) {
 			throw new UnableToFindSolutionException(SpectralScanErrors.NORECEIVERBAND, "No receiver band covers " + start + " to " + end + " GHz");
+		}
 
 		int n = Math.max(1, (int) Math.ceil((end - start) / w - 1e-9));
 		boolean twoSideband = SpectralSpec.RECEIVERTYPE_TSB.equals(band.getType());
@@ -173,9 +172,13 @@ public class SpectralScan extends SpectralScanData {
 	/**
 	 * @return a spectral-line setup of the scan's goal with one window (of the scan's mode) at each
 	 *         sky frequency of the tuning, in baseband order
+	 * @throws SpectralScanTunings.SpectralScanTuningException when the setup has no scan or the tuning no window
 	 */
-	public static SpectralSetupParameters createSPWBasedSSPFromSpectralScanTuning(SpectralSetupParameters ssp, List<Frequency> tuning) {
+	public static SpectralSetupParameters createSPWBasedSSPFromSpectralScanTuning(SpectralSetupParameters ssp, List<Frequency> tuning)
+			throws SpectralScanTunings.SpectralScanTuningException {
 		SpectralScan scan = ssp.getSpectralScan();
+		if (scan == null || tuning.isEmpty())
+			throw new SpectralScanTunings.SpectralScanTuningException("No spectral windows for a tuning of " + ssp.getNameOrDefault());
 		SpectralSetupParameters derived = SpectralSetupParameters.createSpectralSetupParameters();
 		derived.setType(SpectralSetupParameters.TYPE_FULL);
 		derived.setPolarisation(ssp.getPolarisation());
@@ -194,8 +197,7 @@ public class SpectralScan extends SpectralScanData {
 			derived.addAbstractScienceSpectralWindow(w);
 			sum += tuning.get(i).getContentInGHz();
 		}
-		if (!tuning.isEmpty())
-			derived.getRepresentativeFrequency().setContentAndUnit(sum / tuning.size(), Frequency.UNIT_GHZ);
+		derived.getRepresentativeFrequency().setContentAndUnit(sum / tuning.size(), Frequency.UNIT_GHZ);
 		// the derived setup stands for the scan's setup in its goal, without being one of its parts
 		adopt((BusinessObject) ssp.getParent(), derived);
 		return derived;

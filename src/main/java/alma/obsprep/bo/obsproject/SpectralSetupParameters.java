@@ -291,7 +291,7 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 	/** @return the representative frequency in the sky, Doppler shifted by the goal's source velocity */
 	public Frequency getRepresentativeFrequencyWithSkyOffset() {
 		ScienceGoal sg = getScienceGoal();
-		if (sg != null)
+		if (sg != null && sg.gettrueSpectralSetupParameters() == this)
 			return sg.getRepresentativeFrequencyInSky();
 		Frequency f = getRepresentativeFrequency();
 		if (f.isZero())

@@ -16,6 +16,7 @@ import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.ot.editors.misc.TargetParametersSummaryTableColumns;
 import alma.obsprep.ot.models.misc.SummaryTableColumns;
 import alma.obsprep.ot.models.misc.SummaryTableRow;
+import alma.obsprep.services.generator.refactored.ObsType;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
@@ -28,7 +29,7 @@ import java.beans.PropertyChangeListener;
  * (TYPE_F_MULTIPLEPOINTS) or one rectangle (TYPE_F_SINGLERECTANGLE), and its expected properties.
  */
 public class TargetParameters extends TargetParametersData implements RepresentativeFrequencyListener,
-		SummaryTableRow, SpatialPartOfSpatialDocument, FieldTargetPart, SpatialPartOfSpectralSpecDocument, CompositionChild {
+		SummaryTableRow, SpatialPartOfSpatialDocument, FieldTargetPart, SpatialPartOfSpectralSpecDocument, CompositionChild, TargetWithIntent {
 
 	private PointingPatternAdapter pointingPattern;
 
@@ -43,12 +44,17 @@ public class TargetParameters extends TargetParametersData implements Representa
 	protected void initAsNew() {
 		super.initAsNew();
 		setIndex(0);
-		setType(TYPE_F_MULTIPLEPOINTS);
 		setIsMosaic(false);
 		setNonSiderealMotion(false);
 		getSourceCoordinates();
 		getSourceVelocity();
 		getExpectedProperties();
+	}
+
+	/** A target of a science goal is observed for science. */
+	@Override
+	public ObsType getObsType() {
+		return ObsType.SCIENCE;
 	}
 
 	public ScienceGoal getScienceGoal() {

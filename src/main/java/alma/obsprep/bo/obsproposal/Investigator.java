@@ -32,6 +32,19 @@ public class Investigator extends BusinessObject
         return getCastorObject().getFullName();
     }
 
+    /** The same person: the same user id (the proposal validation looks for duplicates so). */
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof Investigator && getUserId().equals(((Investigator) o).getUserId());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return getUserId().hashCode();
+    }
+
     @Override
     protected Investigator invokeCreateUnitialized() throws CopyException
     {

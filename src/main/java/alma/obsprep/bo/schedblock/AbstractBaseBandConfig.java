@@ -119,6 +119,10 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 		getBaseBandSpecification().setBaseBandName(name);
 	}
 
+	public String getBaseBandName() {
+		return getBaseBandSpecification().getBaseBandName();
+	}
+
 	/** @return the centre of the baseband as a rest frequency */
 	public Frequency getCenterFrequency() {
 		return getBaseBandSpecification().getCenterFrequency();
@@ -131,7 +135,7 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 	/** @return the centre of the baseband in the sky: Doppler shifted unless the setup is topocentric */
 	public Frequency getCenterFrequencySky() {
 		SpectralSpec ss = getSpectralSpec();
-		if (ss == null || FrequencySetup.DOPPLERREFERENCE_TOPO == ss.getFrequencySetup().getDopplerReference()) {
+		if (ss == null || FrequencySetup.DOPPLERREFERENCE_TOPO.equals(ss.getFrequencySetup().getDopplerReference())) {
 			return getCenterFrequency().deepCopy();
 		}
 		return getCenterFrequency().dopplerShifted(ss.getSourceVelocity());
@@ -166,7 +170,8 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 		if (lo1.isZero() || side == 0) {
 			return SideBandUse.SIDEBANDUSE_NONE;
 		}
-		if (SpectralSpec.RECEIVERTYPE_DSB.equals(ss.getReceiverBand().getType()) && DATAPRODUCTS_AUTO_ONLY.equals(getDataProducts())) {
+		if (ss.getReceiverBandName() != null && SpectralSpec.RECEIVERTYPE_DSB.equals(ss.getReceiverBand().getType())
+				&& DATAPRODUCTS_AUTO_ONLY.equals(getDataProducts())) {
 			return SideBandUse.SIDEBANDUSE_BOTH;
 		}
 		return (side < 0) ? SideBandUse.SIDEBANDUSE_LSB : SideBandUse.SIDEBANDUSE_USB;

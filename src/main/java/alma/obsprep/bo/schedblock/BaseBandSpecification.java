@@ -92,12 +92,6 @@ public class BaseBandSpecification extends BusinessObject implements IBusinessOb
 		return (value == null) ? null : value.toString();
 	}
 
-	/** @throws IllegalArgumentException for a string that is no SIDEBANDPREFERENCE_ constant */
-	public void setSideBandPreference(String newValue) {
-		getCastorObject().setSideBandPreference(BaseBandSpecificationTSideBandPreferenceType.valueOf(newValue));
-		firePropertyChangeEvent(this, PROP + "sideBandPreference", newValue);
-	}
-
 	public String getSideBandPreference() {
 		BaseBandSpecificationTSideBandPreferenceType value = getCastorObject().getSideBandPreference();
 		return (value == null) ? null : value.toString();

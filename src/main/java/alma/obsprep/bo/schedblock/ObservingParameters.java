@@ -1,5 +1,8 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.ot.editors.misc.ObservingParametersSummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableRow;
 import alma.entity.xmlbinding.schedblock.ObservingParametersT;
 import alma.obsprep.bo.annotations.AttachableToTarget;
 import alma.obsprep.bo.schedblock.data.ObservingParametersData;
@@ -12,7 +15,7 @@ import java.util.List;
  * What is done on the targets that use these parameters: science observing, or one kind of
  * calibration (the subclasses).
  */
-public abstract class ObservingParameters extends ObservingParametersData implements AttachableToTarget {
+public abstract class ObservingParameters extends ObservingParametersData implements AttachableToTarget, SummaryTableRow {
 
     protected ObservingParameters(ObservingParametersT castorObject) {
         super(castorObject);
@@ -43,4 +46,9 @@ public abstract class ObservingParameters extends ObservingParametersData implem
     public boolean isHolographyParameters() { return this instanceof HolographyParameters; }
     public boolean isOpticalPointingParameters() { return this instanceof OpticalPointingParameters; }
     public boolean isRadiometricPointingParameters() { return this instanceof RadiometricPointingParameters; }
+
+    /** The columns of the summary table of its parent. */
+    public SummaryTableColumns getSummaryTableColumns() {
+        return new ObservingParametersSummaryTableColumns(this);
+    }
 }

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.ot.editors.misc.ScienceParametersSummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableColumns;
 import alma.entity.xmlbinding.schedblock.ScienceParametersT;
 import alma.obsprep.bo.schedblock.data.ScienceParametersData;
 import alma.obsprep.services.generator.refactored.intermediatetarget.TPRasterData;
@@ -38,5 +40,11 @@ public class ScienceParameters extends ScienceParametersData {
 
     public void setIntegrationTimeChangeable(boolean integrationTimeChangeable) {
         this.integrationTimeChangeable = integrationTimeChangeable;
+    }
+
+    @Override
+    /** The columns of the summary table of its parent. */
+    public SummaryTableColumns getSummaryTableColumns() {
+        return new ScienceParametersSummaryTableColumns(this);
     }
 }

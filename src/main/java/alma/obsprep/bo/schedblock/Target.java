@@ -1,5 +1,8 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.ot.editors.misc.TargetSummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableRow;
 import alma.entity.xmlbinding.schedblock.TargetT;
 import alma.obsprep.bo.annotations.AttachableToTarget;
 import alma.obsprep.bo.schedblock.data.TargetData;
@@ -15,7 +18,7 @@ import java.util.function.Supplier;
  * A target of a scheduling block: a field source observed with an instrument spec, with one or more
  * observing parameters telling whether it is a science target or a calibrator (and of what kind).
  */
-public class Target extends TargetData {
+public class Target extends TargetData implements SummaryTableRow {
 
     /** For Optional.orElseThrow when a target has no science parameters. */
     public static final Supplier<Exception> UnableToFindScienceParametersException =
@@ -167,4 +170,9 @@ public class Target extends TargetData {
     public Optional<DelayCalParameters> getFirstDelayCalParameters() { return list(DelayCalParameters.class).stream().findFirst(); }
     public Optional<PhaseCalParameters> getFirstPhaseCalParameters() { return list(PhaseCalParameters.class).stream().findFirst(); }
     public Optional<PolarizationCalParameters> getFirstPolarizationCalParameters() { return list(PolarizationCalParameters.class).stream().findFirst(); }
+
+    /** The columns of the summary table of its parent. */
+    public SummaryTableColumns getSummaryTableColumns() {
+        return new TargetSummaryTableColumns(this);
+    }
 }

@@ -20,7 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
@@ -30,7 +29,7 @@ import javax.swing.text.JTextComponent;
  * controller (widgetUpdated, then the model's update), model changes come back through update().
  * Subclasses create their widgets in build(), which runs inside this constructor.
  */
-public abstract class Editor extends JPanel implements View, ModelStatusSubscriber {
+public abstract class Editor extends View implements ModelStatusSubscriber {
     private static final long serialVersionUID = 1L;
 
     /** Client properties put on every bound widget. */
@@ -254,6 +253,12 @@ public abstract class Editor extends JPanel implements View, ModelStatusSubscrib
             }
         }
         return uiLabel;
+    }
+
+    /** @return the label the combo box shows for the model value boValue (boValue itself if not mapped) */
+    protected String getBOMappingToUILabel(JComponent combo, String boValue) {
+        String label = uiLabels(combo).get(boValue);
+        return label == null ? boValue : label;
     }
 
     protected void setVerifier(JComponent field, String key, Verifier verifier) {

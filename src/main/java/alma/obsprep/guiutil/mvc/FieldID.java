@@ -7,8 +7,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 /**
- * Names a model field and the views showing it; equality is identity, so two IDs with the same key
- * are distinct.
+ * Names a model field and the views showing it; two IDs with the same key are equal, so models and
+ * editors may each make their own.
  */
 public class FieldID {
 
@@ -57,11 +57,11 @@ public class FieldID {
         if (this == other) {
             return true;
         }
-        return false;
+        return other instanceof FieldID && key.equals(((FieldID) other).key);
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return key.hashCode();
     }
 
     /**

@@ -1,7 +1,7 @@
 package alma.obsprep.guiutil.mvc;
 
 /** A view that shows one part (page) of a multi-part document at a time, or all of them. */
-public interface MultipageView extends View {
+public interface MultipageView {
     void showAllPageInOneView(boolean all);
 
     boolean hasPageNumbers();

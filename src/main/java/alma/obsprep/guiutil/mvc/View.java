@@ -3,17 +3,20 @@ package alma.obsprep.guiutil.mvc;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
-/** A view of a model: its widgets by field, and the views inside it. */
-public interface View {
-    Model getModel();
+/** A view of a model, as a Swing panel: its widgets by field, and the views inside it. */
+public abstract class View extends JPanel {
+    private static final long serialVersionUID = 1L;
 
-    Controller getController();
+    public abstract Model getModel();
 
-    boolean isSubViewsEmpty();
+    public abstract Controller getController();
 
-    List<View> getSubViews();
+    public abstract boolean isSubViewsEmpty();
+
+    public abstract List<View> getSubViews();
 
     /** @return the widget showing the field, or null */
-    JComponent retrieve(FieldID fid);
+    public abstract JComponent retrieve(FieldID fid);
 }

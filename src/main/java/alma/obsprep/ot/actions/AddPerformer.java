@@ -230,7 +230,6 @@ public class AddPerformer extends Performer {
             ObsProgram op = (ObsProgram)bo;
             ObsUnitSet ous = op.getObsPlan();
 
-            sb = SchedBlock.createSchedBlock();
             
             
             sb = SchedBlock.createSchedBlock();
@@ -351,7 +350,7 @@ public class AddPerformer extends Performer {
         catch(ClassCastException e) {
         }
         catch(Exception e) {
-           gui.error("Cannot add a calibrator survey wizard parameters: " + e.getLocalizedMessage());
+           gui.error("Cannot add a radiometric pointing wizard parameters: " + e.getLocalizedMessage());
            OutputStream os = new ByteArrayOutputStream();
            PrintStream ps = new PrintStream(os);
            e.printStackTrace(ps);
@@ -374,7 +373,7 @@ public class AddPerformer extends Performer {
         catch(ClassCastException e) {
         }
         catch(Exception e) {
-           gui.error("Cannot add a calibrator survey wizard parameters: " + e.getLocalizedMessage());
+           gui.error("Cannot add a baseline calibration wizard parameters: " + e.getLocalizedMessage());
            OutputStream os = new ByteArrayOutputStream();
            PrintStream ps = new PrintStream(os);
            e.printStackTrace(ps);

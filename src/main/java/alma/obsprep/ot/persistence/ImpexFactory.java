@@ -30,6 +30,7 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -137,8 +138,8 @@ public class ImpexFactory {
         }
         
         
-        // Listeners get the shared WorkingPersistenceData instance. The next readAot clears its
-        // collections, so its contents hold only until the next import.
+        // Listeners get the shared WorkingPersistenceData instance. The next readAot starts new
+        // collections in it, so the ones a listener took stay as they were read.
         projectImportListeners.stream().forEach(l->l.projectDocumentReset(boBundle.boProject,impPrj.workingPersistenceData));
         WorkingPersistenceData workingPersistenceData = impPrj.workingPersistenceData;
 		// Persisted staleness, when present, is kept. Otherwise the freshness map is rebuilt from
@@ -202,12 +203,11 @@ public class ImpexFactory {
 		private ConcurrentHashMap<String, Integer> schedBlockFreshnessMap = new ConcurrentHashMap<>(50);
 		
 		/**
-		 * Clears the current collections in place, which includes any collections installed
-		 * through the setters.
+		 * Starts new empty collections; the previous ones stay with the listeners that took them.
 		 */
 		public void clear() {
-			schedBlockFreshnessMap.clear();
-			majorChangePersistenceData.clear();
+			schedBlockFreshnessMap = new ConcurrentHashMap<>(50);
+			majorChangePersistenceData = new ArrayList<>();
 		}
 	}
 
@@ -351,7 +351,7 @@ public class ImpexFactory {
 		// URL is imported unchanged.
 		if (confirms && ! GUIUtilities.confirm(confirmConversionOnImport, dialogmsg) )
 			return url;
-		String inpath=url.getPath();
+		String inpath=URI.create(url.toString()).getSchemeSpecificPart();
 		// The path must contain ".aot" after its last "/", or substring throws. For example,
 		// "/work/my.aot" gives "my", which becomes "my000".
 		String prefix = inpath.substring(inpath.lastIndexOf("/")+1,inpath.lastIndexOf(".aot"));

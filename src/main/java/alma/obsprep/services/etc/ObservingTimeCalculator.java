@@ -1053,7 +1053,7 @@ public class ObservingTimeCalculator extends ETCTimeCalculator implements Observ
                             break;
                     }
 
-                    int noOfSidebandRatioCalibrationsRequired = 0;
+                    int noOfSidebandRatioCalibrationsRequired = (int) Arrays.stream(observingGroup.getOrderedTarget()).filter(o -> o.getTarget().hasSidebandRatioCalParameters()).count();
                     for (int sidebandIndex = 0; sidebandIndex < noOfSidebandRatioCalibrationsRequired; ++sidebandIndex) {
                         CalObs sidebandRatioCalibration = new SidebandRatioCalObs(scienceGoal);
                         // a single observation needed
@@ -1801,7 +1801,7 @@ public class ObservingTimeCalculator extends ETCTimeCalculator implements Observ
         if (!isVisitsOmitted) {
             totalTimeForScienceGoal = factorInTimeConstrainedObserving(totalTimeForScienceGoal, (isStandAloneACA) ? Array.ARRAY_7M : Array.ARRAY_12M);
         }
-        scienceGoalTimeCache.put(hash,totalTimeForScienceGoal);
+        scienceGoalTimeCache.put(hash,totalTimeForScienceGoal.deepCopy());
         return totalTimeForScienceGoal;
     }
 

@@ -90,8 +90,10 @@ public abstract class BusinessObject implements IBusinessObject {
         return new Copier().copy(this);
     }
 
-    /** @return a new object of this one's type, not yet filled */
-    protected abstract BusinessObject invokeCreateUnitialized() throws CopyException;
+    /** @return a new object of this one's type, not yet filled (types that are never copied need not say) */
+    protected BusinessObject invokeCreateUnitialized() throws CopyException {
+        throw new CopyException("a " + getClass().getSimpleName() + " cannot be copied");
+    }
 
     protected void initAttribsAndPartsFrom(IBusinessObject original, Copier copier) throws CopyException {
     }

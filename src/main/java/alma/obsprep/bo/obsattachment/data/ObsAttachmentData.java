@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsattachment.data;
 
 import alma.entity.xmlbinding.obsattachment.DocumentLinkT;
+import alma.entity.xmlbinding.obsproject.ObsProjectRefT;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
@@ -9,6 +10,7 @@ import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsattachment.ObsAttachment;
+import alma.obsprep.bo.obsproject.ObsProject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +103,14 @@ public abstract class ObsAttachmentData extends Entity implements IBusinessObjec
         referencedObjects.put(ReferenceablesMap.key(getEntityID(), null), this);
         for (DocumentLink link : documentLinks())
             link.wrapObjects(referencedObjects, referrers);
+        ObsProjectRefT ref = getCastorObject().getObsProjectRef();
+        if (ref != null)
+            referrers.add(new ReferenceableProxy<ObsProject>(ReferenceablesMap.key(ref.getEntityId(), null)) {
+                @Override
+                protected void resolved(ObsProject bo)
+                {
+                    bo.setObsAttachment((ObsAttachment) ObsAttachmentData.this);
+                }
+            });
     }
 }

@@ -6,12 +6,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
-import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
-import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
-import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.AdvancedWindowSetup;
-
-import java.util.List;
 
 /**
  * Per-window choices: spectral averaging, smoothing function, image sideband.
@@ -135,19 +130,4 @@ public abstract class AdvancedWindowSetupData extends BusinessObject implements 
             setSmoothingFunction(orig.getSmoothingFunction());
     }
 
-    @Override
-    public void wrapObjects(ReferenceablesMap referencedObjects,
-            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
-    {
-        super.wrapObjects(referencedObjects, referrers);
-    }
-
-    @Override
-    public List<IBusinessObject> referencedBOs(Referring.By... bys)
-    {
-        List<IBusinessObject> r = super.referencedBOs(bys);
-        for (Referring.By by : bys) {
-        }
-        return r;
-    }
 }

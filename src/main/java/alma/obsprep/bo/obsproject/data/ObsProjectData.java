@@ -9,9 +9,11 @@ import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.EntityIdFactoryImpl;
+import alma.obsprep.bo.obsattachment.ObsAttachment;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.obsreview.ObsReview;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,6 +35,8 @@ public abstract class ObsProjectData extends Entity implements IBusinessObject
 
     private ObsProgram obsProgram;
     private ObsProposal obsProposal;
+    private ObsAttachment obsAttachment;
+    private ObsReview obsReview;
 
     protected ObsProjectData(alma.entity.xmlbinding.obsproject.ObsProject castorObject)
     {
@@ -113,9 +117,21 @@ public abstract class ObsProjectData extends Entity implements IBusinessObject
         return getCastorObject().getIsCommissioning();
     }
 
+    public void setIsCommissioning(boolean newValue)
+    {
+        getCastorObject().setIsCommissioning(newValue);
+        firePropertyChangeEvent(this, PROP + "isCommissioning", newValue);
+    }
+
     public boolean getIsDDT()
     {
         return getCastorObject().getIsDDT();
+    }
+
+    public void setIsDDT(boolean newValue)
+    {
+        getCastorObject().setIsDDT(newValue);
+        firePropertyChangeEvent(this, PROP + "isDDT", newValue);
     }
 
     public void setP2gAttention(boolean newValue)
@@ -176,6 +192,36 @@ public abstract class ObsProjectData extends Entity implements IBusinessObject
         if (newValue != null)
             newValue.setObsProject((ObsProject) this);
         firePropertyChangeEvent(this, PROP + "obsProposal", newValue);
+    }
+
+    /** @return the document of the attached files, null when there is none */
+    public ObsAttachment getObsAttachment()
+    {
+        return obsAttachment;
+    }
+
+    /** Also makes the attachment document refer to this project. */
+    public void setObsAttachment(ObsAttachment newValue)
+    {
+        obsAttachment = newValue;
+        if (newValue != null)
+            newValue.getCastorObject().setObsProjectRef(getReference());
+        firePropertyChangeEvent(this, PROP + "obsAttachment", newValue);
+    }
+
+    /** @return the review document, null when there is none */
+    public ObsReview getObsReview()
+    {
+        return obsReview;
+    }
+
+    /** Also makes the review document refer to this project. */
+    public void setObsReview(ObsReview newValue)
+    {
+        obsReview = newValue;
+        if (newValue != null)
+            newValue.getCastorObject().setObsProjectRef(getReference());
+        firePropertyChangeEvent(this, PROP + "obsReview", newValue);
     }
 
     @Override

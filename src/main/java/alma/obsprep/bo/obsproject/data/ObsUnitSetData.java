@@ -60,7 +60,7 @@ public abstract class ObsUnitSetData extends ObsUnit
     static public ObsUnitSet createObsUnitSet()
     {
         ObsUnitSet ret = createUnitializedObsUnitSet();
-        ret.initAsNew();
+        ((ObsUnitSetData) ret).initAsNew();
         return ret;
     }
 

@@ -4,13 +4,8 @@ import alma.entity.xmlbinding.obsproject.OpticalPointingTargetParametersT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
-import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
-import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
-import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.AbstractTargetParameters;
 import alma.obsprep.bo.obsproject.OpticalPointingTargetParameters;
-
-import java.util.List;
 
 /**
  * A star of an optical pointing goal.
@@ -78,19 +73,4 @@ public abstract class OpticalPointingTargetParametersData extends AbstractTarget
             setMagnitude(orig.getMagnitude());
     }
 
-    @Override
-    public void wrapObjects(ReferenceablesMap referencedObjects,
-            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
-    {
-        super.wrapObjects(referencedObjects, referrers);
-    }
-
-    @Override
-    public List<IBusinessObject> referencedBOs(Referring.By... bys)
-    {
-        List<IBusinessObject> r = super.referencedBOs(bys);
-        for (Referring.By by : bys) {
-        }
-        return r;
-    }
 }

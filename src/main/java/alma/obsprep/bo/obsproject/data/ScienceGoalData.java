@@ -29,9 +29,9 @@ import java.util.List;
  */
 public abstract class ScienceGoalData extends AbstractScienceGoal implements IBusinessObject
 {
-    private PerformanceParameters boPerformanceParameters;
-    private SpectralSetupParameters boSpectralSetupParameters;
     private List<TargetParameters> boTargetParameters;
+    private SpectralSetupParameters boSpectralSetupParameters;
+    private PerformanceParameters boPerformanceParameters;
     private CalibrationSetupParameters boCalibrationSetupParameters;
     private List<TechnicalJustification> boTechnicalJustification;
     protected Wizard wizard;
@@ -53,64 +53,6 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     {
         return (ScienceGoalT) storageObject;
     }
-
-    public void setPerformanceParameters(PerformanceParameters newValue)
-    {
-        getCastorObject().setPerformanceParameters(newValue == null ? null : newValue.getCastorObject());
-        orphan(boPerformanceParameters);
-        boPerformanceParameters = newValue;
-        adopt(this, newValue);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceGoal.performanceParameters", newValue);
-    }
-
-    /** @return PerformanceParameters as stored (may be null) */
-    public PerformanceParameters gettruePerformanceParameters()
-    {
-        PerformanceParametersT so = getCastorObject().getPerformanceParameters();
-        if (boPerformanceParameters == null && so != null) {
-            boPerformanceParameters = new PerformanceParameters(so);
-            adopt(this, boPerformanceParameters);
-        }
-        return boPerformanceParameters;
-    }
-
-    /** @return PerformanceParameters, a new one (stored) when there is none */
-    public PerformanceParameters getPerformanceParameters()
-    {
-        if (gettruePerformanceParameters() == null)
-            setPerformanceParameters(PerformanceParameters.createPerformanceParameters());
-        return boPerformanceParameters;
-    }
-
-
-    public void setSpectralSetupParameters(SpectralSetupParameters newValue)
-    {
-        getCastorObject().setSpectralSetupParameters(newValue == null ? null : newValue.getCastorObject());
-        orphan(boSpectralSetupParameters);
-        boSpectralSetupParameters = newValue;
-        adopt(this, newValue);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceGoal.spectralSetupParameters", newValue);
-    }
-
-    /** @return SpectralSetupParameters as stored (may be null) */
-    public SpectralSetupParameters gettrueSpectralSetupParameters()
-    {
-        SpectralSetupParametersT so = getCastorObject().getSpectralSetupParameters();
-        if (boSpectralSetupParameters == null && so != null) {
-            boSpectralSetupParameters = new SpectralSetupParameters(so);
-            adopt(this, boSpectralSetupParameters);
-        }
-        return boSpectralSetupParameters;
-    }
-
-    /** @return SpectralSetupParameters, a new one (stored) when there is none */
-    public SpectralSetupParameters getSpectralSetupParameters()
-    {
-        if (gettrueSpectralSetupParameters() == null)
-            setSpectralSetupParameters(SpectralSetupParameters.createSpectralSetupParameters());
-        return boSpectralSetupParameters;
-    }
-
 
     private List<TargetParameters> listTargetParameters()
     {
@@ -180,6 +122,64 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
         clearTargetParameters();
         for (TargetParameters bo : bos)
             addTargetParameters(bo);
+    }
+
+
+    public void setSpectralSetupParameters(SpectralSetupParameters newValue)
+    {
+        getCastorObject().setSpectralSetupParameters(newValue == null ? null : newValue.getCastorObject());
+        orphan(boSpectralSetupParameters);
+        boSpectralSetupParameters = newValue;
+        adopt(this, newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceGoal.spectralSetupParameters", newValue);
+    }
+
+    /** @return SpectralSetupParameters as stored (may be null) */
+    public SpectralSetupParameters gettrueSpectralSetupParameters()
+    {
+        SpectralSetupParametersT so = getCastorObject().getSpectralSetupParameters();
+        if (boSpectralSetupParameters == null && so != null) {
+            boSpectralSetupParameters = new SpectralSetupParameters(so);
+            adopt(this, boSpectralSetupParameters);
+        }
+        return boSpectralSetupParameters;
+    }
+
+    /** @return SpectralSetupParameters, a new one (stored) when there is none */
+    public SpectralSetupParameters getSpectralSetupParameters()
+    {
+        if (gettrueSpectralSetupParameters() == null)
+            setSpectralSetupParameters(SpectralSetupParameters.createSpectralSetupParameters());
+        return boSpectralSetupParameters;
+    }
+
+
+    public void setPerformanceParameters(PerformanceParameters newValue)
+    {
+        getCastorObject().setPerformanceParameters(newValue == null ? null : newValue.getCastorObject());
+        orphan(boPerformanceParameters);
+        boPerformanceParameters = newValue;
+        adopt(this, newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceGoal.performanceParameters", newValue);
+    }
+
+    /** @return PerformanceParameters as stored (may be null) */
+    public PerformanceParameters gettruePerformanceParameters()
+    {
+        PerformanceParametersT so = getCastorObject().getPerformanceParameters();
+        if (boPerformanceParameters == null && so != null) {
+            boPerformanceParameters = new PerformanceParameters(so);
+            adopt(this, boPerformanceParameters);
+        }
+        return boPerformanceParameters;
+    }
+
+    /** @return PerformanceParameters, a new one (stored) when there is none */
+    public PerformanceParameters getPerformanceParameters()
+    {
+        if (gettruePerformanceParameters() == null)
+            setPerformanceParameters(PerformanceParameters.createPerformanceParameters());
+        return boPerformanceParameters;
     }
 
 
@@ -304,12 +304,12 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     {
         super.initAttribsAndPartsFrom(original, copier);
         ScienceGoalData orig = (ScienceGoalData) original;
-        if (orig.gettruePerformanceParameters() != null)
-            setPerformanceParameters((PerformanceParameters) copier.cpAttr(orig.gettruePerformanceParameters()));
-        if (orig.gettrueSpectralSetupParameters() != null)
-            setSpectralSetupParameters((SpectralSetupParameters) copier.cpAttr(orig.gettrueSpectralSetupParameters()));
         for (TargetParameters bo : orig.getTargetParameters())
             addTargetParameters((TargetParameters) copier.cpAttr(bo));
+        if (orig.gettrueSpectralSetupParameters() != null)
+            setSpectralSetupParameters((SpectralSetupParameters) copier.cpAttr(orig.gettrueSpectralSetupParameters()));
+        if (orig.gettruePerformanceParameters() != null)
+            setPerformanceParameters((PerformanceParameters) copier.cpAttr(orig.gettruePerformanceParameters()));
         if (orig.gettrueCalibrationSetupParameters() != null)
             setCalibrationSetupParameters((CalibrationSetupParameters) copier.cpAttr(orig.gettrueCalibrationSetupParameters()));
         for (TechnicalJustification bo : orig.getTechnicalJustification())
@@ -321,12 +321,12 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
             List<ReferenceableProxy<? extends IBusinessObject>> referrers)
     {
         super.wrapObjects(referencedObjects, referrers);
-        if (gettruePerformanceParameters() != null)
-            gettruePerformanceParameters().wrapObjects(referencedObjects, referrers);
-        if (gettrueSpectralSetupParameters() != null)
-            gettrueSpectralSetupParameters().wrapObjects(referencedObjects, referrers);
         for (TargetParameters bo : listTargetParameters())
             bo.wrapObjects(referencedObjects, referrers);
+        if (gettrueSpectralSetupParameters() != null)
+            gettrueSpectralSetupParameters().wrapObjects(referencedObjects, referrers);
+        if (gettruePerformanceParameters() != null)
+            gettruePerformanceParameters().wrapObjects(referencedObjects, referrers);
         if (gettrueCalibrationSetupParameters() != null)
             gettrueCalibrationSetupParameters().wrapObjects(referencedObjects, referrers);
         for (TechnicalJustification bo : listTechnicalJustification())
@@ -339,9 +339,9 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
         List<IBusinessObject> r = super.referencedBOs(bys);
         for (Referring.By by : bys) {
             if (by == Referring.By.UmlComposition) {
-                addToCollection(r, gettruePerformanceParameters());
-                addToCollection(r, gettrueSpectralSetupParameters());
                 addToCollection(r, getTargetParameters());
+                addToCollection(r, gettrueSpectralSetupParameters());
+                addToCollection(r, gettruePerformanceParameters());
                 addToCollection(r, gettrueCalibrationSetupParameters());
                 addToCollection(r, getTechnicalJustification());
             }

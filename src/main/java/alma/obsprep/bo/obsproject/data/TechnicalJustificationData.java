@@ -5,12 +5,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
-import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
-import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
-import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.TechnicalJustification;
-
-import java.util.List;
 
 /**
  * The justification text of one technical-justification node of a goal.
@@ -97,19 +92,4 @@ public abstract class TechnicalJustificationData extends BusinessObject implemen
             setJustificationText(orig.gettrueJustificationText());
     }
 
-    @Override
-    public void wrapObjects(ReferenceablesMap referencedObjects,
-            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
-    {
-        super.wrapObjects(referencedObjects, referrers);
-    }
-
-    @Override
-    public List<IBusinessObject> referencedBOs(Referring.By... bys)
-    {
-        List<IBusinessObject> r = super.referencedBOs(bys);
-        for (Referring.By by : bys) {
-        }
-        return r;
-    }
 }

@@ -4,13 +4,8 @@ import alma.entity.xmlbinding.obsproject.TemporalParametersT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
-import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
-import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
-import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.AbstractTimingConstraints;
 import alma.obsprep.bo.obsproject.TemporalParameters;
-
-import java.util.List;
 
 /**
  * A time window in which a goal is observed.
@@ -75,19 +70,4 @@ public abstract class TemporalParametersData extends AbstractTimingConstraints i
             setEndTime(orig.gettrueEndTime());
     }
 
-    @Override
-    public void wrapObjects(ReferenceablesMap referencedObjects,
-            List<ReferenceableProxy<? extends IBusinessObject>> referrers)
-    {
-        super.wrapObjects(referencedObjects, referrers);
-    }
-
-    @Override
-    public List<IBusinessObject> referencedBOs(Referring.By... bys)
-    {
-        List<IBusinessObject> r = super.referencedBOs(bys);
-        for (Referring.By by : bys) {
-        }
-        return r;
-    }
 }

@@ -8,10 +8,6 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.obsprep.bo.obsproposal.ExecutiveFraction;
 
-import java.util.Enumeration;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The share (0..1) of an observing time charged to one executive.
  */
@@ -29,13 +25,15 @@ public abstract class ExecutiveFractionData extends BusinessObject implements IB
         return ret;
     }
 
+    protected static String[] knownNameList = {
+        ExecutiveFractionTNameType.NA.toString(), ExecutiveFractionTNameType.EU.toString(),
+        ExecutiveFractionTNameType.EA.toString(), ExecutiveFractionTNameType.CL.toString(),
+        ExecutiveFractionTNameType.OTHER.toString() };
+
     /** @return the names of the executives */
     public static String[] getKnownNameList()
     {
-        List<String> ret = new ArrayList<String>();
-        for (Enumeration<?> e = ExecutiveFractionTNameType.enumerate(); e.hasMoreElements();)
-            ret.add(e.nextElement().toString());
-        return ret.toArray(new String[0]);
+        return knownNameList;
     }
 
     @Override

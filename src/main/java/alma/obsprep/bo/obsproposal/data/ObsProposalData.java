@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproposal.data;
 
 import alma.entity.xmlbinding.obsproject.AbstractScienceGoalT;
+import alma.entity.xmlbinding.obsproject.ObsPhaseT;
 import alma.entity.xmlbinding.obsproject.ObsProjectRefT;
 import alma.entity.xmlbinding.obsproposal.InvestigatorT;
 import alma.hla.runtime.obsprep.bo.CopyException;
@@ -49,13 +50,16 @@ public abstract class ObsProposalData extends ObsPhase
     @Override
     protected AbstractScienceGoalT[] getCastorGoals()
     {
-        return getCastorObject().getAbstractScienceGoal();
+        ObsPhaseT phase = getCastorObject().getObsPhase();
+        return (phase == null) ? new AbstractScienceGoalT[0] : phase.getAbstractScienceGoal();
     }
 
     @Override
     protected void setCastorGoals(AbstractScienceGoalT[] goals)
     {
-        getCastorObject().setAbstractScienceGoal(goals);
+        if (getCastorObject().getObsPhase() == null)
+            getCastorObject().setObsPhase(new ObsPhaseT());
+        getCastorObject().getObsPhase().setAbstractScienceGoal(goals);
     }
 
     @Override
@@ -76,6 +80,12 @@ public abstract class ObsProposalData extends ObsPhase
     {
         String ret = getCastorObject().getProposalTypeCode();
         return (ret == null) ? "" : ret;
+    }
+
+    public void setProposalTypeCode(String newValue)
+    {
+        getCastorObject().setProposalTypeCode(newValue);
+        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproposal.ObsProposal.proposalTypeCode", newValue);
     }
 
     /** @return the time the archive last received the proposal (null if never submitted) */

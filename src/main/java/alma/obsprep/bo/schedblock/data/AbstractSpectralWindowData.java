@@ -156,12 +156,6 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
         fire("windowFunction", newValue);
     }
 
-    public String getWindowFunction()
-    {
-        AbstractSpectralWindowTWindowFunctionType value = getCastorObject().getWindowFunction();
-        return (value == null) ? null : value.toString();
-    }
-
     public void setSpectralAveragingFactor(int newValue)
     {
         getCastorObject().setSpectralAveragingFactor(newValue);

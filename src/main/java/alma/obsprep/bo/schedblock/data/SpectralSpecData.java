@@ -22,6 +22,7 @@ import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.SquareLawSetup;
 import alma.obsprep.ot.models.misc.SummaryTableColumns;
+import alma.obsprep.ot.models.misc.SummaryTableRow;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.List;
  * A spectral spec: its frequency setup, and a correlator configuration (baseline or ACA) and/or a
  * square law setup.
  */
-public abstract class SpectralSpecData extends AbstractInstrumentSpec implements CompositionChild, ObsUnitSetComponent
+public abstract class SpectralSpecData extends AbstractInstrumentSpec implements CompositionChild, ObsUnitSetComponent, SummaryTableRow
 {
     public final static String RECEIVERTYPE_DSB = SpectralSpecTReceiverTypeType.DSB.toString();
     public final static String RECEIVERTYPE_SSB = SpectralSpecTReceiverTypeType.SSB.toString();
@@ -41,6 +42,12 @@ public abstract class SpectralSpecData extends AbstractInstrumentSpec implements
     private static List<Class> parentTypes = Arrays.asList(new Class[] {SchedBlock.class});
 
     protected SummaryTableColumns summaryTableColumns;
+
+    /** The columns of the summary table of the SB's specs (set by SpectralSpec). */
+    public SummaryTableColumns getSummaryTableColumns()
+    {
+        return summaryTableColumns;
+    }
 
     private FrequencySetup frequencySetup;
     private AbstractCorrelatorConfiguration correlatorConfiguration;

@@ -307,7 +307,7 @@ public class IsoDatePicker extends JPanel {
 		// With no editor or field id, edits are never copied to a model.
 		IsoDatePicker picker = new IsoDatePicker(null, null);
 		JTextField tf = picker.getIsoDateTimeField();
-		tf.setText("2015-09-01T10:01:36.000");
+		tf.setText("2015-09-01T10:01:36.000Z");
 		picker.refresh();
 		frame.getContentPane().add(picker, BorderLayout.CENTER);
 		frame.setLocationRelativeTo(null);

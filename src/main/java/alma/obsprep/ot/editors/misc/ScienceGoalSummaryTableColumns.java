@@ -80,7 +80,7 @@ public class ScienceGoalSummaryTableColumns implements SummaryTableColumns
 		case COL_ANGULARESOL : return UserAngle.class ;
 		case COL_LARGESTSCALE : return Angle.class ;
 		case COL_REPFREQ : return String.class ;
-		case COL_SENSITIVITY : return String.class ;
+		case COL_SENSITIVITY : return UserSensitivity.class ;
 		default: throw new RuntimeException(String.format("Invalid column number (%d)", columnIndex));
 		}
 	}

@@ -57,7 +57,7 @@ public class TimingConstraintsTableLoader extends SummaryTableRowsLoader {
 
     	DateTimeFormatter sdf_withoutSecondsFormat = DateTimeFormatter.ofPattern(OMIT_SECONDS_FORMAT).withZone(ZoneOffset.UTC);
 
-    	if (source.length() == WITH_SECONDS_FORMAT.length())
+    	if (source.length() == WITH_SECONDS_FORMAT.replace("'", "").length())
     		return ZonedDateTime.parse(source, sdf_withSecsFormat);
     	
     	return ZonedDateTime.parse(source, sdf_withoutSecondsFormat);

@@ -71,9 +71,8 @@ public class MonitoringConstraintTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-	    // Index equal to the count passes this check and reaches getMonitoringConstraint; a null
-	    // model throws here.
-	    if (rowIndex > getModel().getMonitoringConstraintCount()){
+	    // A null model throws here.
+	    if (rowIndex >= getModel().getMonitoringConstraintCount()){
 	        return null;
 	    }
 	    MonitoringConstraint vc = getModel().getMonitoringConstraint(rowIndex);

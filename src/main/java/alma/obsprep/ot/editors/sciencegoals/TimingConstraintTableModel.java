@@ -36,8 +36,8 @@ public class TimingConstraintTableModel extends AbstractTableModel {
          * Reference values are the instant the enum was loaded; they are only sample data from
          * getReferenceValues.
          */
-        START("<html><center>Start Date/Time (UTC)<br></center></html>", Date.class, new Date()), 
-        END("<html><center>End Date/Time (UTC)<br></center></html>", Date.class, new Date());
+        START("<html><center>Start Date/Time (UTC)<br></center></html>", ZonedDateTime.class, new Date()), 
+        END("<html><center>End Date/Time (UTC)<br></center></html>", ZonedDateTime.class, new Date());
         
         public final String colName;
         public final Class<?> colClass;
@@ -142,8 +142,8 @@ public class TimingConstraintTableModel extends AbstractTableModel {
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 
-        // Index equal to the count passes this check; a null model silently drops the edit.
-        if (timingConstraintsListModel!=null && rowIndex <= timingConstraintsListModel.getTemporalParametersCount()){
+        // A null model silently drops the edit.
+        if (timingConstraintsListModel!=null && rowIndex < timingConstraintsListModel.getTemporalParametersCount()){
             TemporalParameters tp = timingConstraintsListModel.getTemporalParameters(rowIndex);
             ColumnDescriptor desc = ColumnDescriptor.getColumnDescriptor(columnIndex);
             switch(desc){

@@ -1,5 +1,7 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.util.GUIUtilities;
+
 /** Names a message box, so that the user can have it answered automatically. Equal by id. */
 public class DialogId implements Comparable<DialogId> {
     private final String id;
@@ -12,6 +14,7 @@ public class DialogId implements Comparable<DialogId> {
     public DialogId(String id, String description) {
         this.id = id;
         this.description = description;
+        GUIUtilities.registerDialog(this);
     }
 
     public String getId() {

@@ -1733,7 +1733,7 @@ public class GuiFactory implements PreferencesReadWrite {
         submenu = new JMenu("Open Project as New Proposal");
         submenu.setName("OpenProjectAsNew.Menu");
         menuAdd(submenu,prjActions.retrieveAsNewProposal,"Menu.RetrieveAsNew");
-        menuAdd(submenu,prjActions.retrieveAsNewDDTProposal,"Menu.RetrieveAsNew"); 
+        menuAdd(submenu,prjActions.retrieveAsNewDDTProposal,"Menu.RetrieveAsNewDDT"); 
         menu.add(submenu);
         menuAdd(menu,prjActions.save,"Menu.Save");
         menuAdd(menu,prjActions.saveAs,"Menu.SaveAs");

@@ -178,6 +178,14 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
 
     private JTabbedPane tabContainerFeedback = new JTabbedPane();
 
+    private GuiFactory.Problems problems;
+
+    private GuiFactory.Information information;
+
+    private GuiFactory.LoggingPanel logging;
+
+    private GuiFactory.ProblemPrinter problemPrinter;
+
     JPanel panelTree;
 
     JPanel panelEditor;
@@ -454,6 +462,19 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
         tabContainerEditor.addChangeListener(this);
         tabContainerEditor.setSelectedIndex(index);
 
+        problems = (GuiFactory.Problems) guiFactory.giveProblems();
+        information = (GuiFactory.Information) guiFactory.giveInformation();
+        logging = (GuiFactory.LoggingPanel) guiFactory.giveLogging();
+        problemPrinter = guiFactory.giveProblemPrinter(this);
+        addTab(tabContainerFeedback, "Problems", problems, "Problems found in the project", true, problems.getName());
+        addTab(tabContainerFeedback, "Information", information, "Results of validations and tools", true, information.getName());
+        addTab(tabContainerFeedback, "Logging", logging, "Warnings and errors of the program", true, logging.getName());
+        problems.addTableActionListener(e -> {
+            Object res = problems.get(Integer.parseInt(e.getActionCommand())).getResource();
+            if (res instanceof BusinessObject) {
+                jumpToBO((BusinessObject) res);
+            }
+        });
         tabContainerFeedback.setSelectedIndex(0);
         ((Logger) Log.logger(controller)).addHandler(controller.new LogToFeedbackConnect());
 
@@ -999,11 +1020,11 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
     }
 
     protected void addLoggingMessage(String summary) {
-
+        logging.addMessage(summary);
     }
 
     public void addInformationMessage(String summary, String details) {
-
+        information.addMessage(summary, details);
     }
 
     public static class FeedbackInfo {
@@ -1030,10 +1051,16 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
     }
 
     public void setProblemStatusText(String text) {
+        problems.setStatusText(text);
     }
 
     public void seeNextProblem(boolean forward) {
-
+        int i = problems.nextIndexInCycle(forward);
+        if (i >= 0) {
+            problems.setSelectedIndex(i);
+            problems.scrollTo(i);
+            problems.doAction(i);
+        }
     }
 
     public void setPrimaryProject(ObsProject project, File fileLocation, boolean ignored) {
@@ -1177,6 +1204,8 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
         if (pc == null) {
             throw new AssertionError("Where does this obsProject instance come from? It was not opened through openObsProject(): " + project);
         }
+        problems.setModel(pc.getProblemModel());
+        problemPrinter.setModel(pc.getProblemModel());
         menubar.removeAll();
         for (JMenu m : pc.getMenus()) {
             menubar.add(m);
@@ -1853,7 +1882,7 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
         previousEditor.ifPresent(e -> e.finalizeUserEdits());
         
         
-        previousEditor = Optional.ofNullable(editorManager.editorFor(type, ScienceGoal.class));
+        previousEditor = Optional.ofNullable(editorManager.editorFor(type, editorClass));
         
     }
 

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SpectralSpecModel extends Model {
-	private static FieldID spectralSelectOtherLinesFID;
+	private static FieldID spectralSelectOtherLinesFID = new FieldID("visualSpectralSelectOtherLinesFID");
 
 
 
@@ -342,7 +342,7 @@ public class SpectralSpecModel extends Model {
 		SpectralSpec spectralSpec = getSpectralSpec();
 
 		// note edits to fields belonging to models under this editor as deferred to those model's update methods
-		if (fid == SPECTRALSPECNAME_FID) {
+		if (fid.equals(SPECTRALSPECNAME_FID)) {
 			final String text = (String)val;
 			spectralSpec.setName(text);
 			result = text;
@@ -389,11 +389,11 @@ public class SpectralSpecModel extends Model {
 			final Boolean flag = (Boolean)val;
 			spectralSpec.getCorrelatorConfiguration().setEnable90DegreeWalshFunction(flag);
 			result = flag;
-		} else if (fid == RECEIVERBAND_FID) {
+		} else if (fid.equals(RECEIVERBAND_FID)) {
 			final String text = (String)val;
 			spectralSpec.setReceiverBandName(text);
 			result = text;
-		} else if (fid == TRANSITIONNAME_FID) {
+		} else if (fid.equals(TRANSITIONNAME_FID)) {
 			final String text = (String)val;
 			spectralSpec.setTransitionName(text);
 			result = text;

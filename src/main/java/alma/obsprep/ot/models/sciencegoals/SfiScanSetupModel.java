@@ -88,9 +88,9 @@ public class SfiScanSetupModel extends Model {
     public static final FieldID FID_MINBASELINE_SCALE = new FieldID("SfiControl.minBaselineScale");
     public static final FieldID FID_COMPACTMINBASELINE_LENGTH = new FieldID("SfiControl.compactMinBaselineLength");
     public static final FieldID FID_COMPACTMINBASELINE_SCALE = new FieldID("SfiControl.compactMinBaselineScale");
-    public static final FieldID FID_ACA7MMAXBASELINE_LENGTH = new FieldID("SfiControl.aca7mMinBaselineScale");
-    public static final FieldID FID_ACA7MMAXBASELINE_BEAMSIZE = new FieldID("SfiControl.aca7mMinBaselineScale");
-    public static final FieldID FID_ACA7MMINBASELINE_LENGTH = new FieldID("SfiControl.aca7mMinBaselineScale");
+    public static final FieldID FID_ACA7MMAXBASELINE_LENGTH = new FieldID("SfiControl.aca7mMaxBaselineLength");
+    public static final FieldID FID_ACA7MMAXBASELINE_BEAMSIZE = new FieldID("SfiControl.aca7mMaxBaselineBeamsize");
+    public static final FieldID FID_ACA7MMINBASELINE_LENGTH = new FieldID("SfiControl.aca7mMinBaselineLength");
     public static final FieldID FID_ACA7MMINBASELINE_SCALE = new FieldID("SfiControl.aca7mMinBaselineScale");
     public static final FieldID FID_ACA_SENSITIVITY_VUP = new FieldID("SfiControl.ACASensitivity.vup");
     public static final FieldID FID_ACA_SENSITIVITY_FB_VUP = new FieldID("SfiControl.ACASensitivityFB.vup");

@@ -459,8 +459,7 @@ public class SpectralSetupParametersModel extends Model implements ChangeListene
 				setSPWBandwidthToWalshSwitchingCompatibility();
 			}
 			setSPWWalshSwitchingDocumentState();
-			// The lambda calls this model's publish(), not the baseband model's.
-			spectralWindowModels.stream().forEach(m -> publish());
+			spectralWindowModels.stream().forEach(m -> m.publish());
 			if(!isWalshSwitchingEnabled)
 				spectralWindowModels.stream().forEach(m -> m.publish(FID_DISPLAY_IMAGE_TABLE_CHECKBOX, false));
 			spectralWindowModels.stream().forEach(m -> m.publish(FID_DISPLAY_IMAGE_TABLE_CHECKBOX_USER_CONTROLLABLE, isWalshSwitchingEnabled));

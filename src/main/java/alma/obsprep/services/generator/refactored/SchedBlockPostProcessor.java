@@ -158,8 +158,6 @@ public class SchedBlockPostProcessor
             logger.warning("Unable to find SBs in OUS structure");
             throw new WizardSBGenerationException(e);
         }
-        finally
-        {
             // When no OUS holds an SB of the type of interest, no minimum time is enforced for
             // this group.
             if (ousContainingArrayOfInterest == null)
@@ -167,7 +165,6 @@ public class SchedBlockPostProcessor
                 // skip over SBs that cannot be found rather than failing SB generation
                 return;
             }
-        }
 
         // Precedence is continuous monitoring, then several 12m configurations, then a time
         // override, then polarization. Only the first that applies is enforced here.

@@ -111,7 +111,7 @@ public class Simultaneous12mAndACAOUSStructureBuilder extends OUSStructureBuilde
 				if (schedBlock.isTotalPowerAmpcalSB() || schedBlock.isTotalPowerScienceSB()) {
 					if (tpDestinationGrouping == null) {
 						tpDestinationGrouping = sbGroup;
-					} else {
+					} else if (sbGroup != tpDestinationGrouping) {
 						tpDestinationGrouping.add(schedBlock);
 						collectionsToRemove.add(sbGroup);
 					}

@@ -62,7 +62,7 @@ public class StaleSBDetector implements ProjectResetListener, EntityIdUpdatedLis
 	 * 
 	 * Returns false if the SG has major pre-existing edits or the SB is not deletable.
 	 * Returns true if there is no record of the SB, otherwise whether the recorded SG hash
-	 * equals the hash of the given SG.
+	 * differs from the hash of the given SG.
 	 * 
 	 */      
 	public boolean isSBNeedingRegenerating(SchedBlock sb, ScienceGoal sg) {
@@ -81,7 +81,7 @@ public class StaleSBDetector implements ProjectResetListener, EntityIdUpdatedLis
 		// OUS references keep the hash equal. This must match the computation in
 		// setSBInSyncWithGeneratingSG.
 		int sgB = TestUtilities.pruneXml(sg.toXml(), pruneList).hashCode();
-		return (sgA == sgB) ? true : false;   
+		return (sgA == sgB) ? false : true;   
 	}
 
 	/**

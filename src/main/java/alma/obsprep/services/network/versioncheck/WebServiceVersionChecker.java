@@ -4,7 +4,7 @@ import alma.obsprep.services.network.versioncheck.ws.Status;
 import alma.obsprep.services.network.versioncheck.ws.VersionCheck;
 import alma.obsprep.services.network.versioncheck.ws.VersionCheckService;
 
-import com.sun.xml.internal.ws.client.ClientTransportException;
+import com.sun.xml.ws.client.ClientTransportException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -112,7 +112,7 @@ public class WebServiceVersionChecker implements VersionChecker {
 	private void setPortTimeout(final VersionCheck port) {
 		final Map<String,Object> requestContext = ((BindingProvider)port).getRequestContext();
 		// These are JAX-WS RI internal keys and take milliseconds.
-		requestContext.put("com.sun.xml.internal.ws.connect.timeout", CONNECT_TIMEOUT);
-		requestContext.put("com.sun.xml.internal.ws.request.timeout", REQUEST_TIMEOUT);
+		requestContext.put("com.sun.xml.ws.connect.timeout", CONNECT_TIMEOUT);
+		requestContext.put("com.sun.xml.ws.request.timeout", REQUEST_TIMEOUT);
 	}
 }

@@ -1,0 +1,29 @@
+package alma.obsprep.ot.project.transfer.botransferrers;
+
+import alma.obsprep.bo.OusCollection;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+
+/** An ObsUnitSet dropped on the folder of a program's sets goes to the program's plan. */
+public class Import_ObsUnitSet_to_ObsProgramFolder implements Import {
+
+	private final Import_ObsUnitSet_to_ObsUnitSet worker = new Import_ObsUnitSet_to_ObsUnitSet();
+
+	@Override
+	public boolean responsibleFor(ImportOperation op) {
+		return op.dragBo instanceof ObsUnitSet && op.destBo instanceof OusCollection;
+	}
+
+	@Override
+	public String objectionAgainst(ImportOperation op) {
+		return worker.objectionAgainst(translate(op));
+	}
+
+	@Override
+	public void performImport(ImportOperation op) throws Exception {
+		worker.performImport(translate(op));
+	}
+
+	private ImportOperation translate(ImportOperation op) {
+		return new ImportOperation(op.dragBo, ((OusCollection) op.destBo).getObsProgram().getObsPlan(), op.action);
+	}
+}

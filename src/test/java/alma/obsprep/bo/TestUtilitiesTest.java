@@ -1,0 +1,62 @@
+package alma.obsprep.bo;
+
+import static org.junit.Assert.assertEquals;
+
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.ot.persistence.ImpexFactoryTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class TestUtilitiesTest {
+
+    @Before
+    public void settings() throws Exception {
+        new ImpexFactoryTest().settings();
+    }
+
+    /** A project file in the test projects folder, holding an SB made by generateSB, loads back. */
+    @Test
+    public void loadProjectFileReadsAGeneratedSB() throws Exception {
+        ObsProject p = TestUtilities.makeObsProject();
+        p.getObsProgram().getObsPlan().addSchedBlock(TestUtilities.generateSB("t", 1100011, p));
+        File dir = TestUtilities.getProjectsDirectory();
+        dir.mkdirs();
+        File f = new File(dir, "TestUtilitiesTest.aot");
+        try (OutputStream out = new FileOutputStream(f)) {
+            ImpexFactory.exportProject(p, out);
+        }
+        try {
+            SchedBlock sb = TestUtilities.loadProjectFile(f.getName()).getObsProgram().getObsPlan().getSchedBlock(0);
+            assertEquals("SB t", sb.getName());
+            StringBuilder names = new StringBuilder();
+            for (Target t : sb.getTarget())
+                names.append(t.getObservingParameters(0).getName()).append(' ');
+            assertEquals("t_Obs1 t_PhC2 t_FoC3 t_BaC4 ", names.toString());
+        } finally {
+            f.delete();
+        }
+    }
+
+    @Test(expected = TestUtilities.UnableToLoadProjectException.class)
+    public void missingProjectFileIsReported() throws Exception {
+        TestUtilities.loadProjectFile("NoSuchProject.aot");
+    }
+
+    @Test
+    public void setTelescopeToGivesThePreviousValue() {
+        String old = TestUtilities.setTelescopeTo("Cycle6");
+        try {
+            assertEquals("Cycle6", TestUtilities.setTelescopeTo("Cycle6"));
+        } finally {
+            TestUtilities.setTelescopeTo(old);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package alma.obsprep.bo.obsproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import alma.obsprep.util.UnitMapConfigurator;
+import alma.valuetypes.Frequency;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SpectralSetupParametersTest {
+
+	@BeforeClass
+	public static void units() {
+		UnitMapConfigurator.configureUnitMaps();
+	}
+
+	@Test
+	public void widthsOfTheSensitivityMeasures() throws Exception {
+		ScienceGoal sg = ScienceGoalTest.goal();
+		SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
+		ScienceSpectralWindow w2 = ssp.addScienceSpectralWindow(-1, 1);
+		w2.getCenterFrequency().setContentAndUnit(101.0, Frequency.UNIT_GHZ);
+		w2.getBandWidth().setContentAndUnit(0.5, Frequency.UNIT_GHZ);
+		w2.getSpectralResolution().setContentAndUnit(0.244, Frequency.UNIT_MHZ);
+
+		assertEquals("[0, 1]", ssp.getGroupIndexSet().toString());
+		// effective bandwidths 1.875 + 0.46875 GHz
+		assertEquals(2.34375, ssp.getDesiredSensitivityFrequencyWidth(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH).getContentInGHz(), 1e-9);
+		// the finest resolution, Hanning smoothed (x 2)
+		assertEquals(0.488, ssp.getDesiredSensitivityFrequencyWidth(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_FINESTRESOLUTION).getContentInMHz(), 1e-9);
+		assertEquals(w2, ssp.getStringentSpectralWindow());
+		// the two windows overlap on the sky: 99.052 to 101.224 GHz
+		assertEquals(2.1718, NonOverlappingBandwidthCalculator.getCalculator(ssp, sg.getTargetParameters(0)).calculate().getContentInGHz(), 1e-4);
+		assertEquals(2, ssp.getPolarizationFactor());
+	}
+
+	@Test
+	public void scanTuningsInATwoSidebandBand() throws Exception {
+		SpectralScan scan = SpectralScan.createSpectralScan();
+		scan.getStartFrequency().setContentAndUnit(84.0, Frequency.UNIT_GHZ);
+		scan.getEndFrequency().setContentAndUnit(100.0, Frequency.UNIT_GHZ);
+		SpectralScan.SpectralScanTunings t = scan.getTunings();
+		assertTrue(t.isTwoSidebandScanSolution());
+		assertEquals(3, t.getNumberOfTunings().intValue());
+		assertEquals(4, t.getNumberOfSPWs().intValue());
+		assertEquals(84.0, t.getAchievedScanRange().min().getContentInGHz(), 1e-9);
+		assertEquals(100.875, t.getAchievedScanRange().max().getContentInGHz(), 1e-9);
+
+		scan.getEndFrequency().setContentAndUnit(80.0, Frequency.UNIT_GHZ);
+		assertNull(scan.getRealisableScanRange());
+	}
+
+	@Test(expected = UnableToFindSolutionException.class)
+	public void scanOutsideEveryBandHasNoTunings() throws Exception {
+		SpectralScan scan = SpectralScan.createSpectralScan();
+		scan.getStartFrequency().setContentAndUnit(115.0, Frequency.UNIT_GHZ);
+		scan.getEndFrequency().setContentAndUnit(130.0, Frequency.UNIT_GHZ);
+		scan.getTunings();
+	}
+}

@@ -1,0 +1,377 @@
+package alma.obsprep.ot.gui.toplevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.Log;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.obstooluserprefs.DialogSettings;
+import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
+import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.ot.valdef.AbstractValidator;
+import alma.obsprep.ot.valdef.ProblemListModel;
+import alma.obsprep.ot.valdef.ValidatorSet;
+import alma.obsprep.problems.DefaultProblem;
+import alma.obsprep.util.GUIUtilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The program started as the README starts it, in a temporary home folder (J1-J3, J7-J10). */
+public class ObservingToolControllerTest {
+
+    static ObservingToolController c;
+    static ObservingToolGui gui;
+    static File folder;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File home = Files.createTempDirectory("ot-home").toFile();
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("alma.obsprep.advancedoptions", "true");
+        folder = new File(home, ".almaot");
+        folder.mkdirs();
+        ObsToolUserPrefs p = new ObsToolUserPrefs();
+        p.addDialogSettings(suppressed(GUIUtilities.allOthersId.getId())); // message boxes answer "yes"
+        p.addDialogSettings(suppressed("Startup.UserDialog"));
+        try (Writer w = new FileWriter(new File(folder, ObservingToolController.PREFERENCES_FILE))) {
+            p.marshal(w);
+        }
+        InitServices.init();
+        c = new ObservingToolController();
+        gui = c.getGui();
+        edt(() -> {
+            c.start();
+            return null;
+        });
+    }
+
+    static DialogSettings suppressed(String id) {
+        DialogSettings ds = new DialogSettings();
+        ds.setDialogId(id);
+        ds.setSuppress(true);
+        ds.setAutoanswer(0);
+        return ds;
+    }
+
+    static <T> T edt(Callable<T> job) throws Exception {
+        AtomicReference<T> ret = new AtomicReference<T>();
+        AtomicReference<Exception> exc = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ret.set(job.call());
+            } catch (Exception e) {
+                exc.set(e);
+            }
+        });
+        if (exc.get() != null) {
+            throw exc.get();
+        }
+        return ret.get();
+    }
+
+    static Component find(Container root, String name) {
+        for (Component child : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component c = find((Container) child, name);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Component findOfType(Container root, Class<?> type) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container && findOfType((Container) child, type) != null) {
+                return findOfType((Container) child, type);
+            }
+        }
+        return null;
+    }
+
+    static void click(String menuItem) throws Exception {
+        edt(() -> {
+            ((AbstractButton) find(menubar(), menuItem)).doClick();
+            return null;
+        });
+    }
+
+    static JMenuBar menubar() {
+        return (JMenuBar) findOfType(gui.frame.getContentPane(), JMenuBar.class);
+    }
+
+    /** Waits for a visible window with the title, as a modal dialog opens on the event thread. */
+    static Window waitForWindow(String title) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof JDialog ? ((JDialog) w).getTitle() : null;
+                if (w.isShowing() && title.equals(t)) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    static void select(ProjectTree tree, Object bo) throws Exception {
+        edt(() -> {
+            tree.select(new TreePath(tree.findNode(bo).getPath()));
+            return null;
+        });
+    }
+
+    @Test
+    public void startShowsTheMainWindowWithANewProposal() throws Exception {
+        assertTrue(gui.frame.isShowing());
+        assertTrue(gui.frame.getTitle(), gui.frame.getTitle().contains("Observing Tool (1.0)"));
+        JMenuBar mb = menubar();
+        StringBuilder menus = new StringBuilder();
+        for (int i = 0; i < mb.getMenuCount(); i++) {
+            menus.append(mb.getMenu(i).getText()).append(' ');
+        }
+        assertEquals("File Edit View Tool Search Debug Help ", menus.toString());
+        assertEquals(3, ((JTabbedPane) find(gui.frame.getContentPane(), "FeedbackTabs")).getTabCount());
+        ObsProject p = gui.getPrimaryProject();
+        assertEquals(ObsProject.STATUS_NEWPHASE1, p.getStatus());
+        assertSame(p, gui.primaryProjectCompartment().getPhase1Tree().getTop().getUserObject());
+        assertSame(p.getObsProposal(),
+                ((DefaultMutableTreeNode) gui.primaryProjectCompartment().getPhase1Tree().getTop().getChildAt(0)).getUserObject());
+        Rectangle r = gui.frame.getBounds();
+        ImageIO.write(new Robot().createScreenCapture(r), "png", new File("target/ot-main-window.png"));
+    }
+
+    @Test
+    public void newDDTProposalFromTheFileMenu() throws Exception {
+        ObsProject before = gui.getPrimaryProject();
+        click("Menu.NewDDTProp");
+        ObsProject p = gui.getPrimaryProject();
+        assertNotSame(before, p);
+        assertTrue(p.getIsDDT());
+        assertSame(p, gui.primaryProjectCompartment().getPhase2Tree().getTop().getUserObject());
+    }
+
+    @Test
+    public void selectingTheProjectNodeOpensItsEditor() throws Exception {
+        click("Menu.NewProp");
+        ObsProject p = gui.getPrimaryProject();
+        select(gui.primaryProjectCompartment().getPhase1Tree(), p);
+        Editor ed = gui.getEditors().editorFor(EditorManager.EditorType.FORM, p);
+        assertSame(p, ed.getModel().getDocument());
+        assertTrue(ed.isShowing());
+        edt(() -> {
+            ed.getController().widgetUpdated(ed, FieldIDs.projectNameFID, "Crab nebula");
+            return null;
+        });
+        assertEquals("Crab nebula", p.getProjectName());
+        assertTrue(gui.frame.getTitle().contains("Crab nebula"));
+        assertTrue(gui.isProjectModified(p));
+    }
+
+    @Test
+    public void aRejectedProjectCannotBeEdited() throws Exception {
+        click("Menu.NewProp");
+        ObsProject p = gui.getPrimaryProject();
+        JTextField name = (JTextField) gui.getEditors().editorFor(EditorManager.EditorType.FORM, p)
+                .retrieve(FieldIDs.projectNameFID);
+        p.setStatus(ObsProject.STATUS_REJECTED);
+        select(gui.primaryProjectCompartment().getPhase1Tree(), p);
+        assertFalse(name.isEditable());
+        p.setStatus(ObsProject.STATUS_NEWPHASE1);
+        edt(() -> {
+            gui.updateEditor(true);
+            return null;
+        });
+        assertTrue(name.isEditable());
+    }
+
+    @Test
+    public void preferencesAndPerspectivesAreSavedAndReadBack() throws Exception {
+        edt(() -> {
+            c.getPreferences().setColorPhase1("ff0000");
+            c.activatePerspective("2");
+            c.jobCollectAndSavePreferences().go();
+            return null;
+        });
+        assertTrue(new File(folder, "perspectives/StoredPerspective_2.ser").isFile());
+        c.getPreferences().setColorPhase1("00ff00");
+        edt(() -> {
+            c.jobLoadPreferences().go();
+            c.jobInitialApplyGuiPreferences().go();
+            return null;
+        });
+        assertEquals("2", c.getPreferences().getPerspective());
+        assertEquals(0xff0000, gui.getPalette().getPhase1Color().getRGB() & 0xffffff);
+        assertEquals(gui.frame.getWidth(), c.getPreferences().getFrameWidth());
+        edt(() -> {
+            c.activatePerspective("1");
+            return null;
+        });
+    }
+
+    @Test
+    public void theFileChooserRemembersRecentFiles() throws Exception {
+        File f = new File(folder, "recent.aot");
+        f.createNewFile();
+        edt(() -> {
+            JFileChooser fc = gui.getFactory().giveFileChooser("Open");
+            fc.setSelectedFile(f);
+            fc.approveSelection();
+            return null;
+        });
+        String list = Preferences.userNodeForPackage(GuiFactory.class).get("RecentFileList-Open.fileList", "");
+        assertTrue(list, list.startsWith(f.getPath()));
+    }
+
+    @Test
+    public void helpWindowsAboutAndReleaseNotes() throws Exception {
+        assertTrue(c.getCookbookHS().getCombinedMap().isValidID("intro", c.getCookbookHS()));
+        edt(() -> {
+            c.showHelpUserManual();
+            return null;
+        });
+        waitForWindow("User Manual");
+        SwingUtilities.invokeLater(c::showAboutBox);
+        JDialog about = (JDialog) waitForWindow("About");
+        assertTrue(((JEditorPane) findOfType(about.getContentPane(), JEditorPane.class)).getText().contains("Version 1.0"));
+        edt(() -> {
+            about.setVisible(false);
+            return null;
+        });
+        SwingUtilities.invokeLater(c::showReleaseNotes);
+        JDialog notes = (JDialog) waitForWindow("Release Notes");
+        edt(() -> {
+            notes.setVisible(false);
+            return null;
+        });
+    }
+
+    @Test
+    public void feedbackShowsProblemsInformationAndLog() throws Exception {
+        click("Menu.NewProp");
+        ObsProject p = gui.getPrimaryProject();
+        ValidatorSet vs = new ValidatorSet();
+        vs.registerValidator(ObsProject.class, new AbstractValidator() {
+            public void localValidate(BusinessObject bo, ProblemListModel plm) {
+                plm.add(DefaultProblem.createError("No science goal", "Add one", bo));
+            }
+        });
+        edt(() -> {
+            vs.validate(p, gui.getProblemModel(p));
+            return null;
+        });
+        Container feedback = (Container) find(gui.frame.getContentPane(), "FeedbackTabs");
+        assertTrue(((JLabel) findOfType((Container) find(feedback, "Problems"), JLabel.class)).getText()
+                .startsWith("1 error, 0 warnings"));
+        boolean reported = false;
+        for (Component msg : ((Container) ((Container) find(feedback, "Information Panel")).getComponent(0)).getComponents()) {
+            reported |= ((JEditorPane) msg).getText().contains("FAILED validation with 1 error and 0 warnings");
+        }
+        assertTrue(reported);
+        select(gui.primaryProjectCompartment().getPhase1Tree(), p.getObsProposal());
+        edt(() -> {
+            gui.seeNextProblem(true);
+            return null;
+        });
+        assertSame(p, ((DefaultMutableTreeNode) gui.primaryProjectCompartment().getPhase1Tree().getTree()
+                .getLastSelectedPathComponent()).getUserObject());
+        Log.logger(this).warning("the disk is full");
+        edt(() -> null);
+        assertTrue(((JTextArea) findOfType((Container) find(feedback, "Logging"), JTextArea.class)).getText()
+                .contains("the disk is full"));
+    }
+
+    @Test
+    public void theDebugMenuValidatesTheProject() throws Exception {
+        click("Menu.NewProp");
+        assertTrue(find(menubar(), "Menu.NewCommProj").isVisible());
+        JMenu debug = menubar().getMenu(5);
+        assertTrue(debug.isVisible());
+        edt(() -> {
+            for (Component item : debug.getMenuComponents()) {
+                if (item instanceof AbstractButton && "Dbg-Validate active Project".equals(((AbstractButton) item).getText())) {
+                    ((AbstractButton) item).doClick();
+                }
+            }
+            return null;
+        });
+        ProblemListModel problems = gui.getProblemModel(gui.getPrimaryProject());
+        for (int i = 0; i < problems.getSize(); i++) {
+            assertFalse(problems.getProblemAt(i).getDescription(), problems.getProblemAt(i).isError());
+        }
+    }
+
+    @Test
+    public void theStartupChoiceIsActedOn() throws Exception {
+        GUIUtilities.clearAutomatisedDialogs();
+        GUIUtilities.automatiseDialog(GUIUtilities.allOthersId, 0);
+        SwingUtilities.invokeLater(c::askStartupChoice);
+        Window dlg = waitForWindow("Startup Options");
+        edt(() -> {
+            for (AbstractButton b : new AbstractButton[] { radio(dlg, "Create a new DDT proposal"),
+                    (AbstractButton) find(dlg, "UserStartupDialog.OkButton") }) {
+                b.doClick();
+            }
+            return null;
+        });
+        edt(() -> null);
+        assertTrue(gui.getPrimaryProject().getIsDDT());
+        assertNotNull(gui.primaryProjectCompartment());
+    }
+
+    static AbstractButton radio(Container root, String text) {
+        for (Component child : root.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container && radio((Container) child, text) != null) {
+                return radio((Container) child, text);
+            }
+        }
+        return null;
+    }
+}

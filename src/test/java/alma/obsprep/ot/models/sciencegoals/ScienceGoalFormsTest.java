@@ -1,0 +1,99 @@
+package alma.obsprep.ot.models.sciencegoals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import alma.obsprep.bo.obsproject.PerformanceParameters;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.VisitConstraint;
+import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.ot.editors.sciencegoals.ScienceGoalEditor;
+import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
+import alma.obsprep.util.UnitMapConfigurator;
+import alma.valuetypes.Time;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.ZonedDateTime;
+
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J13: the science-goal form, time windows from a file, ordering visits. */
+public class ScienceGoalFormsTest {
+
+	@BeforeClass
+	public static void units() {
+		UnitMapConfigurator.configureUnitMaps();
+	}
+
+	@Test
+	public void formOpensForAGoalAndAnEditReachesIt() {
+		ScienceGoal sg = ScienceGoal.createScienceGoal();
+		ScienceGoalEditor ed = new ScienceGoalEditor();
+		ed.getModel().setDocument(sg);
+		GeneralPageEditor general = (GeneralPageEditor) ed.getPageContent(0);
+		JTextField name = (JTextField) general.retrieve(SgNoteModel.FID_NAME);
+		assertEquals(sg.getName(), name.getText());
+		name.setText("CO survey");
+		general.updateField(SgNoteModel.FID_NAME);
+		assertEquals("CO survey", sg.getName());
+		assertEquals(6, ed.getPageCount());
+	}
+
+	@Test
+	public void importsTimeWindowsWithAndWithoutSeconds() throws Exception {
+		PerformanceParameters pp = ScienceGoal.createScienceGoal().getPerformanceParameters();
+		TimingConstraintsListModel m = new TimingConstraintsListModel(null);
+		m.setDocument(pp);
+		File f = File.createTempFile("windows", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), ("Start, End\n--\n# windows\n2025-03-01T00:00, 2025-03-15T00:00\n"
+				+ "2014-10-01T12:22:14, 2014-11-01T14:06:14\n").getBytes());
+		m.importTimingConstraintsFromFile(f, false);
+		assertEquals(2, m.getTemporalParametersCount());
+		assertEquals(ZonedDateTime.parse("2025-03-01T00:00Z"), m.getTemporalParameters(0).getStartTimeInDate());
+		assertEquals(ZonedDateTime.parse("2014-11-01T14:06:14Z"), m.getTemporalParameters(1).getEndTimeInDate());
+		assertEquals(2, m.getTimingConstraintsTableModel().getRowCount());
+
+		Files.write(f.toPath(), "2025-13-01T00:00, 2025-03-15T00:00\n".getBytes());
+		m.importTimingConstraintsFromFile(f, false);
+		assertEquals("a bad date changes nothing", 2, m.getTemporalParametersCount());
+	}
+
+	@Test
+	public void orderingRenumbersVisitsByStart() {
+		PerformanceParameters pp = ScienceGoal.createScienceGoal().getPerformanceParameters();
+		VisitConstraintsListModel m = new VisitConstraintsListModel(null);
+		m.setDocument(pp);
+		m.addVisitConstraint(0);
+		m.addVisitConstraint(1);
+		m.addVisitConstraint(2);
+		VisitConstraint v1 = m.getVisitConstraint(0), v2 = m.getVisitConstraint(1), v3 = m.getVisitConstraint(2);
+		v1.setIsFixedStart(true);
+		v1.setStartTimeInDate(ZonedDateTime.parse("2025-01-10T00:00Z"));
+		v2.setPreviousVisitId(1);
+		v2.setRequiredDelay(Time.createTime(7, Time.UNIT_D));
+		v3.setIsFixedStart(true);
+		v3.setStartTimeInDate(ZonedDateTime.parse("2025-01-05T00:00Z"));
+		m.orderVisitConstraints();
+		assertEquals(1, v3.getVisitId());
+		assertEquals(2, v1.getVisitId());
+		assertEquals(3, v2.getVisitId());
+		assertEquals(2, v2.getPreviousVisitId());
+		assertTrue(pp.getVisitConstraint(0) == v3);
+	}
+
+	@Test
+	public void aFieldNamedByAnEditorReachesTheModel() {
+		VisitConstraintsListModel m = new VisitConstraintsListModel(null);
+		m.setDocument(ScienceGoal.createScienceGoal().getPerformanceParameters());
+		m.addVisitConstraint(0);
+		// the editor makes its own FieldID of the model's (private) key
+		m.update(null, new FieldID("VisitConstraintEditor.isSpecificDateFID"), "Specific Date");
+		assertTrue(m.getCurrentVisitConstraint().getIsFixedStart());
+		assertTrue(m.getCurrentVisitConstraint().getStartTime().length() > 0);
+	}
+}
