@@ -1,9 +1,12 @@
 package alma.obsprep.bo.enumerations;
 
-/** The share of the correlator's resources a group of spectral windows uses. */
+/** The share of a baseband's correlator resources a spectral window uses (32 units in all). */
 public enum CorrFraction
 {
-	FULL(1.0);
+	FULL(1.0), HALF(1.0 / 2), QUARTER(1.0 / 4), EIGHTH(1.0 / 8), SIXTEENTH(1.0 / 16);
+
+	/** The number of units a whole baseband has. */
+	public static final int TOTAL_UNITS = 32;
 
 	public final double resourceUse;
 
@@ -12,9 +15,9 @@ public enum CorrFraction
 		this.resourceUse = resourceUse;
 	}
 
-	/** The share in units of the whole correlator. */
-	public double getUnits()
+	/** @return the share in units of a 32nd of the baseband */
+	public int getUnits()
 	{
-		return resourceUse;
+		return (int) Math.round(resourceUse * TOTAL_UNITS);
 	}
 }

@@ -49,6 +49,8 @@ public class TargetParameters extends TargetParametersData implements Representa
 		getSourceCoordinates();
 		getSourceVelocity();
 		getExpectedProperties();
+		// a new target is observed in one pointing, on the source
+		getPointingPattern().addPhaseCenterCoordinates(SkyCoordinates.createOffsetCoordinates());
 	}
 
 	/** A target of a science goal is observed for science. */

@@ -104,8 +104,8 @@ public class OTActions {
     }
 
     /** An action for a tool this program does not have: shown, but disabled. */
-    static OTAction unavailable(String name) {
-        OTAction a = act(name, null, 0, e -> {
+    static OTAction unavailable(String name, Icon icon) {
+        OTAction a = act(name, icon, 0, e -> {
         });
         a.setEnabled(false);
         a.putValue(Action.SHORT_DESCRIPTION, name + " is not part of this program");
@@ -155,8 +155,8 @@ public class OTActions {
             helpReferenceManual = act("Reference Manual", null, 0, e -> c.showHelpReferenceManual());
             seePreviousProblem = act("Previous Problem", Icons.seePreviousProblem, 0, e -> gui.seeNextProblem(false));
             seeNextProblem = act("Next Problem", Icons.seeNextProblem, 0, e -> gui.seeNextProblem(true));
-            importStdLibrary = unavailable("Standard Library");
-            expTimeCalc = unavailable("Sensitivity Calculator");
+            importStdLibrary = unavailable("Standard Library", Icons.library);
+            expTimeCalc = unavailable("Exposure Time Calculator", Icons.runETC);
             importLibrary = act("Open Project as Template", Icons.importProject, 0, e -> {
                 File f = chooseFile(gui, "Library", false);
                 if (f != null) {
@@ -262,8 +262,8 @@ public class OTActions {
             csvResume = status("Resume", SchedBlock.STATUS_CSVSUSPENDED, SchedBlock.STATUS_READY);
             repair = status("Mark as Repaired", SchedBlock.STATUS_BROKEN, SchedBlock.STATUS_READY);
             terminate = status("Terminate", null, SchedBlock.STATUS_CANCELED);
-            attachComponents = unavailable("Attach Components");
-            setRepresentativeTarget = unavailable("Set Representative Target");
+            attachComponents = unavailable("Attach Components", null);
+            setRepresentativeTarget = unavailable("Set Representative Target", null);
             addPhaseIScienceGoal = add("Add Science Goal", Icons.scienceGoal, ObjectType.PHASEISCIENCEGOAL);
             addPhase2ScienceGoal = add("Add Phase 2 Science Goal", Icons.newScienceGoalPhase2, ObjectType.SCIENCEGOAL);
             addHolographySetup = add("Holography", null, ObjectType.HOLOGRAPHYSETUP);
@@ -296,12 +296,12 @@ public class OTActions {
             addRadiometricPointingParameters = add("Add Radiometric Pointing Parameters", null,
                     ObjectType.RADIOMETRICPOINTINGPARAMETERS);
             addHolographyParameters = add("Add Holography Parameters", null, ObjectType.HOLOGRAPHYPARAMETERS);
-            calTool = unavailable("Calibration Tool");
-            loTool = unavailable("LO Tool");
-            scienceGoalFeedback = unavailable("Science Goal Feedback");
-            generateWholePDF = unavailable("Whole Project as PDF");
-            runPhaseIGeneratorBatch = unavailable("Phase 1 Generator Batch");
-            runPhaseIIGeneratorBatch = unavailable("Phase 2 Generator Batch");
+            calTool = unavailable("Calibration Tool", null);
+            loTool = unavailable("LO Tool", null);
+            scienceGoalFeedback = unavailable("Science Goal Feedback", null);
+            generateWholePDF = unavailable("Whole Project as PDF", null);
+            runPhaseIGeneratorBatch = unavailable("Phase 1 Generator Batch", null);
+            runPhaseIIGeneratorBatch = unavailable("Phase 2 Generator Batch", null);
             generateSBs = act("Generate SBs", Icons.newGenerateSB, 0, e -> {
                 BusinessObject bo = selectedBO();
                 generate(bo instanceof AbstractScienceGoal ? new AbstractScienceGoal[] { (AbstractScienceGoal) bo }

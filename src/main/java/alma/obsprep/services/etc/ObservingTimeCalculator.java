@@ -137,7 +137,7 @@ public class ObservingTimeCalculator extends ETCTimeCalculator implements Observ
 
         try {
             // Default to the first set of target parameters when determining the time distribution
-            scienceGoal.setKeyTargetParameters(0);
+            if (scienceGoal.getTargetParametersCount() > 0) scienceGoal.setKeyTargetParameters(0);
         } catch (IndexOutOfBoundsException ioe) {
             // Continue with an empty set of target parameters
         }

@@ -22,11 +22,10 @@ public class FieldTest {
 
 	@Test
 	public void pointingPatternOfATarget() {
-		TargetParameters tp = TargetParameters.createTargetParameters();
+		TargetParameters tp = TargetParameters.createTargetParameters(); // one pointing, on the source
 		SkyCoordinates offset = SkyCoordinates.createOffsetCoordinates();
 		offset.getLongitude().setContentAndUnit(10.0, Longitude.UNIT_ARCSEC);
 		tp.getPointingPattern().addPhaseCenterCoordinates(offset);
-		tp.getPointingPattern().addPhaseCenterCoordinates(SkyCoordinates.createOffsetCoordinates());
 		assertTrue(tp.isPointingPattern());
 		assertTrue(tp.getPointingPattern().isOffsetPointingPattern());
 		assertEquals(2, tp.getNumberOfPointings());

@@ -79,7 +79,7 @@ public abstract class ObsProjectData extends Entity implements IBusinessObject
 
     public String getProjectName()
     {
-        return getCastorObject().getProjectName();
+        return getCastorObject().getProjectName() == null ? "" : getCastorObject().getProjectName();
     }
 
     public void setProjectName(String newValue)

@@ -97,6 +97,12 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
 
     public void setSingleContinuumFrequency(Frequency newValue)
     {
+        storeSingleContinuumFrequency(newValue);
+    }
+
+    /** The subclass's setter copies into the stored frequency, so the default is stored here. */
+    private void storeSingleContinuumFrequency(Frequency newValue)
+    {
         getCastorObject().setSingleContinuumFrequency(newValue == null ? null : newValue.getCastorObject());
         orphan(boSingleContinuumFrequency);
         boSingleContinuumFrequency = newValue;
@@ -119,7 +125,7 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
     public Frequency getSingleContinuumFrequency()
     {
         if (gettrueSingleContinuumFrequency() == null)
-            setSingleContinuumFrequency(Frequency.createFrequency());
+            storeSingleContinuumFrequency(Frequency.createFrequency());
         return boSingleContinuumFrequency;
     }
 

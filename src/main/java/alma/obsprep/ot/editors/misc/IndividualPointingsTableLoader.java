@@ -1,9 +1,6 @@
 package alma.obsprep.ot.editors.misc;
 
 import alma.obsprep.guiutil.mvc.InvalidCoordException;
-import alma.obsprep.ot.models.schedblock.PointingPatternModel.AbsoluteCoordsFormat;
-import alma.obsprep.ot.models.schedblock.PointingPatternModel.OffsetCoordsFormat;
-import alma.obsprep.ot.models.schedblock.PointingPatternModel.PointingStorageFormat;
 import alma.obsprep.util.Convert;
 import alma.obsprep.util.Convert4dp;
 import alma.valuetypes.Longitude;
@@ -46,35 +43,27 @@ public class IndividualPointingsTableLoader extends SummaryTableRowsLoader {
 		}
 		String lon = values[ColumnIndexEnumeration.COL_RA.getColumnIndex()];
 		String lat = values[ColumnIndexEnumeration.COL_DEC.getColumnIndex()];
-		String type = values[ColumnIndexEnumeration.COL_COORDTYPE.getColumnIndex()];
+		String type = values[ColumnIndexEnumeration.COL_COORDTYPE.getColumnIndex()].trim();
 		String unit = values[ColumnIndexEnumeration.COL_COORDUNIT.getColumnIndex()].trim().toUpperCase();
-		PointingStorageFormat format = PointingStorageFormat.getExportFormat(type);
 		try {
 			SkyCoordinates sc;
-			if (format == PointingStorageFormat.ABSOLUTECOORDS) {
+			// the labels and unit names of PointingPatternModel's PointingStorageFormat and Absolute/OffsetCoordsFormat
+			if (type.equalsIgnoreCase("Absolute") && unit.equals("SEXAGESIMAL")) {
 				sc = SkyCoordinates.createAbsoluteCoordinates();
-				switch (AbsoluteCoordsFormat.valueOf(unit)) {
-				case SEXAGESIMAL:
-					set(sc, Convert4dp.HHMMSSToDeg(lon), Convert.DDMMSSToDeg(lat), Longitude.UNIT_DEG);
-					break;
-				case RADIANS:
-					set(sc, Double.parseDouble(lon), Double.parseDouble(lat), Longitude.UNIT_RAD);
-					break;
-				default:
-					set(sc, Double.parseDouble(lon), Double.parseDouble(lat), Longitude.UNIT_DEG);
-				}
-			} else if (format == PointingStorageFormat.OFFSETCOORDS) {
+				set(sc, Convert4dp.HHMMSSToDeg(lon), Convert.DDMMSSToDeg(lat), Longitude.UNIT_DEG);
+			} else if (type.equalsIgnoreCase("Absolute") && (unit.equals("DEGREES") || unit.equals("RADIANS"))) {
+				sc = SkyCoordinates.createAbsoluteCoordinates();
+				set(sc, Double.parseDouble(lon), Double.parseDouble(lat), unit.equals("DEGREES") ? Longitude.UNIT_DEG : Longitude.UNIT_RAD);
+			} else if (type.equalsIgnoreCase("Offset") && (unit.equals("ARCSECS") || unit.equals("ARCMINS") || unit.equals("DEGREES"))) {
 				sc = SkyCoordinates.createOffsetCoordinates();
-				OffsetCoordsFormat f = OffsetCoordsFormat.valueOf(unit);
-				set(sc, Double.parseDouble(lon), Double.parseDouble(lat), f == OffsetCoordsFormat.ARCSECS ? Longitude.UNIT_ARCSEC
-						: f == OffsetCoordsFormat.ARCMINS ? Longitude.UNIT_ARCMIN : Longitude.UNIT_DEG);
+				set(sc, Double.parseDouble(lon), Double.parseDouble(lat),
+						unit.equals("ARCSECS") ? Longitude.UNIT_ARCSEC : unit.equals("ARCMINS") ? Longitude.UNIT_ARCMIN : Longitude.UNIT_DEG);
 			} else {
-				parseErrors.append("Unknown coordinate type \"" + type + "\" (Absolute or Offset)\n");
+				parseErrors.append("Unknown coordinate type and unit \"" + type + ", " + unit + "\"\n");
 				return;
 			}
 			add(sc);
-		} catch (InvalidCoordException | IllegalArgumentException e) {
-			// NumberFormatException and an unknown unit name are IllegalArgumentExceptions too
+		} catch (InvalidCoordException | NumberFormatException e) {
 			parseErrors.append("Cannot read \"" + String.join(",", values) + "\": " + e.getMessage() + "\n");
 		}
 	}

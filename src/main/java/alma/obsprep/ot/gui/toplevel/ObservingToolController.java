@@ -21,6 +21,7 @@ import java.io.Writer;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -145,17 +146,18 @@ public class ObservingToolController {
 
     public static void main(String[] args) throws Exception {
         InitServices.init();
+        AtomicReference<SplashScreen> splash = new AtomicReference<SplashScreen>();
+        SwingUtilities.invokeAndWait(() -> splash.set(
+                GuiFactory.getFactory().giveSplashScreen("Observing Tool " + InitServices.getUserVersion(), "Starting ...")));
         final ObservingToolController c = new ObservingToolController();
         SwingUtilities.invokeAndWait(() -> {
-            SplashScreen splash = GuiFactory.getFactory().giveSplashScreen("Observing Tool " + InitServices.getUserVersion(),
-                    "Starting ...");
             try {
                 c.start();
             } finally {
-                splash.dispose();
+                splash.get().dispose();
             }
-            c.askStartupChoice();
         });
+        SwingUtilities.invokeLater(c::askStartupChoice);
     }
 
     /** Builds the window, applies the preferences and shows the window with a new proposal. */

@@ -21,7 +21,7 @@ public class WaterVaporColumns {
 	public static final double[] PWV_MM = { 0.472, 0.658, 0.913, 1.262, 1.796, 2.748, 5.186 };
 
 	/** A tuning needs at least this transmission at transit. */
-	private static final double MIN_TRANSMISSION = 0.6;
+	private static final double MIN_TRANSMISSION = 0.75;
 
 	private static final double[] FREQ_GHZ = { 35, 84, 100, 116, 119, 125, 163, 183, 211, 230, 275, 325, 345,
 			380, 405, 448, 490, 557, 602, 650, 720, 752, 787, 870, 950 };
@@ -53,7 +53,7 @@ public class WaterVaporColumns {
 	}
 
 	/**
-	 * The wettest water vapour index that still leaves the frequency a transmission of 0.6 at the
+	 * The wettest water vapour index that still leaves the frequency a transmission of 0.75 at the
 	 * transit of a source at the declination (sources that never rise are taken at the elevation
 	 * limit); 0 if none does. The band is not needed for this model.
 	 */

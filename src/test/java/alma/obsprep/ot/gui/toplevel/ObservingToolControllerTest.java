@@ -13,6 +13,7 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.obstooluserprefs.DialogSettings;
 import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
+import alma.obsprep.obstooluserprefs.types.TabPlacementType;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.valdef.AbstractValidator;
@@ -37,6 +38,7 @@ import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -254,6 +256,42 @@ public class ObservingToolControllerTest {
     }
 
     @Test
+    public void thePreferencesDialogChangesTheWindow() throws Exception {
+        SwingUtilities.invokeLater(c::showPreferencesDialog);
+        JDialog dlg = (JDialog) waitForWindow("Preferences");
+        edt(() -> {
+            JComboBox<?> placement = (JComboBox<?>) findItem(dlg.getContentPane(), TabPlacementType.BOTTOM);
+            placement.setSelectedItem(TabPlacementType.BOTTOM);
+            button(dlg.getContentPane(), "OK").doClick();
+            return null;
+        });
+        assertSame(TabPlacementType.BOTTOM, c.getPreferences().getTabPlacement());
+        assertEquals(JTabbedPane.BOTTOM, ((JTabbedPane) find(gui.frame.getContentPane(), "TreeTabs")).getTabPlacement());
+        c.getPreferences().setTabPlacement(TabPlacementType.TOP);
+        edt(() -> {
+            c.firePreferencesChanged();
+            return null;
+        });
+    }
+
+    /** @return the combo box offering the item */
+    static Component findItem(Container root, Object item) {
+        for (Component child : root.getComponents()) {
+            if (child instanceof JComboBox) {
+                for (int i = 0; i < ((JComboBox<?>) child).getItemCount(); i++) {
+                    if (item.equals(((JComboBox<?>) child).getItemAt(i))) {
+                        return child;
+                    }
+                }
+            }
+            if (child instanceof Container && findItem((Container) child, item) != null) {
+                return findItem((Container) child, item);
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theFileChooserRemembersRecentFiles() throws Exception {
         File f = new File(folder, "recent.aot");
         f.createNewFile();
@@ -309,7 +347,7 @@ public class ObservingToolControllerTest {
                 .startsWith("1 error, 0 warnings"));
         boolean reported = false;
         for (Component msg : ((Container) ((Container) find(feedback, "Information Panel")).getComponent(0)).getComponents()) {
-            reported |= ((JEditorPane) msg).getText().contains("FAILED validation with 1 error and 0 warnings");
+            reported |= ((JEditorPane) msg).getText().replaceAll("\\s+", " ").contains("FAILED validation with 1 error and 0 warnings");
         }
         assertTrue(reported);
         select(gui.primaryProjectCompartment().getPhase1Tree(), p.getObsProposal());
@@ -325,24 +363,29 @@ public class ObservingToolControllerTest {
                 .contains("the disk is full"));
     }
 
-    @Test
-    public void theDebugMenuValidatesTheProject() throws Exception {
-        click("Menu.NewProp");
-        assertTrue(find(menubar(), "Menu.NewCommProj").isVisible());
-        JMenu debug = menubar().getMenu(5);
-        assertTrue(debug.isVisible());
+    static void debug(String item) throws Exception {
         edt(() -> {
-            for (Component item : debug.getMenuComponents()) {
-                if (item instanceof AbstractButton && "Dbg-Validate active Project".equals(((AbstractButton) item).getText())) {
-                    ((AbstractButton) item).doClick();
+            for (Component c : menubar().getMenu(5).getMenuComponents()) {
+                if (c instanceof AbstractButton && item.equals(((AbstractButton) c).getText())) {
+                    ((AbstractButton) c).doClick();
                 }
             }
             return null;
         });
+    }
+
+    @Test
+    public void theDebugMenuValidatesAndInspectsTheProject() throws Exception {
+        click("Menu.NewProp");
+        assertTrue(find(menubar(), "Menu.NewCommProj").isVisible());
+        assertTrue(menubar().getMenu(5).isVisible());
+        debug("Dbg-Validate active Project");
         ProblemListModel problems = gui.getProblemModel(gui.getPrimaryProject());
         for (int i = 0; i < problems.getSize(); i++) {
             assertFalse(problems.getProblemAt(i).getDescription(), problems.getProblemAt(i).isError());
         }
+        debug("Inspect active Project in Model Debugger");
+        waitForWindow("ModelDebugger").dispose();
     }
 
     @Test
@@ -352,7 +395,7 @@ public class ObservingToolControllerTest {
         SwingUtilities.invokeLater(c::askStartupChoice);
         Window dlg = waitForWindow("Startup Options");
         edt(() -> {
-            for (AbstractButton b : new AbstractButton[] { radio(dlg, "Create a new DDT proposal"),
+            for (AbstractButton b : new AbstractButton[] { button(dlg, "Create a new DDT proposal"),
                     (AbstractButton) find(dlg, "UserStartupDialog.OkButton") }) {
                 b.doClick();
             }
@@ -363,13 +406,13 @@ public class ObservingToolControllerTest {
         assertNotNull(gui.primaryProjectCompartment());
     }
 
-    static AbstractButton radio(Container root, String text) {
+    static AbstractButton button(Container root, String text) {
         for (Component child : root.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
                 return (AbstractButton) child;
             }
-            if (child instanceof Container && radio((Container) child, text) != null) {
-                return radio((Container) child, text);
+            if (child instanceof Container && button((Container) child, text) != null) {
+                return button((Container) child, text);
             }
         }
         return null;

@@ -9,15 +9,19 @@ import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecEditor;
 import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
+import alma.obsprep.ot.editors.valuetypes.UserUnitValueUnitPairEditor;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
+import alma.obsprep.ot.models.valuetypes.UserUnitValueUnitPairModel;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.UserAngle;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -88,5 +92,18 @@ public class SchedBlockFormsTest {
 		assertEquals(150.0, sc.getLongitude().getContentInDeg(), 1e-9);
 		assertEquals(2.5, sc.getLatitude().getContentInDeg(), 1e-9);
 		assertEquals("10:00:00.0000", lon.getText());
+	}
+
+	@Test
+	public void aUnitChoiceConvertsTheValueShown() {
+		UserAngle ua = UserAngle.createUserAngle(1.0, UserAngle.USERUNIT_ARCSEC);
+		FieldID value = new FieldID("test.value"), unit = new FieldID("test.unit");
+		UserUnitValueUnitPairModel m = new UserUnitValueUnitPairModel(ua, value, unit);
+		UserUnitValueUnitPairEditor ed = new UserUnitValueUnitPairEditor(m);
+		m.publish();
+		((JComboBox<?>) ed.retrieve(unit)).setSelectedItem(UserAngle.USERUNIT_ARCMIN);
+		assertEquals("0.01667", ((JTextField) ed.retrieve(value)).getText());
+		assertEquals(1.0, ua.getContentInUnits(UserAngle.UNIT_ARCSEC), 1e-9);
+		assertEquals(UserAngle.USERUNIT_ARCMIN, ua.getUserUnit());
 	}
 }

@@ -9,6 +9,7 @@ import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.editors.sciencegoals.ScienceGoalEditor;
 import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
+import alma.obsprep.ot.editors.sciencegoals.SpectralSetupEditor;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Time;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.ZonedDateTime;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ public class ScienceGoalFormsTest {
 	@BeforeClass
 	public static void units() {
 		UnitMapConfigurator.configureUnitMaps();
+		alma.obsprep.util.GUIUtilities.suppressAllMessageBoxes = true;
 	}
 
 	@Test
@@ -95,5 +98,15 @@ public class ScienceGoalFormsTest {
 		m.update(null, new FieldID("VisitConstraintEditor.isSpecificDateFID"), "Specific Date");
 		assertTrue(m.getCurrentVisitConstraint().getIsFixedStart());
 		assertTrue(m.getCurrentVisitConstraint().getStartTime().length() > 0);
+	}
+
+	@Test
+	public void choosingAScanOnTheFormRebindsTheScanModel() {
+		ScienceGoal sg = ScienceGoal.createScienceGoal();
+		SpectralSetupParametersModel m = new SpectralSetupParametersModel(null);
+		SpectralSetupEditor ed = new SpectralSetupEditor(m);
+		m.setDocument(sg.getSpectralSetupParameters());
+		((JComboBox<?>) ed.retrieve(new FieldID("SfiSpectralSetup.SpectralType"))).setSelectedItem("Spectral Scan");
+		assertEquals(sg.getSpectralSetupParameters().getSpectralScan(), m.getSpectralScanModel().getDocument());
 	}
 }

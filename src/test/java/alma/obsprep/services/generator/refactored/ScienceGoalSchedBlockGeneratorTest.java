@@ -1,0 +1,161 @@
+package alma.obsprep.services.generator.refactored;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import alma.obsprep.bo.TestUtilities;
+import alma.obsprep.bo.annotations.ObservingFrequency;
+import alma.obsprep.bo.enumerations.CorrPolarization;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SinglePoint;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.schedblock.ObservingGroup;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.ScienceParameters;
+import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.SchedBlockType;
+import alma.obsprep.util.UnitMapConfigurator;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Latitude;
+import alma.valuetypes.Longitude;
+import alma.valuetypes.Time;
+import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.Velocity;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ScienceGoalSchedBlockGeneratorTest {
+
+	@BeforeClass
+	public static void configure() {
+		System.setProperty("Telescope", "Cycle6");
+		System.setProperty("otData.dir", "config/otData");
+		UnitMapConfigurator.configureUnitMaps();
+	}
+
+	/**
+	 * A goal of a project: one point source at RA 180, Dec -30, band 6 at 230 GHz (the four 2 GHz TDM
+	 * windows of a continuum set-up, observed as spectral windows), 0.1 mJy, 1" resolution, 5" scale, 12-m
+	 * only, system calibration.
+	 */
+	public static ScienceGoal makeGoal() {
+		final ScienceGoal sg = ScienceGoal.createScienceGoal();
+		sg.setName("Test goal");
+		TestUtilities.makeObsProject().getObsProgram().addAbstractScienceGoal(sg);
+		final TargetParameters tp = TargetParameters.createTargetParameters();
+		tp.setSourceName("TestSrc");
+		tp.getSourceCoordinates().getLongitude().setContentAndUnit(180.0, Longitude.UNIT_DEG);
+		tp.getSourceCoordinates().getLatitude().setContentAndUnit(-30.0, Latitude.UNIT_DEG);
+		tp.setType(TargetParameters.TYPE_F_MULTIPLEPOINTS);
+		tp.addField(SinglePoint.createSinglePoint());
+		sg.addTargetParameters(tp);
+		final SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
+		ssp.setPolarisation(SpectralSetupParameters.POLARISATION_DOUBLE);
+		ssp.getRepresentativeFrequency().setContentAndUnit(230.0, Frequency.UNIT_GHZ);
+		ssp.updateSingleContinuumWindows(Frequency.createFrequencyGHZ(230.0), Velocity.createVelocity(),
+				ObservingFrequency.FrequencyType.REST_FREQUENCY, CorrPolarization.DOUBLE);
+		ssp.setType(SpectralSetupParameters.TYPE_FULL);
+		final PerformanceParameters pp = sg.getPerformanceParameters();
+		pp.setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.1, UserSensitivity.UNIT_MJY));
+		pp.setDesiredSensitivityFrequencyMeasure(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH);
+		pp.getDesiredAngularResolution().setContentAndUnit(1.0, Angle.UNIT_ARCSEC);
+		pp.getDesiredLargestScale().setContentAndUnit(5.0, Angle.UNIT_ARCSEC);
+		sg.getCalibrationSetupParameters().setSelection(CalibrationSetupParameters.SELECTION_SYSTEM);
+		return sg;
+	}
+
+	@Test
+	public void generatesOneTwelveMetreSBWithCalibratorAndScienceGroups() throws Exception {
+		final ScienceGoal sg = makeGoal();
+		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
+		sg.setObsUnitSet(root);
+		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
+
+		assertEquals("SG OUS (Test goal)", root.getName());
+		assertEquals(1, root.getObsUnitSetCount());
+		assertEquals(1, root.findSchedBlocks().size());
+		final SchedBlock sb = SchedBlockWorker.findSBUnderScienceGoal(sg, SchedBlockType.TWELVEMEXTENDEDCONFIGURATION);
+		assertEquals("TestSrc_1_06_TM1", sb.getName());
+		assertEquals(Arrays.asList("Calibrators 1", "Science 1"),
+				Arrays.stream(sb.getObservingGroup()).map(ObservingGroup::getName).collect(java.util.stream.Collectors.toList()));
+		final Target[] calibrators = sb.getObservingGroup(0).getAllOrderedTargets(java.util.Optional.empty());
+		assertTrue(calibrators[0].hasPointingCalParameters() && calibrators[1].hasBandpassCalParameters());
+		final Target[] science = sb.getObservingGroup(1).getAllOrderedTargets(java.util.Optional.empty());
+		assertTrue(science[1].hasPhaseCalParameters() && science[2].hasScienceParameters());
+
+		// whole subscans on source (the integer mosaic rule takes 0.1 s off), the desired sensitivity, an estimate
+		final ScienceParameters parameters = science[2].getScienceParametersList()[0];
+		final double subscans = (parameters.getIntegrationTime().getSecs() + 0.1) / parameters.getSubScanDuration().getSecs();
+		assertEquals(Math.rint(subscans), subscans, 1e-6);
+		assertEquals(0.1, parameters.getSensitivityGoal().getContentInUnits(UserSensitivity.UNIT_MJY), 1e-9);
+		assertTrue(sb.getSchedBlockControl().getExecutionCount() >= 1);
+		assertTrue(sb.getObsUnitControl().getEstimatedExecutionTime().getSecs() > parameters.getIntegrationTime().getSecs());
+		// 1" wanted: the constraints allow 0.8" to 1.2"
+		assertEquals(0.8, sb.getSchedulingConstraints().getMinAcceptableAngResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+		assertEquals(1.2, sb.getSchedulingConstraints().getMaxAcceptableAngResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+		assertEquals(1, sb.getSchedulingConstraints().getNominalConfiguration().length);
+	}
+
+	@Test
+	public void minimumExecutionTimeRaisesTheOUSTime() throws Exception {
+		final ScienceGoal sg = makeGoal();
+		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
+		sg.setObsUnitSet(root);
+		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
+		final ObsUnitSet memberOUS = root.getObsUnitSet(0).getObsUnitSet(0);
+		final Time before = SchedBlockPostProcessor.determineOUSExecutionTime(memberOUS, sg);
+		new SchedBlockPostProcessor.Builder().rootOUS(root).userDefinedScienceGoal(sg).build()
+				.adjustTOSInSBsToMatchRequestedMinimumExecutionTime(before, Time.createTime(2.0, Time.UNIT_H), memberOUS, sg);
+		// the integer mosaic rule fixed the science time, so executions are added: the 2 h grow to 2 h x 1.04,
+		// and the missing time over the time of one execution, rounded up, is the number of further executions
+		final double beforeHours = before.getContentInUnits(Time.UNIT_H);
+		assertEquals(1 + (int) Math.ceil((2.08 - beforeHours) / beforeHours), (int) memberOUS.getSchedBlock(0).getSchedBlockControl().getExecutionCount());
+		assertTrue(SchedBlockPostProcessor.determineOUSExecutionTime(memberOUS, sg).getContentInUnits(Time.UNIT_H) >= 2.08);
+	}
+
+	@Test
+	public void twoVisitsGetTwoGroupsAndADependency() throws Exception {
+		final ScienceGoal sg = makeGoal();
+		final PerformanceParameters pp = sg.getPerformanceParameters();
+		pp.setIsTimeConstrained(true);
+		pp.setTimingConstraintsType(PerformanceParameters.TIMINGCONSTRAINTSTYPE_MULTIPLEVISITS);
+		for (int visit = 1; visit <= 2; visit++) {
+			final alma.obsprep.bo.obsproject.VisitConstraint v = alma.obsprep.bo.obsproject.VisitConstraint.createVisitConstraint();
+			v.setVisitId(visit);
+			v.setPreviousVisitId(visit - 1);
+			v.getRequiredDelay().setContentAndUnit(2.0, Time.UNIT_D);
+			pp.addVisitConstraint(v);
+		}
+		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
+		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
+		assertEquals(2, root.getObsUnitSetCount());
+		final SchedBlock first = root.getObsUnitSet(0).getObsUnitSet(0).getSchedBlock(0);
+		final SchedBlock second = root.getObsUnitSet(1).getObsUnitSet(0).getSchedBlock(0);
+		assertArrayEquals(new String[] { first.getEntityID() }, second.getUnitDependencies().getDependencyList());
+	}
+
+	@Test
+	public void anSBIsStaleOnceItsGoalChanges() throws Exception {
+		final ScienceGoal sg = makeGoal();
+		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
+		sg.setObsUnitSet(root);
+		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
+		final SchedBlock sb = root.findSchedBlocks().get(0);
+		final StaleSBDetector detector = StaleSBDetector.getInstance();
+		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
+		detector.setSBInSyncWithGeneratingSG(sb, sg);
+		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
+		sg.getPerformanceParameters().setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.2, UserSensitivity.UNIT_MJY));
+		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
+	}
+}
