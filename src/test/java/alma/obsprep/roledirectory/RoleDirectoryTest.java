@@ -36,30 +36,17 @@ public class RoleDirectoryTest {
     }
 
     @Test
-    public void loginAndRoles() throws Exception {
-        OnlineRoleDirectory rd = new OnlineRoleDirectory();
-        rd.setWebappUrl(new URL(host + "/ObsprepSubmissionService"));
-        rd.setCredentials("observer-b", "observer-b");
-        assertTrue(rd.login());
-        assertTrue(rd.canExecute(OTOperation.SERVICE_PING));
-        assertFalse(rd.canExecute(OTOperation.CREATE_OBSERVATORY_GOAL)); // 403
-        rd.setCredentials("observer-a", "observer-a");
-        assertTrue(rd.canExecute(OTOperation.CREATE_OBSERVATORY_GOAL));
-        rd.setCredentials("observer-a", "wrong");
-        assertFalse(rd.login()); // 401
-        assertFalse(rd.isAuthenticated());
-    }
-
-    @Test
-    public void serviceTellsListenersAndAnswersNoBeforeLogin() throws Exception {
+    public void serviceTellsListenersAndAsksTheDirectory() throws Exception {
         List<Boolean> told = new ArrayList<Boolean>();
         RoleDirectoryService.addUserAuthenticatesListener(told::add);
-        assertFalse(RoleDirectoryService.login(host, "observer-a", "wrong"));
+        assertFalse(RoleDirectoryService.login(host, "observer-a", "wrong")); // 401
         assertFalse(RoleDirectoryService.canExecute(OTOperation.ENABLE_DEBUG_MENU));
-        assertTrue(RoleDirectoryService.login(host + "/", "observer-a", "observer-a"));
+        assertTrue(RoleDirectoryService.login(host + "/", "observer-b", "observer-b"));
+        assertFalse(RoleDirectoryService.canExecute(OTOperation.ENABLE_DEBUG_MENU)); // 403, remembered for this login only
+        assertTrue(RoleDirectoryService.login(host, "observer-a", "observer-a"));
         assertTrue(RoleDirectoryService.canExecute(OTOperation.ENABLE_DEBUG_MENU));
         assertEquals("observer-a", RoleDirectoryService.getUsername());
-        assertEquals(List.of(false, true), told);
+        assertEquals(List.of(false, true, true), told);
     }
 
     @Test(expected = IOException.class)

@@ -1,12 +1,17 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.entity.xmlbinding.obsproject.FieldT;
+import alma.hla.runtime.obsprep.bo.CompositionChild;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.obsprep.bo.obsproject.data.FieldData;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.valuetypes.SkyCoordinates;
 
+import java.util.Collections;
+import java.util.List;
+
 /** A field of a target. Its centre may be an offset from the target's source position. */
-public abstract class Field extends FieldData {
+public abstract class Field extends FieldData implements CompositionChild {
 
 	protected Field(FieldT castorObject) {
 		super(castorObject);
@@ -17,6 +22,21 @@ public abstract class Field extends FieldData {
 	protected void initAsNew() {
 		super.initAsNew();
 		setCentre(SkyCoordinates.createOffsetCoordinates());
+	}
+
+	@Override
+	public List<Class> getParentTypes() {
+		return Collections.singletonList(TargetParameters.class);
+	}
+
+	@Override
+	public void addToParent(IBusinessObject newParent) {
+		((TargetParameters) newParent).addField(this);
+	}
+
+	@Override
+	public void removeFromParent() {
+		((TargetParameters) getParent()).removeField(this);
 	}
 
 	public boolean isPointingPattern() {

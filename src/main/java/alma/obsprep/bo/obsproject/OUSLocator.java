@@ -1,13 +1,16 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
+import alma.obsprep.bo.schedblock.SchedBlock;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Finds the observing unit sets that hold the scheduling blocks generated for a science goal:
- * below the root set (by default the goal's own set), the member sets that hold SBs; when the
+ * below the root set (by default the goal's own set), the member sets that hold SBs generated
+ * from that goal (for a goal split into source clusters: from that cluster's goal); when the
  * 12-m and 7-m arrays observe at the same time, the group sets that hold those member sets.
  */
 public class OUSLocator
@@ -49,13 +52,30 @@ public class OUSLocator
     }
 
     private final ObsUnitSet rootOUS;
+    private final AbstractScienceGoal scienceGoal;
     private final boolean simultaneousArrayOperation;
 
     public OUSLocator(Builder builder)
     {
         this.rootOUS = (builder.rootOUS == null && builder.scienceGoal != null)
                 ? builder.scienceGoal.getObsUnitSet() : builder.rootOUS;
+        this.scienceGoal = builder.scienceGoal;
         this.simultaneousArrayOperation = builder.simultaneousArrayOperation;
+    }
+
+    /** @return whether the set holds SBs generated from the goal (any SBs when no goal is given) */
+    private boolean holdsSBsOfGoal(ObsUnitSet ous) throws UnableToLocateObsUnitSetException
+    {
+        if (scienceGoal == null)
+            return ous.getSchedBlockCount() > 0;
+        try {
+            for (SchedBlock sb : ous.getSchedBlock())
+                if (sb.getSbGenerationContext() != null && sb.getSbGenerationContext().getGoal() == scienceGoal)
+                    return true;
+        } catch (UnknownEntityException e) {
+            throw new UnableToLocateObsUnitSetException(e.getMessage());
+        }
+        return false;
     }
 
     /** @return the sets in tree order, at least one */
@@ -66,7 +86,7 @@ public class OUSLocator
         List<ObsUnitSet> ret = new ArrayList<ObsUnitSet>();
         for (ObsUnitSet ous : rootOUS.findObsUnitSets())
         {
-            if (ous.getSchedBlockCount() == 0)
+            if (!holdsSBsOfGoal(ous))
                 continue;
             BusinessObject group = ous.getParent();
             ObsUnitSet found = (simultaneousArrayOperation && ous != rootOUS && group instanceof ObsUnitSet)

@@ -23,6 +23,8 @@ import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.data.LatitudeData;
 
 import java.beans.PropertyChangeListener;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A target of a science goal: a source with its fields, either a pattern of single pointings
@@ -190,6 +192,11 @@ public class TargetParameters extends TargetParametersData implements Representa
 
 	public SummaryTableColumns getSummaryTableColumns() {
 		return new TargetParametersSummaryTableColumns(this);
+	}
+
+	@Override
+	public List<Class> getParentTypes() {
+		return Collections.singletonList(ScienceGoal.class);
 	}
 
 	@Override

@@ -43,6 +43,13 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 		return ret;
 	}
 
+	/** A two-sideband band, as SpectralSpec.initAsNew's receiver type. */
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		setReceiverBand(ReceiverBand.ALMA_RB_03.getName());
+	}
+
 	/** @return the receiver band names, band 1 first */
 	public static String[] getKnownReceiverBandList() {
 		return ReceiverBand.getKnownReceiverBandNames();

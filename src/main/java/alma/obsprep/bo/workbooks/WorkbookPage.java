@@ -23,6 +23,12 @@ public class WorkbookPage extends MultipartBOComponent
         return collector;
     }
 
+    /** @return the page's title, the node's text */
+    public String getName()
+    {
+        return collector.getPageTitle(getIndex());
+    }
+
     /** @return the page's index in the collector */
     public int getIndex()
     {

@@ -30,6 +30,7 @@ import alma.obsprep.ot.project.transfer.botransferrers.Export_ObservingGroup;
 import alma.obsprep.ot.project.transfer.botransferrers.Export_WorkbookPage;
 import alma.obsprep.ot.valdef.ValidatorSet;
 import alma.obsprep.ot.valdef.obsproposal.ObsProposalInvestigatorsValidator;
+import alma.obsprep.ot.valdef.obsproposal.ObsProposalValidator;
 import alma.obsprep.ot.valdef.schedblock.TargetValidator;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.util.GUIUtilities;
@@ -464,6 +465,7 @@ public class OTActions {
             ValidatorSet vs = new ValidatorSet();
             vs.registerValidator(Target.class, new TargetValidator());
             vs.registerValidator(ObsProposal.class, new ObsProposalInvestigatorsValidator());
+            vs.registerValidator(ObsProposal.class, new ObsProposalValidator());
             vs.validate(pc.getObsProject(), pc.getProblemModel());
             gui.viewFeedbackPanel();
         }
@@ -481,7 +483,7 @@ public class OTActions {
                 return;
             }
             try {
-                ObsProject stored = repo.store(pc.getObsProject(), variant, null);
+                ObsProject stored = repo.store(pc.getObsProject(), variant, gui::setProgressText);
                 gui.setPrimaryProject(stored, pc.fileLocation, false);
                 gui.setProgressText("Project submitted");
             } catch (Exception exc) {

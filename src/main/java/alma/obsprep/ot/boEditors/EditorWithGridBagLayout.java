@@ -3,10 +3,13 @@ package alma.obsprep.ot.boEditors;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.guiutil.mvc.verifiers.Verifier;
+import alma.obsprep.ot.editors.misc.IsoDatePicker;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.time.format.DateTimeParseException;
 
 import javax.help.CSH;
 import javax.swing.BorderFactory;
@@ -15,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * A form laid out as a column of titled groups; each group holds rows of a label and a widget
@@ -125,6 +129,27 @@ public class EditorWithGridBagLayout extends Editor {
 			createUILabelMapping(c, vl[0], vl[1]);
 		}
 		return c;
+	}
+
+	/** A date field (ISO text, calendar, hour and minute) bound to the field; text that is no such date is refused. */
+	public JTextField dateField(GroupPanel g, String label, FieldID fid) {
+		IsoDatePicker picker = new IsoDatePicker(this, fid);
+		JTextField f = picker.getIsoDateTimeField();
+		f.setName(fid.getKey());
+		initEvents(f, fid);
+		setVerifier(f, FOCUSLOST_VERIFIER, new Verifier(this, f) {
+			@Override
+			protected String check(String text) {
+				try {
+					IsoDatePicker.convertStringToDate(text);
+					return null;
+				} catch (DateTimeParseException x) {
+					return "A date like 2025-03-01T12:00:00.000Z is expected";
+				}
+			}
+		});
+		g.addRow(label, picker);
+		return f;
 	}
 
 	/** Binds the widget to the field and adds it to the group with its label. */

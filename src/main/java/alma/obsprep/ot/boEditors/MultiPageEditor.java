@@ -8,6 +8,8 @@ import alma.obsprep.guiutil.mvc.View;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,24 @@ public abstract class MultiPageEditor extends Editor implements MultipageView {
 	protected void build() {
 		pages = new ArrayList<Editor>();
 		titles = new ArrayList<String>();
-		tabs = new JTabbedPane();
+		tabs = new JTabbedPane() {
+			private static final long serialVersionUID = 1L;
+
+			// as tall as the page on show (the window scrolls the form), not as the tallest page
+			@Override
+			public Dimension getPreferredSize() {
+				Dimension d = super.getPreferredSize();
+				int max = 0;
+				for (Component page : getComponents()) {
+					max = Math.max(max, page.getPreferredSize().height);
+				}
+				if (getSelectedComponent() != null) {
+					d.height += getSelectedComponent().getPreferredSize().height - max;
+				}
+				return d;
+			}
+		};
+		tabs.addChangeListener(e -> revalidate());
 		all = new JPanel();
 		all.setLayout(new BoxLayout(all, BoxLayout.Y_AXIS));
 		buildPages();
@@ -62,6 +81,10 @@ public abstract class MultiPageEditor extends Editor implements MultipageView {
 
 	public View getPageContent(int index) {
 		return pages.get(index);
+	}
+
+	public String getPageTitle(int index) {
+		return titles.get(index);
 	}
 
 	public int getPageCount() {

@@ -104,8 +104,12 @@ public class Apdm_to_BO {
         ret.soProposal = bo.boProposal == null ? null : bo.boProposal.getCastorObject();
         ret.soDocuments = bo.boDocuments == null ? null : bo.boDocuments.getCastorObject();
         ret.soReview = bo.boReview == null ? null : bo.boReview.getCastorObject();
-        for (SchedBlock sb : bo.boSchedblocks)
+        for (SchedBlock sb : bo.boSchedblocks) {
+            // an SB added to its set before the set was in the project has no reference to the set yet
+            if (sb.gettrueObsUnitSet() != null)
+                sb.getCastorObject().setObsUnitSetRef(sb.gettrueObsUnitSet().getReference());
             ret.soSchedblocks.add(sb.getCastorObject());
+        }
         return ret;
     }
 

@@ -87,7 +87,7 @@ public class SslCertificateImporter
 
     public static void main(String[] args)
     {
-        configureSSL("https://almaot.hq.eso.org:8443");
+        System.out.println(configureSSL("https://almaot.hq.eso.org:8443") + ", trust store: " + System.getProperty("javax.net.ssl.trustStore"));
     }
 
 }

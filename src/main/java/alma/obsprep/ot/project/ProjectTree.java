@@ -12,9 +12,14 @@ import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.bo.workbooks.WorkbookPage;
 import alma.obsprep.guiutil.events.Event;
 import alma.obsprep.guiutil.events.EventManager;
 import alma.obsprep.guiutil.events.EventTypes;
+import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.boEditors.MultiPageEditor;
+import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.resources.Icons;
 import alma.obsprep.util.ObjectFilter;
 
@@ -28,6 +33,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.DropMode;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JTree;
@@ -81,6 +87,9 @@ public class ProjectTree extends JPanel {
         add(tree, BorderLayout.CENTER);
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.setCellRenderer(new Renderer());
+        tree.setDragEnabled(true);
+        tree.setDropMode(DropMode.ON);
+        tree.setTransferHandler(new ProjectTreeTransferHandler());
         tree.addTreeSelectionListener(e -> {
             TreePath p = e.getNewLeadSelectionPath();
             if (p != null && e.isAddedPath(p)) {
@@ -154,6 +163,12 @@ public class ProjectTree extends JPanel {
             } else if (bo instanceof ObsProgram) {
                 ret.addAll(Arrays.asList(((ObsProgram) bo).getAbstractScienceGoal()));
                 ret.add(((ObsProgram) bo).getObsPlan());
+            } else if (bo instanceof AbstractScienceGoal && ObservingToolController.getOTGui() != null) {
+                // one node per page of the goal's form
+                Editor ed = ObservingToolController.getOTGui().getEditorManager().editorFor(EditorType.FORM, bo.getClass());
+                for (int i = 0; ed instanceof MultiPageEditor && i < ((MultiPageEditor) ed).getPageCount(); i++) {
+                    ret.add(new WorkbookPage(bo, (MultiPageEditor) ed, i));
+                }
             } else if (bo instanceof ObsUnitSet) {
                 ret.addAll(Arrays.asList(((ObsUnitSet) bo).getObsUnitSet()));
                 ret.addAll(Arrays.asList(((ObsUnitSet) bo).getSchedBlock()));

@@ -62,6 +62,7 @@ public abstract class SpectralSpecWorker {
 		window.setSideBand(sideband.toString());
 		window.getCenterFrequency().setContentInMHz(sideband.getBaseBandFrequency(skyF, los[0], los[1]).getContentInMHz());
 		window.setBandParameters(element.getBandWidth(), element.getNumberOfChannels(), SpectralWindowBand.ChannelType.NOMINAL);
+		window.setSpectralAveragingFactor(Math.max(1, element.getAdvancedWindowSetup().getSmoothingFactor()));
 		return window;
 	}
 

@@ -34,6 +34,7 @@ public class PerformanceParametersTest {
 	@Test
 	public void visitsExcludeOtherTimingConstraints() throws Exception {
 		PerformanceParameters pp = PerformanceParameters.createPerformanceParameters();
+		assertFalse(pp.isUserSpecificFrequencyWidth()); // a new one has a bandwidth measure
 		pp.setIsTimeConstrained(true);
 		pp.setTimingConstraintsType(PerformanceParameters.TIMINGCONSTRAINTSTYPE_MULTIPLEVISITS);
 		VisitConstraint first = VisitConstraint.createVisitConstraint();

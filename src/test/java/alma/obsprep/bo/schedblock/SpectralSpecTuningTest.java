@@ -55,6 +55,16 @@ public class SpectralSpecTuningTest {
     }
 
     @Test
+    public void sidebandsOfANewSpecAreChosenBeforeItsBandIsSet() {
+        SpectralSpec ss = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration();
+        ((AbstractBaseBandConfig) ss.addNewBaseBand(0, true)).setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
+        assertTrue(ss.calculateCorrelatorSetup(Velocity.createVelocity()));
+        ss.getCorrelatorConfiguration().updateSideband(); // the order of ObservatoryGoalSpectralSpecWorker
+        AbstractSpectralWindow w = ss.getBaseBandConfig(0).getSpectralWindow()[0];
+        assertSame(230.0 < ss.getLO1Frequency().getContentInGHz() ? SideBandUse.SIDEBANDUSE_LSB : SideBandUse.SIDEBANDUSE_USB, w.getSideBandUse());
+    }
+
+    @Test
     public void refusesBasebandsTooFarApart() {
         SpectralSpec ss = spec(230.0, 270.0);
         assertFalse(ss.calculateCorrelatorSetup(Velocity.createVelocity()));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import alma.entity.xmlbinding.schedblock.SchedulingConstraintsT;
+import alma.entity.xmlbinding.valuetypes.UserAngleT;
 import alma.obsprep.bo.TestUtilities;
 import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsattachment.ObsAttachment;
@@ -17,15 +19,20 @@ import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.PropertyHandler;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.obsprep.util.ZipSupport;
+import alma.valuetypes.UserAngle;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipException;
 
+import org.exolab.castor.xml.Unmarshaller;
+import org.exolab.castor.xml.XMLContext;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,6 +163,28 @@ public class ImpexFactoryTest {
             System.clearProperty("ConverterBaseUrl");
             settings();
         }
+    }
+
+    /** A user value type where the schema has its base type (as the 12-m resolution limits store it) reads back. */
+    @Test
+    public void userValueTypeInABaseTypeElementReadsBack() throws Exception {
+        SchedulingConstraintsT c = new SchedulingConstraintsT();
+        c.setMaxAcceptableAngResolution(UserAngle.createUserAngle(1.0, UserAngle.USERUNIT_ARCSEC).getCastorObject());
+        StringWriter w = new StringWriter();
+        c.marshal(w);
+        // a new context has read no user value type yet, as when a project without goals is opened first
+        Unmarshaller u = new XMLContext().createUnmarshaller();
+        u.setClass(SchedulingConstraintsT.class);
+        assertTrue(((SchedulingConstraintsT) u.unmarshal(new StringReader(w.toString()))).getMaxAcceptableAngResolution() instanceof UserAngleT);
+    }
+
+    /** An SB added to its set before the set was in the project is stored with a reference to the set. */
+    @Test
+    public void storedSBRefersToItsSet() throws Exception {
+        ObsProject p = TestUtilities.makeObsProjectWithSBs(1, 1);
+        String ref = "<obsUnitSetRef entityId=\"" + p.getEntityID() + "\" partId=\""
+                + p.getObsProgram().getObsPlan().getObsUnitSet(0).getEntityPartId() + "\"";
+        assertTrue(xml(p).xmlSBs.get(0).contains(ref));
     }
 
     /** Reading a project from the archive leaves the staleness data of the open project alone. */

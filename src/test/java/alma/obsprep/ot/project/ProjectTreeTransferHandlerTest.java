@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.TestUtilities;
+import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.persistence.ImpexFactoryTest;
 
@@ -61,6 +64,27 @@ public class ProjectTreeTransferHandlerTest {
         assertEquals(2, a.getSchedBlockCount());
         assertEquals("first", a.getSchedBlock(1).getName());
         assertNotEquals(sb.getEntityID(), a.getSchedBlock(1).getEntityID());
+    }
+
+    @Test
+    public void targetsAndFieldsAreCopiedToOtherGoalsAndTargets() {
+        ScienceGoal sg = ScienceGoal.createScienceGoal(), other = ScienceGoal.createScienceGoal();
+        TargetParameters tp = sg.getKeyTargetParameters();
+        assertTrue(transfer(tp, TransferHandler.COPY, other));
+        assertEquals(1, other.getTargetParametersCount());
+        assertTrue(transfer(tp.getField(0), TransferHandler.COPY, other.getTargetParameters(0)));
+        assertEquals(2, other.getTargetParameters(0).getFieldCount());
+        assertFalse(transfer(tp.getField(0), TransferHandler.COPY, other));
+    }
+
+    @Test
+    public void aProgramIsCopiedToAnotherProject() throws Exception {
+        ObsProject other = TestUtilities.makeObsProject();
+        assertTrue(transfer(a.getObsProject().getObsProgram(), TransferHandler.COPY, other));
+        SchedBlock copy = other.getObsProgram().getObsPlan().getObsUnitSet(0).getSchedBlock(0);
+        assertEquals("first", copy.getName());
+        assertNotEquals(a.getSchedBlock(0).getEntityID(), copy.getEntityID());
+        assertEquals(other.getEntityID(), copy.getCastorObject().getObsProjectRef().getEntityId());
     }
 
     @Test

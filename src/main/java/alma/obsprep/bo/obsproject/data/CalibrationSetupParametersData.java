@@ -44,6 +44,13 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
     }
 
     @Override
+    protected void initAsNew()
+    {
+        super.initAsNew();
+        setSelection(SELECTION_SYSTEM);
+    }
+
+    @Override
     public CalibrationSetupParametersT getCastorObject()
     {
         return (CalibrationSetupParametersT) storageObject;

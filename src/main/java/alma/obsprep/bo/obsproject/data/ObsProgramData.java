@@ -2,10 +2,13 @@ package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.AbstractScienceGoalT;
 import alma.entity.xmlbinding.obsproject.ObsProgramT;
+import alma.hla.runtime.obsprep.bo.CompositionChild;
+import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsPhase;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -17,7 +20,7 @@ import java.util.List;
  * The phase 2 program of a project: its science goals and the observing plan, a tree of
  * observing unit sets.
  */
-public abstract class ObsProgramData extends ObsPhase
+public abstract class ObsProgramData extends ObsPhase implements CompositionChild
 {
     private ObsUnitSet obsPlan;
 
@@ -103,7 +106,33 @@ public abstract class ObsProgramData extends ObsPhase
     @Override
     protected ObsProgram invokeCreateUnitialized() throws CopyException
     {
-        throw new CopyException("An ObsProgram is not copied");
+        return new ObsProgram(new ObsProgramT());
+    }
+
+    /** Copies the goals and the plan (the SBs in it get new ids); the copy belongs to no project yet. */
+    @Override
+    protected void initAttribsAndPartsFrom(IBusinessObject original, Copier copier) throws CopyException
+    {
+        super.initAttribsAndPartsFrom(original, copier);
+        ObsProgramData orig = (ObsProgramData) original;
+        setName(orig.getName());
+        for (AbstractScienceGoal goal : orig.getAbstractScienceGoal())
+            addAbstractScienceGoal((AbstractScienceGoal) copier.cpAttr(goal));
+        if (orig.gettrueObsPlan() != null)
+            setObsPlan((ObsUnitSet) copier.cpAttr(orig.gettrueObsPlan()));
+    }
+
+    @Override
+    public void addToParent(IBusinessObject newParent)
+    {
+        ((ObsProject) newParent).setObsProgram((ObsProgram) this);
+    }
+
+    @Override
+    public void removeFromParent()
+    {
+        if (getParent() instanceof ObsProject)
+            ((ObsProject) getParent()).setObsProgram(null);
     }
 
     @Override

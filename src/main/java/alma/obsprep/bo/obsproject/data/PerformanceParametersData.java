@@ -81,6 +81,14 @@ public abstract class PerformanceParametersData extends BusinessObject implement
         return (PerformanceParameters) ret;
     }
 
+    /** Spectral line set-ups, the default, take the sensitivity over the representative window's resolution. */
+    @Override
+    protected void initAsNew()
+    {
+        super.initAsNew();
+        setDesiredSensitivityFrequencyMeasure(DESIREDSENSITIVITYFREQUENCYMEASURE_REPRESENTATIVEWINDOWRESOLUTION);
+    }
+
     @Override
     public PerformanceParametersT getCastorObject()
     {

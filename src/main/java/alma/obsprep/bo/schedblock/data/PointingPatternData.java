@@ -78,6 +78,23 @@ public abstract class PointingPatternData extends FieldPattern implements IBusin
         firePropertyChangeEvent(this, PROP + "phaseCenterCoordinates", newValue);
     }
 
+    public void addPhaseCenterCoordinates(int index, SkyCoordinates newValue)
+    {
+        phaseCenterCoordinates().add(index, newValue);
+        getCastorObject().addPhaseCenterCoordinates(index, newValue.getCastorObject());
+        firePropertyChangeEvent(this, PROP + "phaseCenterCoordinates", newValue);
+    }
+
+    public void removePhaseCenterCoordinates(SkyCoordinates value)
+    {
+        int index = phaseCenterCoordinates().indexOf(value);
+        if (index < 0)
+            return;
+        phaseCenterCoordinates().remove(index);
+        getCastorObject().removePhaseCenterCoordinatesAt(index);
+        firePropertyChangeEvent(this, PROP + "phaseCenterCoordinates", null);
+    }
+
     public void setPhaseCenterCoordinates(SkyCoordinates[] newValues)
     {
         phaseCenterCoordinates = new ArrayList<SkyCoordinates>();

@@ -4,6 +4,8 @@ import alma.obsprep.bo.obsproject.ObsPhase;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.models.misc.SummaryTableModel;
 import alma.obsprep.ot.models.misc.SummaryTableRow;
 import alma.obsprep.ot.models.misc.SummaryTablesModel;
@@ -96,6 +98,11 @@ public class SummaryTableEditor extends EditorWithGridBagLayout {
 			phase.addAbstractScienceGoal((ScienceGoal) loader.get(i));
 		}
 		getModel().publish();
+		ObservingToolGui gui = ObservingToolController.getOTGui();
+		if (gui != null && gui.activeProjectCompartment() != null) {
+			gui.activeProjectCompartment().getPhase1Tree().update(phase);
+			gui.activeProjectCompartment().getPhase2Tree().update(phase);
+		}
 		return loader.size();
 	}
 }

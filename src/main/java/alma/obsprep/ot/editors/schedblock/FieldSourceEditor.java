@@ -21,6 +21,7 @@ public class FieldSourceEditor extends EditorWithGridBagLayout {
 		GroupPanel g = group("Field source");
 		field(g, "Name", new JTextField(20), FieldSourceModel.FID_NAME);
 		field(g, "Source name", new JTextField(20), FieldSourceModel.FID_SOURCE_NAME);
+		g.addRow(null, button("Resolve", m::resolveSourceName));
 		SkyCoordsEditor coords = new SkyCoordsEditor(m.getCoordsModel());
 		PointingPatternEditor pointings = new PointingPatternEditor(m.getPointingPatternModel());
 		subViews.add(coords);

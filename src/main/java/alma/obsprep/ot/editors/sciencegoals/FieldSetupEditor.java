@@ -2,9 +2,11 @@ package alma.obsprep.ot.editors.sciencegoals;
 
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.editors.schedblock.PointingPatternEditor;
+import alma.obsprep.ot.editors.valuetypes.ExtendedValueUnitPairEditor;
 import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
 import alma.obsprep.ot.models.sciencegoals.FieldSetupModel;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -38,11 +40,19 @@ public class FieldSetupEditor extends EditorWithGridBagLayout {
 		g.addRow(null, buttons);
 		GroupPanel s = group("Selected target");
 		field(s, "Source name", new JTextField(20), FieldSetupModel.FID_SOURCE_NAME);
+		s.addRow(null, button("Resolve", m::resolveSourceName));
 		SkyCoordsEditor coords = new SkyCoordsEditor(m.getCoordsModel());
 		PointingPatternEditor pointings = new PointingPatternEditor(m.getPointingPatternModel());
 		subViews.add(coords);
 		subViews.add(pointings);
 		s.addRow(null, coords);
+		field(s, "Rectangular field", new JCheckBox(), FieldSetupModel.FID_RECTANGLE);
+		ExtendedValueUnitPairEditor longSide = new ExtendedValueUnitPairEditor(m.getLongSideModel());
+		ExtendedValueUnitPairEditor shortSide = new ExtendedValueUnitPairEditor(m.getShortSideModel());
+		subViews.add(longSide);
+		subViews.add(shortSide);
+		s.addRow("Rectangle, long side", longSide);
+		s.addRow("Rectangle, short side", shortSide);
 		s.addWide(pointings);
 	}
 }

@@ -64,7 +64,7 @@ public class MonitoringConstraintsEditor extends EditorWithGridBagLayout {
 			createUILabelMapping(fixed, MonitoringConstraintsListModel.START_TYPE_OPTIONS[i], MonitoringConstraintsListModel.START_TYPE_LABELS[i]);
 		}
 		field(g, "Start", fixed, EditorField.FIXED_START_FID.getFieldID());
-		start = field(g, "Start time (UTC)", new JTextField(20), EditorField.START_TIME_FID.getFieldID());
+		start = dateField(g, "Start time (UTC)", EditorField.START_TIME_FID.getFieldID());
 		ExtendedValueUnitPairEditor length = new ExtendedValueUnitPairEditor(m.getLengthOfMonitoringModel());
 		ExtendedValueUnitPairEditor margin = new ExtendedValueUnitPairEditor(m.getAllowedMarginModel());
 		subViews.add(length);
@@ -72,8 +72,9 @@ public class MonitoringConstraintsEditor extends EditorWithGridBagLayout {
 		g.addRow("Length", length);
 		g.addRow("Allowed margin", margin);
 		JPanel buttons = new JPanel();
-		buttons.add(button("Add", () -> m.addMonitoringConstraint(m.getMonitoringConstraintCount())));
-		buttons.add(button("Delete", () -> m.deleteMonitoringConstraint(table.getSelectedRow())));
+		// publish: the count of constraints changes
+		buttons.add(button("Add", () -> { m.addMonitoringConstraint(m.getMonitoringConstraintCount()); m.publish(); }));
+		buttons.add(button("Delete", () -> { m.deleteMonitoringConstraint(table.getSelectedRow()); m.publish(); }));
 		buttons.add(button("Up", () -> m.upMonitoringConstraints(table.getSelectedRow())));
 		buttons.add(button("Down", () -> m.downMonitoringConstraints(table.getSelectedRow())));
 		g.addRow(null, buttons);

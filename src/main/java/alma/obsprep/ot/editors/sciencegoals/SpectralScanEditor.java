@@ -62,6 +62,10 @@ public class SpectralScanEditor extends EditorWithGridBagLayout {
 				}
 			});
 		}
+		if (fid.equals(FID_REALISED_RANGE)) {
+			// new limits, new tunings
+			((SfiScanSetupModel) getModel()).getSpectralScanTuningTableModel().fireTableDataChanged();
+		}
 		super.update(fid, value == null ? null : value.toString());
 	}
 }

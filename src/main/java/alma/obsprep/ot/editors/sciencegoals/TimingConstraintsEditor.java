@@ -53,8 +53,9 @@ public class TimingConstraintsEditor extends EditorWithGridBagLayout {
 		note.addActionListener(e -> m.updateAssociatedeNote(note.getText()));
 		g.addRow("Note", note);
 		JPanel buttons = new JPanel();
-		buttons.add(button("Add", () -> m.addTemporalParameters(table.getSelectedRow())));
-		buttons.add(button("Delete", () -> m.deleteTemporalParameters(table.getSelectedRow())));
+		// publish: the count of windows changes
+		buttons.add(button("Add", () -> { m.addTemporalParameters(table.getSelectedRow()); m.publish(); }));
+		buttons.add(button("Delete", () -> { m.deleteTemporalParameters(table.getSelectedRow()); m.publish(); }));
 		buttons.add(button("Down", () -> m.downTemporalParameters(table.getSelectedRow())));
 		buttons.add(button("Import...", this::importFile));
 		g.addRow(null, buttons);

@@ -50,7 +50,7 @@ public class VisitConstraintsEditor extends EditorWithGridBagLayout {
 		g.addWide(new JScrollPane(table));
 		field(g, "Number of visits", new JLabel(), COUNT_FID);
 		fixed = field(g, "Start", new JComboBox<String>(new String[] { "After previous visit", SPECIFIC_DATE }), FIXED_START_FID);
-		start = field(g, "Start time (UTC)", new JTextField(20), START_TIME_FID);
+		start = dateField(g, "Start time (UTC)", START_TIME_FID);
 		previous = field(g, "Previous visit", new JComboBox<String>(), PREVIOUS_VISIT_FID);
 		ExtendedValueUnitPairEditor delay = new ExtendedValueUnitPairEditor(m.getRequiredDelayModel());
 		ExtendedValueUnitPairEditor margin = new ExtendedValueUnitPairEditor(m.getAllowedMarginModel());
@@ -59,8 +59,9 @@ public class VisitConstraintsEditor extends EditorWithGridBagLayout {
 		g.addRow("Required delay", delay);
 		g.addRow("Allowed margin", margin);
 		JPanel buttons = new JPanel();
-		buttons.add(button("Add", () -> m.addVisitConstraint(m.getVisitConstraintCount())));
-		buttons.add(button("Delete", () -> m.deleteVisitConstraint(table.getSelectedRow())));
+		// publish: the count of visits changes
+		buttons.add(button("Add", () -> { m.addVisitConstraint(m.getVisitConstraintCount()); m.publish(); }));
+		buttons.add(button("Delete", () -> { m.deleteVisitConstraint(table.getSelectedRow()); m.publish(); }));
 		buttons.add(button("Up", () -> m.upVisitConstraints(table.getSelectedRow())));
 		buttons.add(button("Down", () -> m.downVisitConstraints(table.getSelectedRow())));
 		buttons.add(button("Order by start", m::orderVisitConstraints));

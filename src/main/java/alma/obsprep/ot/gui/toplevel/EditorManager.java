@@ -11,6 +11,7 @@ import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.workbooks.WorkbookPage;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.SummaryTableEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProjectEditor;
@@ -78,6 +79,9 @@ public class EditorManager {
         }
         if (bo == null) {
             return null;
+        }
+        if (bo instanceof WorkbookPage) {
+            return ((WorkbookPage) bo).getCollector();
         }
         Map<Class<?>, Editor> m = editors.get(type);
         for (Class<?> c = bo instanceof Class ? (Class<?>) bo : bo.getClass(); c != null; c = c.getSuperclass()) {

@@ -7,11 +7,16 @@ import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
 import alma.obsprep.ot.actions.OTActions;
 import alma.obsprep.ot.persistence.ProjectRepository;
 import alma.obsprep.ot.persistence.ProjectRepositoryHttp;
+import alma.obsprep.ot.persistence.SslCertificateImporter;
 import alma.obsprep.roledirectory.OTOperation;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
+import alma.obsprep.services.network.versioncheck.UpdateStatus;
+import alma.obsprep.services.network.versioncheck.VersionCheckResult;
+import alma.obsprep.services.network.versioncheck.VersionCheckerService;
 import alma.obsprep.services.userlookup.UserLookup;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.job.AbstractJob;
+import alma.obsprep.util.job.JobUtility;
 
 import java.io.File;
 import java.io.FileReader;
@@ -146,6 +151,7 @@ public class ObservingToolController {
 
     public static void main(String[] args) throws Exception {
         InitServices.init();
+        SslCertificateImporter.configureSSL(InitServices.getPropertyHandler().getProperty("ot.submission.host"));
         AtomicReference<SplashScreen> splash = new AtomicReference<SplashScreen>();
         SwingUtilities.invokeAndWait(() -> splash.set(
                 GuiFactory.getFactory().giveSplashScreen("Observing Tool " + InitServices.getUserVersion(), "Starting ...")));
@@ -158,6 +164,7 @@ public class ObservingToolController {
             }
         });
         SwingUtilities.invokeLater(c::askStartupChoice);
+        c.jobCheckVersion().go();
     }
 
     /** Builds the window, applies the preferences and shows the window with a new proposal. */
@@ -168,6 +175,24 @@ public class ObservingToolController {
         run(jobInitialApplyGuiPreferences());
         gui.setPrimaryProject(OTActions.createProject(ObsProject.STATUS_NEWPHASE1, false, false, false), null, false);
         run(gui.jobStart());
+    }
+
+    /** Asks the submission host whether a newer release is out and says so if the user should act; offline, nothing. */
+    public AbstractJob jobCheckVersion() {
+        return new AbstractJob("check version", false, JobUtility.otqueue) {
+            @Override
+            public void job() throws Exception {
+                VersionCheckerService vc = new VersionCheckerService();
+                vc.setUrl(userAuthenticator.getServerUrl());
+                vc.goOnline();
+                VersionCheckResult r = vc.check(InitServices.getFullAlmaVersion());
+                UpdateStatus s = r.getStatus();
+                s.setUrl(r.getUpdateUrl());
+                if (s.isActionable()) {
+                    SwingUtilities.invokeLater(() -> GUIUtilities.warning(null, s.getNotice() + "\n" + s.getAction()));
+                }
+            }
+        };
     }
 
     /** Asks what to do first and does it with the matching action of the primary project. */

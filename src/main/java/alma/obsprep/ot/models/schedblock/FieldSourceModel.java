@@ -5,7 +5,9 @@ import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.ot.editors.schedblock.NameResolverInterface;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
+import alma.obsprep.ot.services.network.sesame.SesameNameResolver;
 
 /** A field source of an SB: its names, its coordinates and its pointings. */
 public class FieldSourceModel extends Model {
@@ -15,6 +17,7 @@ public class FieldSourceModel extends Model {
 
 	private final SkyCoordsModel coordsModel = new SkyCoordsModel(null);
 	private final PointingPatternModel pointingModel = new PointingPatternModel(null);
+	private final NameResolverInterface resolver = new SesameNameResolver();
 
 	public FieldSourceModel() {
 		super(null);
@@ -28,6 +31,15 @@ public class FieldSourceModel extends Model {
 
 	public PointingPatternModel getPointingPatternModel() {
 		return pointingModel;
+	}
+
+	/** Sets the coordinates from the source name through the name resolver. */
+	public void resolveSourceName() {
+		FieldSource fs = (FieldSource) getDocument();
+		if (fs != null) {
+			boolean found = resolver.resolve(fs) != null;
+			coordsModel.showResolved(fs.getSourceCoordinates(), found, resolver.getFeedback());
+		}
 	}
 
 	@Override

@@ -7,7 +7,10 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.models.misc.SummaryTableModel;
 import alma.obsprep.ot.models.schedblock.PointingPatternModel;
+import alma.obsprep.ot.editors.schedblock.NameResolverInterface;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
+import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
+import alma.obsprep.ot.services.network.sesame.SesameNameResolver;
 
 import java.util.Arrays;
 
@@ -18,11 +21,15 @@ import java.util.Arrays;
 public class FieldSetupModel extends Model {
 
 	public static final FieldID FID_SOURCE_NAME = new FieldID("FieldSetup.sourceName");
+	public static final FieldID FID_RECTANGLE = new FieldID("FieldSetup.rectangle");
 
 	private SummaryTableModel targetTable;
 	private SkyCoordsModel coordsModel;
 	private PointingPatternModel pointingModel;
 	private int selected;
+	private final NameResolverInterface resolver = new SesameNameResolver();
+	/** the sides of a rectangular field */
+	private final ValueUnitPairModel longModel = new ValueUnitPairModel(), shortModel = new ValueUnitPairModel();
 
 	public FieldSetupModel(ScienceGoal sg) {
 		super(sg);
@@ -31,6 +38,16 @@ public class FieldSetupModel extends Model {
 		pointingModel = new PointingPatternModel(null);
 		registerSubModel(coordsModel);
 		registerSubModel(pointingModel);
+		registerSubModel(longModel);
+		registerSubModel(shortModel);
+	}
+
+	public ValueUnitPairModel getLongSideModel() {
+		return longModel;
+	}
+
+	public ValueUnitPairModel getShortSideModel() {
+		return shortModel;
 	}
 
 	public ScienceGoal getScienceGoal() {
@@ -61,6 +78,20 @@ public class FieldSetupModel extends Model {
 		coordsModel.setDocument(tp == null ? null : tp.getSourceCoordinates());
 		pointingModel.setDocument(tp);
 		publish(FID_SOURCE_NAME, tp == null ? "" : tp.getSourceName());
+		boolean rectangle = tp != null && tp.isRectanglePattern();
+		longModel.setDocument(rectangle ? tp.getSingleRectangle().getLong() : null);
+		shortModel.setDocument(rectangle ? tp.getSingleRectangle().getShort() : null);
+		publish(FID_RECTANGLE, rectangle);
+	}
+
+	/** Sets the selected target's coordinates from its source name through the name resolver. */
+	public void resolveSourceName() {
+		TargetParameters tp = getSelectedTarget();
+		if (tp != null) {
+			boolean found = resolver.resolve(tp) != null;
+			coordsModel.showResolved(tp.getSourceCoordinates(), found, resolver.getFeedback());
+			targetTable.refresh();
+		}
 	}
 
 	/** Adds a target (a single pointing on the source) and selects it. */
@@ -99,6 +130,10 @@ public class FieldSetupModel extends Model {
 		if (tp != null && fid.equals(FID_SOURCE_NAME)) {
 			tp.setSourceName((String) value);
 			targetTable.refresh();
+		} else if (tp != null && fid.equals(FID_RECTANGLE)) {
+			tp.setType(Boolean.TRUE.equals(value) ? TargetParameters.TYPE_F_SINGLERECTANGLE : TargetParameters.TYPE_F_MULTIPLEPOINTS);
+			targetTable.refresh();
+			selectTarget(selected);
 		}
 		return value;
 	}

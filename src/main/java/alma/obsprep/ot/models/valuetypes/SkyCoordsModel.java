@@ -3,6 +3,7 @@ package alma.obsprep.ot.models.valuetypes;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.astro.CoordsSystemConversionHelper;
 import alma.valuetypes.SkyCoordinates;
 
@@ -60,6 +61,16 @@ public class SkyCoordsModel extends Model {
 			sc.setSystem(value.toString());
 		}
 		return value;
+	}
+
+	/** Shows the coordinates after a name resolution, with the resolver that found them, or why none did. */
+	public void showResolved(SkyCoordinates sc, boolean found, Object feedback) {
+		setDocument(sc);
+		if (found) {
+			publish(FID_RESOLVEDBY, feedback);
+		} else {
+			GUIUtilities.warning(null, feedback);
+		}
 	}
 
 	/**

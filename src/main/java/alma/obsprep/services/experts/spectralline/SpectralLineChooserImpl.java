@@ -113,7 +113,7 @@ public class SpectralLineChooserImpl implements SpectralLineChooser {
 	private void choose(SpectralLinePublisher publisher, Velocity velocity, Predicate<SpectralLine> allowed,
 			Collection<SpectralLine> preselected, boolean multiple, SelectedSpectralLineValidatorInterface validator) {
 		List<SpectralLine> lines = new ArrayList<>();
-		for (SpectralLine line : SpectralLineCatalogue.getInstance().getLinesByFrequency()) {
+		for (SpectralLine line : SpectralLineCatalogue.getInstance(false).getLinesByFrequency()) {
 			if (allowed.test(line)) {
 				lines.add(line);
 			}

@@ -36,7 +36,7 @@ public class StaleSBDetector implements ProjectResetListener, EntityIdUpdatedLis
 	private static StaleSBDetector instance = null;
 
 	// List of Patterns which need to be replaced for text comparison 
-	private List<TestUtilities.Prune> pruneList = ImmutableList.of(new TestUtilities.Prune("[\n\t ]*<prj:ObsUnitSetRef.*?/>",""));
+	private List<TestUtilities.Prune> pruneList = ImmutableList.of(new TestUtilities.Prune("[\n\t ]*<obsUnitSetRef.*?/>",""));
 
 	public static synchronized StaleSBDetector getInstance() {
 		if (instance == null) {

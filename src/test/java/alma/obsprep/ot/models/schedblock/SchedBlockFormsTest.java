@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.guiutil.mvc.FieldID;
@@ -61,6 +62,20 @@ public class SchedBlockFormsTest {
 		assertEquals(30.0, m.getPointing(0).getLongitude().getContentInUnits("arcsec"), 1e-9);
 		assertEquals(150.0083333, m.getPointing(1).getLongitude().getContentInDeg(), 1e-6);
 		assertTrue("the last line decides", m.getPointingPattern().isAbsolutePointingPattern());
+	}
+
+	@Test
+	public void aFieldSourcesPointingsShowInItsForm() {
+		FieldSource fs = FieldSource.createFieldSource();
+		fs.getSourceCoordinates().setSystem(SkyCoordinates.SYSTEM_ICRS);
+		fs.getSourceCoordinates().getLongitude().setContentInDeg(150.0);
+		FieldSourceModel m = new FieldSourceModel();
+		m.setDocument(fs);
+		PointingPatternModel pm = m.getPointingPatternModel();
+		assertEquals(1, pm.getPointingCount());
+		// the offset pointing becomes absolute around the field source
+		pm.update(null, new FieldID("CoordTypeSelector"), Boolean.FALSE);
+		assertEquals(150.0, pm.getPointing(0).getLongitude().getContentInDeg(), 1e-9);
 	}
 
 	@Test

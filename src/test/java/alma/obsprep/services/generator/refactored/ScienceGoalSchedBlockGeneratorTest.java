@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import alma.obsprep.bo.TestUtilities;
 import alma.obsprep.bo.annotations.ObservingFrequency;
 import alma.obsprep.bo.enumerations.CorrPolarization;
-import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.OUSLocator;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -46,7 +46,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 	/**
 	 * A goal of a project: one point source at RA 180, Dec -30, band 6 at 230 GHz (the four 2 GHz TDM
 	 * windows of a continuum set-up, observed as spectral windows), 0.1 mJy, 1" resolution, 5" scale, 12-m
-	 * only, system calibration.
+	 * only, system calibration (the default of a new goal).
 	 */
 	public static ScienceGoal makeGoal() {
 		final ScienceGoal sg = ScienceGoal.createScienceGoal();
@@ -70,13 +70,13 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		pp.setDesiredSensitivityFrequencyMeasure(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH);
 		pp.getDesiredAngularResolution().setContentAndUnit(1.0, Angle.UNIT_ARCSEC);
 		pp.getDesiredLargestScale().setContentAndUnit(5.0, Angle.UNIT_ARCSEC);
-		sg.getCalibrationSetupParameters().setSelection(CalibrationSetupParameters.SELECTION_SYSTEM);
 		return sg;
 	}
 
 	@Test
 	public void generatesOneTwelveMetreSBWithCalibratorAndScienceGroups() throws Exception {
 		final ScienceGoal sg = makeGoal();
+		sg.getSpectralSetupParameters().getScienceSpectralWindow(0).getAdvancedWindowSetup().setSmoothingFactor(2);
 		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
 		sg.setObsUnitSet(root);
 		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
@@ -104,6 +104,9 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		assertEquals(0.8, sb.getSchedulingConstraints().getMinAcceptableAngResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
 		assertEquals(1.2, sb.getSchedulingConstraints().getMaxAcceptableAngResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
 		assertEquals(1, sb.getSchedulingConstraints().getNominalConfiguration().length);
+		// the goal's spectral averaging is the science set-up's
+		assertEquals(2, Arrays.stream(sb.getSpectralSpec()).filter(ss -> ss.getName().startsWith("Science")).findFirst().get()
+				.getCorrelatorConfiguration().getBaseBandConfig()[0].getSpectralWindow()[0].getSpectralAveragingFactor());
 	}
 
 	@Test
@@ -145,6 +148,23 @@ public class ScienceGoalSchedBlockGeneratorTest {
 	}
 
 	@Test
+	public void eachSourceClusterFindsItsOwnOUS() throws Exception {
+		final ScienceGoal sg = makeGoal();
+		final TargetParameters far = sg.getTargetParameters(0).deepCopy();
+		far.setSourceName("FarSrc");
+		far.getSourceCoordinates().getLatitude().setContentAndUnit(30.0, Latitude.UNIT_DEG);
+		sg.addTargetParameters(far);
+		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
+		sg.setObsUnitSet(root);
+		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
+		final java.util.List<SchedBlock> sbs = root.findSchedBlocks();
+		assertEquals(2, sbs.size());
+		for (SchedBlock sb : sbs)
+			assertEquals(sb.getParent(), new OUSLocator(new OUSLocator.Builder().rootOUS(root)
+					.scienceGoal(sb.getSbGenerationContext().getGoal())).locateOUS().get(0));
+	}
+
+	@Test
 	public void anSBIsStaleOnceItsGoalChanges() throws Exception {
 		final ScienceGoal sg = makeGoal();
 		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
@@ -154,6 +174,8 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		final StaleSBDetector detector = StaleSBDetector.getInstance();
 		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
 		detector.setSBInSyncWithGeneratingSG(sb, sg);
+		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
+		sg.setObsUnitSet(ObsUnitSet.createObsUnitSet()); // the reference to the goal's set does not count
 		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
 		sg.getPerformanceParameters().setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.2, UserSensitivity.UNIT_MJY));
 		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
