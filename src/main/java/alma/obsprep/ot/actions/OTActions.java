@@ -234,7 +234,7 @@ public class OTActions {
             newVLBIProject = act("New VLBI Project", Icons.phase2VLBIProject, 0,
                     e -> replace(createProject(ObsProject.STATUS_NEWPHASE2, false, false, true), null));
             open = act("Open Project...", Icons.open, KeyEvent.VK_O, e -> {
-                File f = chooseFile(gui, "Open", false);
+                File f = chooseFile(gui, "Project", false);
                 if (f != null) {
                     replace(importFile(f), f);
                 }
@@ -444,7 +444,7 @@ public class OTActions {
 
         void save(File file) {
             if (file == null) {
-                file = chooseFile(gui, "Save", true);
+                file = chooseFile(gui, "Project", true);
                 if (file == null) {
                     return;
                 }

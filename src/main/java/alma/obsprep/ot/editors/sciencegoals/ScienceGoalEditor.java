@@ -43,8 +43,9 @@ public class ScienceGoalEditor extends MultiPageEditor {
 			if (sg == null) {
 				return;
 			}
-			Object[][] parts = { { general, sg }, { fields, sg }, { spectral, sg.getSpectralSetupParameters() },
-					{ calibration, sg.getCalibrationSetupParameters() }, { control, sg }, { justification, sg } };
+			// the field setup last: the other pages may create the goal's first target
+			Object[][] parts = { { general, sg }, { spectral, sg.getSpectralSetupParameters() },
+					{ calibration, sg.getCalibrationSetupParameters() }, { control, sg }, { justification, sg }, { fields, sg } };
 			for (Object[] part : parts) {
 				try {
 					((Model) part[0]).setDocument(part[1]);

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.Log;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.workbooks.WorkbookPage;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.obstooluserprefs.DialogSettings;
 import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
@@ -21,6 +23,7 @@ import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.ot.valdef.ValidatorSet;
 import alma.obsprep.problems.DefaultProblem;
 import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.util.job.AbstractJob;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -212,6 +215,49 @@ public class ObservingToolControllerTest {
         assertEquals("Crab nebula", p.getProjectName());
         assertTrue(gui.frame.getTitle().contains("Crab nebula"));
         assertTrue(gui.isProjectModified(p));
+    }
+
+    @Test
+    public void goalsAreCopiedThroughTheEditMenuAndValidatedAgainstTheLimit() throws Exception {
+        click("Menu.NewProp");
+        ObsProject p = gui.getPrimaryProject();
+        ProjectTree tree = gui.primaryProjectCompartment().getPhase1Tree();
+        select(tree, p.getObsProposal());
+        click("Menu.AddPh1SG");
+        AbstractScienceGoal sg = p.getObsProposal().getAbstractScienceGoal(0);
+        DefaultMutableTreeNode page = (DefaultMutableTreeNode) tree.findNode(sg).getChildAt(1);
+        select(tree, page.getUserObject());
+        assertEquals("Field Setup", ((WorkbookPage) page.getUserObject()).getName());
+        for (int n = 2; n <= 6; n++) {
+            select(tree, sg);
+            click("Menu.Copy");
+            select(tree, p.getObsProposal());
+            click("Menu.Paste");
+            assertEquals(n, p.getObsProposal().getAbstractScienceGoalCount());
+        }
+        click("Menu.Validate");
+        ProblemListModel problems = gui.getProblemModel(p);
+        boolean tooMany = false;
+        for (int i = 0; i < problems.getSize(); i++) {
+            tooMany |= problems.getProblemAt(i).getDescription().contains("more than the 5 allowed");
+        }
+        assertTrue(tooMany);
+    }
+
+    @Test
+    public void anOfflineVersionCheckDoesNotStopTheStart() throws Exception {
+        String host = System.getProperty("ot.submission.host");
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("ot.submission.host", "http://localhost:" + port);
+        c.getUserAuthenticator().readPreferences(c.getPreferences());
+        AbstractJob job = c.jobCheckVersion();
+        job.run();
+        assertEquals(null, job.exception);
+        System.setProperty("ot.submission.host", host);
+        c.getUserAuthenticator().readPreferences(c.getPreferences());
     }
 
     @Test

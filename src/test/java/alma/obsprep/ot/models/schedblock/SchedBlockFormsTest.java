@@ -1,6 +1,7 @@
 package alma.obsprep.ot.models.schedblock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.bo.obsproject.TargetParameters;
@@ -13,6 +14,7 @@ import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
 import alma.obsprep.ot.editors.valuetypes.UserUnitValueUnitPairEditor;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.obsprep.ot.models.valuetypes.UserUnitValueUnitPairModel;
+import alma.obsprep.standin.StandInServer;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.UserAngle;
@@ -20,6 +22,7 @@ import alma.valuetypes.UserAngle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -34,6 +37,26 @@ public class SchedBlockFormsTest {
 	@BeforeClass
 	public static void units() {
 		UnitMapConfigurator.configureUnitMaps();
+	}
+
+	@Test
+	public void theFieldSourceNameIsResolvedToItsPosition() throws Exception {
+		Properties p = StandInServer.load("stubs/standin.properties");
+		p.setProperty("port", "0");
+		StandInServer server = new StandInServer(p);
+		try {
+			System.setProperty("ot.nameresolver.url", "http://localhost:" + server.getPort() + "/NameResolver");
+			FieldSource fs = FieldSource.createFieldSource();
+			FieldSourceModel m = new FieldSourceModel();
+			m.setDocument(fs);
+			m.update(null, FieldSourceModel.FID_SOURCE_NAME, "M31");
+			m.resolveSourceName();
+			assertEquals(10.684708, fs.getSourceCoordinates().getLongitude().getContentInDeg(), 1e-9);
+			assertSame("the form shows the new position", fs.getSourceCoordinates(), m.getCoordsModel().getDocument());
+		} finally {
+			System.clearProperty("ot.nameresolver.url");
+			server.stop();
+		}
 	}
 
 	@Test

@@ -3,14 +3,21 @@ package alma.obsprep.ot.models.sciencegoals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.ot.actions.OTActions;
 import alma.obsprep.ot.editors.sciencegoals.ScienceGoalEditor;
+import alma.obsprep.ot.editors.spatialvisual.RectangleMosaic;
 import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
 import alma.obsprep.ot.editors.sciencegoals.SpectralSetupEditor;
 import alma.obsprep.util.UnitMapConfigurator;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.Time;
 
 import java.io.File;
@@ -98,6 +105,24 @@ public class ScienceGoalFormsTest {
 		m.update(null, new FieldID("VisitConstraintEditor.isSpecificDateFID"), "Specific Date");
 		assertTrue(m.getCurrentVisitConstraint().getIsFixedStart());
 		assertTrue(m.getCurrentVisitConstraint().getStartTime().length() > 0);
+	}
+
+	@Test
+	public void aRectangularFieldIsTiledWithPointings() throws Exception {
+		ScienceGoal sg = ScienceGoal.createScienceGoal();
+		OTActions.createProject(ObsProject.STATUS_NEWPHASE1, false, false, false).getObsProposal().addAbstractScienceGoal(sg);
+		ScienceGoalEditor ed = new ScienceGoalEditor();
+		ed.getModel().setDocument(sg);
+		FieldSetupModel m = (FieldSetupModel) ed.getPageContent(1).getModel();
+		assertEquals("the target made while the goal opens is listed", 1, m.getTargetTableModel().getRowCount());
+		m.update(null, FieldSetupModel.FID_RECTANGLE, Boolean.TRUE);
+		sg.getSpectralSetupParameters().getRepresentativeFrequency().setContentAndUnit(230.0, Frequency.UNIT_GHZ);
+		TargetParameters tp = m.getSelectedTarget();
+		assertTrue(tp.isRectanglePattern());
+		m.getLongSideModel().getVUP().setContentAndUnit(60.0, Angle.UNIT_ARCSEC);
+		m.getShortSideModel().getVUP().setContentAndUnit(30.0, Angle.UNIT_ARCSEC);
+		assertEquals(60.0, tp.getSingleRectangle().getLong().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+		assertEquals(15, new RectangleMosaic(tp.getSingleRectangle(), Antenna.ANTENNA_12M).getPointings().size());
 	}
 
 	@Test
