@@ -77,8 +77,9 @@ public class UserSensitivityUnitMap extends FrequencyDependentUnitMap
 		double omega = Math.PI * fwhm * fwhm / (4 * Math.log(2));
 		double hz = f.getContentInUnits(Frequency.UNIT_HZ);
 		double jyPerK = 2 * BOLTZMANN * hz * hz * omega / (Velocity.C * Velocity.C) / JANSKY;
+		// leave the scale unchanged for a beam without one (e.g. infinite at a zero frequency), as UserAngleUnitMap does
 		if (!(jyPerK > 0) || Double.isInfinite(jyPerK))
-			throw new UnitException("No temperature scale for a beam of " + beam + " at " + f);
+			return;
 		double scale = jyPerK * getScale(Sensitivity.UNIT_JY);
 		put(UserSensitivity.USERUNIT_K, scale);
 		put(UserSensitivity.USERUNIT_MK, scale / 1000);

@@ -667,7 +667,7 @@ public class ScienceGoal extends ScienceGoalData implements SpatialDocument,
 	public int getKeyTargetParametersPosition() {
 
 		
-		// Unlike getKeyTargetParameters, the entry created here is not marked as key.
+		// The entry created here is marked as key by addTargetParameters, as the first one.
 		if (this.getTargetParametersCount() == 0) {
 			TargetParameters bo = TargetParameters.createTargetParameters();
 			this.addTargetParameters(bo); //Keep around
@@ -1188,6 +1188,8 @@ public class ScienceGoal extends ScienceGoalData implements SpatialDocument,
 			throws IndexOutOfBoundsException {
 		// Every added target parameters is registered as a listener and given an event at once, so
 		// it starts with the current representative frequency.
+		if (getTargetParametersCount() == 0) // the first one is the key target
+			bo.setIndex(KEYTARGETPARAMETER);
 		super.addTargetParameters(index, bo);
 		addRepresentativeFrequencyListener(bo);
 		bo.representativeFrequencyUpdated(new RepresentativeFrequencyChangeEvent(this));

@@ -159,10 +159,14 @@ public class SpectralScan extends SpectralScanData {
 			int[] members = twoSideband ? new int[] { k, k + 1, k + apart, k + apart + 1 } : new int[] { k, k + 1, k + 2, k + 3 };
 			List<Frequency> tuning = new ArrayList<Frequency>();
 			for (int j : members) {
-				if (j < n && !done[j]) {
+				// a tuning always has its four windows (tunings may overlap); one past the scan and
+				// the band's top goes to the other side of the tuning
+				double f = start + w * (j + 0.5);
+				if (j >= n && f > band.getRFMax())
+					f -= w * (twoSideband ? 2 * apart : SPWS_PER_TUNING);
+				else if (j < n)
 					done[j] = true;
-					tuning.add(Frequency.createFrequencyGHZ(start + w * (j + 0.5)));
-				}
+				tuning.add(Frequency.createFrequencyGHZ(f));
 			}
 			tunings.add(Collections.unmodifiableList(tuning));
 		}

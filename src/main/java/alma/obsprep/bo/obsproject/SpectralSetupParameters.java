@@ -14,6 +14,7 @@ import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.enumerations.CorrelatorType;
 import alma.obsprep.bo.obsproject.data.SpectralSetupParametersData;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
+import alma.obsprep.bo.schedblock.OTConfigModeDecoder;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.services.experts.CorrelatorExpert;
 import alma.obsprep.services.experts.SingleContinuumExpert;
@@ -501,7 +502,8 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 
 	/**
 	 * Gives every window without a stored correlator mode the mode its bandwidth and resolution
-	 * call for (none while suspended).
+	 * call for, or else, when it has no bandwidth (e.g. made from a catalogue line), the first mode
+	 * that fits its share of the correlator (none while suspended).
 	 * @param keyTargetIndex the target the setup is tuned for
 	 * @throws InvalidGroupIndexException when a window is in no baseband
 	 */
@@ -509,9 +511,13 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 		if (suspendAdvancedFeedback)
 			return;
 		getGroupIndexSet();
+		OTConfigModeDecoder d = OTConfigModeDecoder.getInstance();
 		for (AbstractScienceSpectralWindow w : getAbstractScienceSpectralWindow()) {
 			if (w.gettrueCorrConfigMode() == null) {
 				CorrConfigMode mode = w.getCorrConfigMode();
+				if (!mode.isValid() && w instanceof ScienceSpectralWindow && w.getBandWidth().isZero())
+					mode = d.findMode(((ScienceSpectralWindow) w).getFraction(), false, d.findMode(getCorrPolarization()))
+							.stream().findFirst().orElse(mode);
 				if (mode.isValid())
 					w.setCorrConfigMode(mode);
 			}

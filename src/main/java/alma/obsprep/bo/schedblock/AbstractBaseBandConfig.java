@@ -40,6 +40,14 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 		super(castorObject);
 	}
 
+	/** Cross and auto correlations without switching, as the generators configure a baseband. */
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		setDataProducts(DATAPRODUCTS_CROSS_AND_AUTO);
+		setSwitchingType(SpectralSpec.SWITCHINGTYPE_NO_SWITCHING);
+	}
+
 	@Override
 	public AbstractBaseBandConfigT getCastorObject() {
 		return (AbstractBaseBandConfigT) storageObject;

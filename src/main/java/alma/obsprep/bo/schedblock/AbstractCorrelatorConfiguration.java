@@ -42,6 +42,15 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 		super(castorObject);
 	}
 
+	/** The background settings (as the generators write them): normal CAM, two-LO offsetting; the first APC data set. */
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		setCAM(CAM_NORMAL);
+		setLOOffsettingMode(LOOFFSETTINGMODE_TWO_LOS);
+		setAPCDataSets(getKnownAPCDataSetsList()[0]);
+	}
+
 	@Override
 	public AbstractCorrelatorConfigurationT getCastorObject() {
 		return (AbstractCorrelatorConfigurationT) storageObject;

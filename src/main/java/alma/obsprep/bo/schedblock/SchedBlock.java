@@ -280,12 +280,16 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent {
     
     public SpectralSpec createSpectralSpecWithBLCorrelatorConfiguration() {
         SpectralSpec ss = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration();
+        for (int i = 0; i < SpectralSpec.maxBaseBandCount(); i++)
+            ss.addNewBaseBand(i, true); // a new spec in the SB: its four basebands, each with a continuum window
         addSpectralSpec(ss);
         return ss;
     }
     
     public SpectralSpec createSpectralSpecWithACACorrelatorConfiguration() {
         SpectralSpec ss = SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration();
+        for (int i = 0; i < SpectralSpec.maxBaseBandCount(); i++)
+            ss.addNewBaseBand(i, true); // a new spec in the SB: its four basebands, each with a continuum window
         addSpectralSpec(ss);
         return ss;
     }

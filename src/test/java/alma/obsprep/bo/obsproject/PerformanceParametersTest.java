@@ -35,6 +35,7 @@ public class PerformanceParametersTest {
 	public void visitsExcludeOtherTimingConstraints() throws Exception {
 		PerformanceParameters pp = PerformanceParameters.createPerformanceParameters();
 		assertFalse(pp.isUserSpecificFrequencyWidth()); // a new one has a bandwidth measure
+		assertEquals(PerformanceParameters.TIMINGCONSTRAINTSTYPE_NONE, pp.getTimingConstraintsType()); // and no timing constraint
 		pp.setIsTimeConstrained(true);
 		pp.setTimingConstraintsType(PerformanceParameters.TIMINGCONSTRAINTSTYPE_MULTIPLEVISITS);
 		VisitConstraint first = VisitConstraint.createVisitConstraint();

@@ -81,7 +81,6 @@ public class ScienceGoalTest {
 		assertEquals(15.625, copy.getSpectralSetupParameters().getScienceSpectralWindow(0).getSpectralResolution().getContentInUnits(Frequency.UNIT_MHZ), 1e-9);
 		assertEquals(100.0, copy.getSpectralSetupParameters().getRepresentativeFrequency().getContentInGHz(), 1e-9);
 
-		sg.setKeyTargetParameters(0); // reading a goal back estimates its time, which marks the key target
 		String xml = sg.toXml();
 		ScienceGoal back = new ScienceGoal((ScienceGoalT) Unmarshaller.unmarshal(ScienceGoalT.class, new StringReader(xml)));
 		back.wrapObjects(new ReferenceablesMap(), new ArrayList<>());

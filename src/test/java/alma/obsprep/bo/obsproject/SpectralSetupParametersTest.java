@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,9 +47,15 @@ public class SpectralSetupParametersTest {
 		SpectralScan.SpectralScanTunings t = scan.getTunings();
 		assertTrue(t.isTwoSidebandScanSolution());
 		assertEquals(3, t.getNumberOfTunings().intValue());
-		assertEquals(4, t.getNumberOfSPWs().intValue());
+		for (List<Frequency> tuning : t.getTunings())
+			assertEquals("one window per baseband", 4, tuning.size());
 		assertEquals(84.0, t.getAchievedScanRange().min().getContentInGHz(), 1e-9);
-		assertEquals(100.875, t.getAchievedScanRange().max().getContentInGHz(), 1e-9);
+		// the last tuning's upper-sideband pair lies past the scan: windows 10 and 11
+		assertEquals(106.5, t.getAchievedScanRange().max().getContentInGHz(), 1e-9);
+		// near the band's top (116 GHz) the pair goes to the lower sideband
+		scan.getStartFrequency().setContentAndUnit(110.0, Frequency.UNIT_GHZ);
+		scan.getEndFrequency().setContentAndUnit(116.0, Frequency.UNIT_GHZ);
+		assertEquals(99.6875, scan.getTunings().getTuning(0).get(2).getContentInGHz(), 1e-9);
 
 		scan.getEndFrequency().setContentAndUnit(80.0, Frequency.UNIT_GHZ);
 		assertNull(scan.getRealisableScanRange());

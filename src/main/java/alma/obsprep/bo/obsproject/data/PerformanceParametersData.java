@@ -81,12 +81,13 @@ public abstract class PerformanceParametersData extends BusinessObject implement
         return (PerformanceParameters) ret;
     }
 
-    /** Spectral line set-ups, the default, take the sensitivity over the representative window's resolution. */
+    /** Spectral line set-ups, the default, take the sensitivity over the representative window's resolution; no timing constraint. */
     @Override
     protected void initAsNew()
     {
         super.initAsNew();
         setDesiredSensitivityFrequencyMeasure(DESIREDSENSITIVITYFREQUENCYMEASURE_REPRESENTATIVEWINDOWRESOLUTION);
+        setTimingConstraintsType(TIMINGCONSTRAINTSTYPE_NONE);
     }
 
     @Override

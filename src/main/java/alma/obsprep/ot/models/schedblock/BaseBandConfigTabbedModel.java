@@ -40,6 +40,7 @@ public class BaseBandConfigTabbedModel extends Model {
 		selected = 0;
 		List<AbstractBaseBandConfig> bbs = baseBands();
 		subModel.setonlyDocument(bbs.isEmpty() ? null : bbs.get(0));
+		publish();
 	}
 
 	/** The data rate of the spec changed: shows the selected baseband's rate again. */

@@ -106,6 +106,8 @@ public class SchedBlockFormsTest {
 		SpectralSpec ss = SchedBlock.createSchedBlock().createSpectralSpecWithBLCorrelatorConfiguration();
 		SpectralSpecEditor ed = new SpectralSpecEditor();
 		ed.getModel().setDocument(ss);
+		assertEquals("a new spec has its four basebands", 4, ss.getBaseBandConfig().size());
+		assertEquals("NORMAL", ((JComboBox<?>) ed.retrieve(new FieldID("SpectralSpecBaseEditor.CAM"))).getSelectedItem());
 		JTextField name = (JTextField) ed.retrieve(new FieldID("SpectralSpecBaseEditor.spectralSpecName"));
 		name.setText("CO 1-0 spec");
 		ed.updateField(new FieldID("SpectralSpecBaseEditor.spectralSpecName"));

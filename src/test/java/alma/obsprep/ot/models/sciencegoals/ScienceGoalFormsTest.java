@@ -15,6 +15,7 @@ import alma.obsprep.ot.editors.sciencegoals.ScienceGoalEditor;
 import alma.obsprep.ot.editors.spatialvisual.RectangleMosaic;
 import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
 import alma.obsprep.ot.editors.sciencegoals.SpectralSetupEditor;
+import alma.obsprep.services.experts.spectralline.SpectralLine;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
@@ -23,6 +24,8 @@ import alma.valuetypes.Time;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -123,6 +126,18 @@ public class ScienceGoalFormsTest {
 		m.getShortSideModel().getVUP().setContentAndUnit(30.0, Angle.UNIT_ARCSEC);
 		assertEquals(60.0, tp.getSingleRectangle().getLong().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
 		assertEquals(15, new RectangleMosaic(tp.getSingleRectangle(), Antenna.ANTENNA_12M).getPointings().size());
+	}
+
+	@Test
+	public void aLineFromTheCatalogueBecomesAWindowOfACorrelatorMode() {
+		ScienceGoal sg = ScienceGoal.createScienceGoal();
+		SpectralSetupParametersModel m = new SpectralSetupParametersModel(null);
+		m.setDocument(sg.getSpectralSetupParameters());
+		SpectralLine line = new SpectralLine();
+		line.setFrequency(Frequency.createFrequencyGHZ(230.538));
+		m.getSubModel(0).update(null, new FieldID("SpectralWindowSetupSuperEditor select lines"), new ArrayList<>(Arrays.asList(line)));
+		// one window, the whole baseband: the first full-share mode of dual polarisation
+		assertEquals(2.0, sg.getSpectralSetupParameters().getScienceSpectralWindow(0).getCorrConfigMode().getNominalBandwidth().getContentInGHz(), 1e-9);
 	}
 
 	@Test

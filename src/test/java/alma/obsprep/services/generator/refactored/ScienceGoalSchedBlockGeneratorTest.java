@@ -19,6 +19,7 @@ import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.SchedBlockType;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
@@ -174,6 +175,8 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		final StaleSBDetector detector = StaleSBDetector.getInstance();
 		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
 		detector.setSBInSyncWithGeneratingSG(sb, sg);
+		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
+		new ObservingTimeCalculator(sg); // as when the project is read back: its first target already is the key target
 		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
 		sg.setObsUnitSet(ObsUnitSet.createObsUnitSet()); // the reference to the goal's set does not count
 		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
