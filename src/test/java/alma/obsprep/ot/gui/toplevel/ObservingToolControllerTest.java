@@ -268,6 +268,9 @@ public class ObservingToolControllerTest {
                 .retrieve(FieldIDs.projectNameFID);
         p.setStatus(ObsProject.STATUS_REJECTED);
         select(gui.primaryProjectCompartment().getPhase1Tree(), p);
+        for (int i = 0; i < 50 && name.isEditable(); i++) {
+            Thread.sleep(100); // the selection reaches the editor through the event queue
+        }
         assertFalse(name.isEditable());
         p.setStatus(ObsProject.STATUS_NEWPHASE1);
         edt(() -> {
