@@ -7,6 +7,8 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.annotations.GUIScienceGoalAcceptor;
 import alma.obsprep.bo.obsproject.data.AbstractScienceGoalData;
 
 import java.util.List;
@@ -15,12 +17,18 @@ import java.util.List;
  * A goal of a proposal or program. It refers to the observing unit set its scheduling blocks
  * were generated into.
  */
-public abstract class AbstractScienceGoal extends AbstractScienceGoalData {
+public abstract class AbstractScienceGoal extends AbstractScienceGoalData implements GUIScienceGoalAcceptor {
 
 	private ObsUnitSet obsUnitSet;
 
 	protected AbstractScienceGoal(AbstractScienceGoalT castorObject) {
 		super(castorObject);
+	}
+
+	/** A goal added on a goal goes into the same proposal or program. */
+	@Override
+	public ObsPhase placeToAdd() {
+		return (ObsPhase) getParent();
 	}
 
 	/** @return the observing unit set generated for this goal, null when there is none */
@@ -72,5 +80,16 @@ public abstract class AbstractScienceGoal extends AbstractScienceGoalData {
 				}
 			});
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAssociation) {
+				addToCollection(r, gettrueObsUnitSet());
+			}
+		}
+		return r;
 	}
 }

@@ -8,6 +8,8 @@ import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.obsprep.bo.annotations.GUIScienceGoalAcceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +18,20 @@ import java.util.List;
  * A phase of a project, the proposal (phase 1) or the program (phase 2): it holds the science
  * goals. The entity id of a program is that of the project document it is stored in.
  */
-public abstract class ObsPhase extends Entity implements IBusinessObject
+public abstract class ObsPhase extends Entity implements IBusinessObject, GUIScienceGoalAcceptor
 {
     private List<AbstractScienceGoal> goals = null;
 
     protected ObsPhase(Object castorObject)
     {
         super(castorObject);
+    }
+
+    /** A goal added on a phase goes into that phase. */
+    @Override
+    public ObsPhase placeToAdd()
+    {
+        return this;
     }
 
     /** @return the stored goals ("abstractScienceGoal" elements) */
@@ -66,6 +75,12 @@ public abstract class ObsPhase extends Entity implements IBusinessObject
     public AbstractScienceGoal[] getAbstractScienceGoal()
     {
         return goals().toArray(new AbstractScienceGoal[0]);
+    }
+
+    /** @return the goals as they are (empty when there are none) */
+    public AbstractScienceGoal[] gettrueAbstractScienceGoal()
+    {
+        return getAbstractScienceGoal();
     }
 
     public AbstractScienceGoal getAbstractScienceGoal(int index) throws IndexOutOfBoundsException
@@ -120,5 +135,17 @@ public abstract class ObsPhase extends Entity implements IBusinessObject
         super.wrapObjects(referencedObjects, referrers);
         for (AbstractScienceGoal goal : goals())
             goal.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+                addToCollection(r, gettrueAbstractScienceGoal());
+        }
+        return r;
     }
 }

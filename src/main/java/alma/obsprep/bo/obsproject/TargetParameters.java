@@ -93,13 +93,14 @@ public class TargetParameters extends TargetParametersData implements Representa
 		return getIsMosaic();
 	}
 
-	/** @return the rectangle of this target; one is added when there is none */
+	/** @return the rectangle of this target; one is added, at the goal's representative frequency, when there is none */
 	public Rectangle getSingleRectangle() {
 		Rectangle[] rectangles = getFieldRectangle();
 		if (rectangles.length > 0)
 			return rectangles[0];
 		Rectangle r = Rectangle.createRectangle();
 		addField(r);
+		r.representativeFrequencyUpdated(new RepresentativeFrequencyChangeEvent(this));
 		return r;
 	}
 

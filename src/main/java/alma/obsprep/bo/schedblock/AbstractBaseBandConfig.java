@@ -9,6 +9,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.annotations.BaseBand;
 import alma.obsprep.bo.enumerations.NetSideBand;
 import alma.obsprep.bo.enumerations.SideBandUse;
@@ -211,6 +212,10 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 		return spectralWindows().toArray(new AbstractSpectralWindow[spectralWindows().size()]);
 	}
 
+	public AbstractSpectralWindow[] gettrueSpectralWindow() {
+		return spectralWindows().toArray(new AbstractSpectralWindow[0]);
+	}
+
 	public int getSpectralWindowCount() {
 		return spectralWindows().size();
 	}
@@ -276,5 +281,18 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 			castorAddSpectralWindow(copy);
 			adopt(this, copy);
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlComposition) {
+				addToCollection(r, gettrueSpectralWindow());
+			} else if (by == Referring.By.UmlAssociation) {
+				addToCollection(r, baseBandSpecification);
+			}
+		}
+		return r;
 	}
 }

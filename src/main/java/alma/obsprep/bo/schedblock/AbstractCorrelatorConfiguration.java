@@ -9,6 +9,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.annotations.BaseBand;
 import alma.obsprep.bo.annotations.BaseBandHolder;
 import alma.obsprep.bo.enumerations.CorrFilter;
@@ -180,6 +181,10 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 		return baseBandConfigs().toArray(new AbstractBaseBandConfig[baseBandConfigs().size()]);
 	}
 
+	public AbstractBaseBandConfig[] gettrueBaseBandConfig() {
+		return baseBandConfigs().toArray(new AbstractBaseBandConfig[0]);
+	}
+
 	public AbstractBaseBandConfig getBaseBandConfig(int index) {
 		return baseBandConfigs().get(index);
 	}
@@ -340,5 +345,19 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 		for (AbstractBaseBandConfig bbc : orig.getBaseBandConfig()) {
 			insertBaseBandConfig(getBaseBandConfigCount(), (AbstractBaseBandConfig) copier.cpAttr(bbc));
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getIntegrationDuration() == null) ? null : getIntegrationDuration());
+				addToCollection(r, (getCastorObject().getChannelAverageDuration() == null) ? null : getChannelAverageDuration());
+			} else if (by == Referring.By.UmlComposition) {
+				addToCollection(r, gettrueBaseBandConfig());
+			}
+		}
+		return r;
 	}
 }

@@ -3,6 +3,8 @@ package alma.obsprep.bo.schedblock;
 import alma.entity.xmlbinding.schedblock.AbstractSpectralWindowT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.CopyException;
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.annotations.SpectralWindowI;
 import alma.obsprep.bo.enumerations.CorrFilter;
@@ -22,6 +24,7 @@ import alma.valuetypes.Velocity;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
@@ -1024,5 +1027,16 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
     @Override
     public ScienceSpectralWindow getScienceSpectralWindow() {
         return scienceSpectralWindow;
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, scienceSpectralWindow);
+            }
+        }
+        return r;
     }
 }

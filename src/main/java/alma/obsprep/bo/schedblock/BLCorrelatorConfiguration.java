@@ -6,8 +6,11 @@ import alma.entity.xmlbinding.schedblock.BLCorrelatorConfigurationT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.enumerations.CorrelatorType;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * The configuration of the baseline correlator (12-m array).
@@ -94,5 +97,16 @@ public class BLCorrelatorConfiguration extends AbstractCorrelatorConfiguration {
 		if (orig.getCastorObject().getDumpDuration() != null) {
 			setDumpDuration((Time) copier.cpAttr(orig.getDumpDuration()));
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getDumpDuration() == null) ? null : getDumpDuration());
+			}
+		}
+		return r;
 	}
 }

@@ -9,8 +9,11 @@ import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.annotations.BaseBand;
 import alma.valuetypes.Frequency;
+
+import java.util.List;
 
 /**
  * One baseband of a frequency setup: its name, centre (rest) frequency, second LO and sideband
@@ -173,5 +176,17 @@ public class BaseBandSpecification extends BusinessObject implements IBusinessOb
 		if (orig.getCastorObject().getLO2Frequency() != null) {
 			setLO2Frequency((Frequency) copier.cpAttr(orig.getLO2Frequency()));
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getCenterFrequency() == null) ? null : getCenterFrequency());
+				addToCollection(r, (getCastorObject().getLO2Frequency() == null) ? null : getLO2Frequency());
+			}
+		}
+		return r;
 	}
 }

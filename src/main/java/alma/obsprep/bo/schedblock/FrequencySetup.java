@@ -8,6 +8,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.annotations.BaseBand;
 import alma.obsprep.bo.annotations.BaseBandHolder;
 import alma.valuetypes.Frequency;
@@ -145,6 +146,10 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 		return baseBandSpecifications().toArray(new BaseBandSpecification[getBaseBandSpecificationCount()]);
 	}
 
+	public BaseBandSpecification[] gettrueBaseBandSpecification() {
+		return baseBandSpecifications().toArray(new BaseBandSpecification[0]);
+	}
+
 	public BaseBandSpecification getBaseBandSpecification(int index) {
 		return baseBandSpecifications().get(index);
 	}
@@ -246,5 +251,19 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 			list.add(copy);
 			adopt(this, copy);
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getRestFrequency() == null) ? null : getRestFrequency());
+				addToCollection(r, (getCastorObject().getLO1Frequency() == null) ? null : getLO1Frequency());
+			} else if (by == Referring.By.UmlComposition) {
+				addToCollection(r, gettrueBaseBandSpecification());
+			}
+		}
+		return r;
 	}
 }

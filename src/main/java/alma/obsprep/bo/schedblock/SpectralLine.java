@@ -5,7 +5,10 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.valuetypes.Frequency;
+
+import java.util.List;
 
 /**
  * A spectral line expected in a spectral window: rest frequency, transition and catalogue id.
@@ -80,5 +83,16 @@ public class SpectralLine extends BusinessObject implements IBusinessObject {
 		if (orig.getCastorObject().getRestFrequency() != null) {
 			setRestFrequency((Frequency) copier.cpAttr(orig.getRestFrequency()));
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getRestFrequency() == null) ? null : getRestFrequency());
+			}
+		}
+		return r;
 	}
 }

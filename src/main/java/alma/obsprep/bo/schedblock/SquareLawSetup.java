@@ -5,7 +5,10 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * The set-up of the baseband square law detectors (total power).
@@ -58,5 +61,16 @@ public class SquareLawSetup extends BusinessObject implements IBusinessObject {
 		if (orig.getCastorObject().getIntegrationDuration() != null) {
 			setIntegrationDuration((Time) copier.cpAttr(orig.getIntegrationDuration()));
 		}
+	}
+
+	@Override
+	public List<IBusinessObject> referencedBOs(Referring.By... bys) {
+		List<IBusinessObject> r = super.referencedBOs(bys);
+		for (Referring.By by : bys) {
+			if (by == Referring.By.UmlAttribution) {
+				addToCollection(r, (getCastorObject().getIntegrationDuration() == null) ? null : getIntegrationDuration());
+			}
+		}
+		return r;
 	}
 }

@@ -538,13 +538,14 @@ public class AddPerformer extends Performer {
             switch(type) {
 	            case BLSPECTRALSPEC:
 	            	ss = sb.createSpectralSpecWithBLCorrelatorConfiguration();
-	            	// The requested array is set to the 12 m array even if the count check below
-	            	// finds no spec was added.
-	            	sb.getObsUnitControl().setArrayRequested(ControlBlock.ARRAYREQUESTED_TWELVE_M);
+	            	// The requested array becomes the 12 m array only when the spec was added.
+	            	if (sb.getSpectralSpecCount() != count)
+	            		sb.getObsUnitControl().setArrayRequested(ControlBlock.ARRAYREQUESTED_TWELVE_M);
 					break;
 	            case ACASPECTRALSPEC:
 	            	ss = sb.createSpectralSpecWithACACorrelatorConfiguration();
-	            	sb.getObsUnitControl().setArrayRequested(ControlBlock.ARRAYREQUESTED_ACA);
+	            	if (sb.getSpectralSpecCount() != count)
+	            		sb.getObsUnitControl().setArrayRequested(ControlBlock.ARRAYREQUESTED_ACA);
 					break;
 	            case SQUARELAWSPECTRALSPEC:
 	            	// The square-law spec is built and added by hand, unlike the two correlator

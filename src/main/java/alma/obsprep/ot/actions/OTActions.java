@@ -337,6 +337,11 @@ public class OTActions {
             return n == null ? null : (BusinessObject) n.getUserObject();
         }
 
+        /** @return whether the project may not be changed: opened read-only, or rejected */
+        boolean readonly() {
+            return pc.isReadonly() || ObsProject.STATUS_REJECTED.equals(pc.getObsProject().getStatus());
+        }
+
         /** Shows the parts of the changed object anew in both trees and selects the new one. */
         void showChange(BusinessObject changed, BusinessObject selectThis) {
             for (ProjectTree t : new ProjectTree[] { pc.getPhase1Tree(), pc.getPhase2Tree() }) {
@@ -494,7 +499,7 @@ public class OTActions {
         /** Cut, copy or paste of the selected node of the tree on show; nothing is pasted into a read-only project. */
         private Action transfer(String name, Action swingAction, int key) {
             return act(name, null, key, e -> {
-                if (pc.isReadonly() && swingAction != TransferHandler.getCopyAction()) {
+                if (readonly() && swingAction != TransferHandler.getCopyAction()) {
                     return;
                 }
                 swingAction.actionPerformed(
@@ -504,7 +509,7 @@ public class OTActions {
 
         void rename() {
             BusinessObject bo = selectedBO();
-            if (bo == null || pc.isReadonly()) {
+            if (bo == null || readonly()) {
                 return;
             }
             String name = JOptionPane.showInputDialog(gui.getFactory().getParentWindow(), "New name", bo.getNameOrDefault());
@@ -527,7 +532,7 @@ public class OTActions {
         /** Removes the selected object the way a move out of the tree would. */
         void delete() {
             BusinessObject bo = selectedBO();
-            if (bo == null || pc.isReadonly() || bo.getParent() == null && !(bo instanceof SchedBlock)) {
+            if (bo == null || readonly() || bo.getParent() == null && !(bo instanceof SchedBlock)) {
                 return;
             }
             Export[] exps = { new Export_Field(), new Export_ObsUnit(), new Export_WorkbookPage(), new Export_ObservingGroup(),
@@ -562,7 +567,7 @@ public class OTActions {
 
         private Action add(String name, Icon icon, final ObjectType type) {
             return act(name, icon, 0, e -> {
-                if (selectedBO() == null || pc.isReadonly()) {
+                if (selectedBO() == null || readonly()) {
                     GUIUtilities.error(null, "Please select where to add in a project you may change.");
                     return;
                 }

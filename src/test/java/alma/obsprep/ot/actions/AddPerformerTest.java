@@ -3,14 +3,20 @@ package alma.obsprep.ot.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ControlBlock;
+import alma.obsprep.bo.obsproject.ObservatoryGoal;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.actions.AddInteractor.ObjectType;
+import alma.obsprep.ot.gui.toplevel.DialogId;
+import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.UnitMapConfigurator;
+
+import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,11 +89,31 @@ public class AddPerformerTest {
 	}
 
 	@Test
+	public void goalsGoToThePhaseOfTheSelectedNode() {
+		ObsProgram program = ObsProgram.createObsProgram();
+		Gui g = add(program, ObjectType.SCIENCEGOAL);
+		assertSame(program, g.shownParent);
+		GUIUtilities.automatiseDialog(new DialogId("Add.Confirm"), JOptionPane.YES_OPTION); // "add into the goal?"
+		add(program.getAbstractScienceGoal(0), ObjectType.CALIBRATORSURVEYWIZARD);
+		GUIUtilities.clearAutomatisedDialogs();
+		assertEquals(2, program.getAbstractScienceGoalCount());
+		assertTrue(program.getAbstractScienceGoal(1) instanceof ObservatoryGoal);
+	}
+
+	@Test
 	public void refusesANodeThatCannotTakeTheChild() {
 		ObsUnitSet ous = ObsUnitSet.createObsUnitSet();
 		ous.setName("Plan");
 		Gui g = add(ous, ObjectType.OBSERVINGGROUP);
 		assertEquals("Cannot add an Observing Group to Plan", g.error);
 		assertNull(g.shownChild);
+
+		SchedBlock sb = SchedBlock.createSchedBlock();
+		add(sb, ObjectType.BLSPECTRALSPEC);
+		GUIUtilities.automatiseDialog(GUIUtilities.allOthersId, JOptionPane.OK_OPTION); // the mixing warning
+		g = add(sb, ObjectType.ACASPECTRALSPEC);
+		GUIUtilities.clearAutomatisedDialogs();
+		assertNull(g.shownChild);
+		assertEquals(ControlBlock.ARRAYREQUESTED_TWELVE_M, sb.getObsUnitControl().getArrayRequested());
 	}
 }

@@ -7,6 +7,7 @@ import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsattachment.ObsAttachment;
@@ -66,6 +67,11 @@ public abstract class ObsAttachmentData extends Entity implements IBusinessObjec
         return documentLinks().toArray(new DocumentLink[0]);
     }
 
+    public DocumentLink[] gettrueDocumentLink()
+    {
+        return getDocumentLink();
+    }
+
     public void addDocumentLink(DocumentLink bo)
     {
         addDocumentLink(documentLinks().size(), bo);
@@ -112,5 +118,17 @@ public abstract class ObsAttachmentData extends Entity implements IBusinessObjec
                     bo.setObsAttachment((ObsAttachment) ObsAttachmentData.this);
                 }
             });
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+                addToCollection(r, gettrueDocumentLink());
+        }
+        return r;
     }
 }

@@ -74,6 +74,12 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
         return listCalibrationTargetParameters().toArray(new CalibrationTargetParameters[0]);
     }
 
+    /** @return CalibrationTargetParameters as stored (empty when there is none) */
+    public CalibrationTargetParameters[] gettrueCalibrationTargetParameters()
+    {
+        return getCalibrationTargetParameters();
+    }
+
     public CalibrationTargetParameters getCalibrationTargetParameters(int index)
     {
         return listCalibrationTargetParameters().get(index);
@@ -135,6 +141,12 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
     public QuerySource[] getQuerySource()
     {
         return listQuerySource().toArray(new QuerySource[0]);
+    }
+
+    /** @return QuerySource as stored (empty when there is none) */
+    public QuerySource[] gettrueQuerySource()
+    {
+        return getQuerySource();
     }
 
     public QuerySource getQuerySource(int index)

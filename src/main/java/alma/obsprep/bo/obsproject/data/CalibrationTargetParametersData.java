@@ -200,6 +200,12 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
         return listCalibrationTargetProperties().toArray(new CalibrationTargetProperties[0]);
     }
 
+    /** @return CalibrationTargetProperties as stored (empty when there is none) */
+    public CalibrationTargetProperties[] gettrueCalibrationTargetProperties()
+    {
+        return getCalibrationTargetProperties();
+    }
+
     public CalibrationTargetProperties getCalibrationTargetProperties(int index)
     {
         return listCalibrationTargetProperties().get(index);

@@ -6,7 +6,10 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * The control settings of an observing unit: the array it asks for and its maximum time.
@@ -17,6 +20,7 @@ public abstract class ControlBlockData extends BusinessObject implements IBusine
     public final static String ARRAYREQUESTED_SEVEN_M = ControlBlockTArrayRequestedType.SEVEN_M.toString();
     public final static String ARRAYREQUESTED_TP_ARRAY = ControlBlockTArrayRequestedType.TP_ARRAY.toString();
     public final static String ARRAYREQUESTED_ACA = ControlBlockTArrayRequestedType.ACA.toString();
+    private Time maximumTime;
 
     protected ControlBlockData(ControlBlockT castorObject)
     {
@@ -49,7 +53,16 @@ public abstract class ControlBlockData extends BusinessObject implements IBusine
     public void setMaximumTime(Time newValue)
     {
         getCastorObject().setMaximumTime(newValue.getCastorObject());
+        maximumTime = newValue;
         firePropertyChangeEvent(this, getClass().getName() + ".maximumTime", newValue);
+    }
+
+    /** @return MaximumTime as is (could be null) */
+    public Time gettrueMaximumTime()
+    {
+        if (maximumTime == null && getCastorObject().getMaximumTime() != null)
+            maximumTime = new Time(getCastorObject().getMaximumTime());
+        return maximumTime;
     }
 
     @Override
@@ -67,5 +80,17 @@ public abstract class ControlBlockData extends BusinessObject implements IBusine
             setArrayRequested(orig.getArrayRequested());
         if (orig.getCastorObject().getMaximumTime() != null)
             setMaximumTime(new Time(orig.getCastorObject().getMaximumTime()).deepCopy());
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlAttribution)
+                addToCollection(r, gettrueMaximumTime());
+        }
+        return r;
     }
 }

@@ -8,6 +8,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsPhase;
 import alma.obsprep.bo.obsproject.ObsProgram;
@@ -142,5 +143,17 @@ public abstract class ObsProgramData extends ObsPhase implements CompositionChil
         super.wrapObjects(referencedObjects, referrers);
         if (gettrueObsPlan() != null)
             obsPlan.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+                addToCollection(r, gettrueObsPlan());
+        }
+        return r;
     }
 }

@@ -7,6 +7,7 @@ import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsattachment.ObsAttachment;
@@ -238,5 +239,23 @@ public abstract class ObsProjectData extends Entity implements IBusinessObject
         referencedObjects.put(ReferenceablesMap.key(getEntityID(), null), this);
         if (gettrueObsProgram() != null)
             obsProgram.wrapObjects(referencedObjects, referrers);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+                addToCollection(r, gettrueObsProgram());
+            else if (by == Referring.By.UmlAssociation)
+            {
+                addToCollection(r, obsProposal);
+                addToCollection(r, obsAttachment);
+                addToCollection(r, obsReview);
+            }
+        }
+        return r;
     }
 }

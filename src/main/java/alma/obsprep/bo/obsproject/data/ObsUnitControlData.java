@@ -5,9 +5,12 @@ import alma.entity.xmlbinding.valuetypes.TimeT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproject.ControlBlock;
 import alma.obsprep.bo.obsproject.ObsUnitControl;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * The control settings of an observing unit, with the estimated execution time.
@@ -33,6 +36,14 @@ public abstract class ObsUnitControlData extends ControlBlock
         getCastorObject().setEstimatedExecutionTime(newValue.getCastorObject());
         boEstimatedExecutionTime = newValue;
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ObsUnitControl.estimatedExecutionTime", newValue);
+    }
+
+    /** @return the estimated execution time as is (could be null) */
+    public Time gettrueEstimatedExecutionTime()
+    {
+        if (boEstimatedExecutionTime == null && getCastorObject().getEstimatedExecutionTime() != null)
+            boEstimatedExecutionTime = new Time(getCastorObject().getEstimatedExecutionTime());
+        return boEstimatedExecutionTime;
     }
 
     /** @return the estimated execution time; a zero time is stored when there is none */
@@ -74,5 +85,17 @@ public abstract class ObsUnitControlData extends ControlBlock
         ObsUnitControlData orig = (ObsUnitControlData) original;
         if (orig.getCastorObject().getEstimatedExecutionTime() != null)
             setEstimatedExecutionTime((Time) copier.cpAttr(orig.getEstimatedExecutionTime()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlAttribution)
+                addToCollection(r, gettrueEstimatedExecutionTime());
+        }
+        return r;
     }
 }

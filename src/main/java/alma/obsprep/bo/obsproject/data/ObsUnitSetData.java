@@ -13,6 +13,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproject.DataProcessingParameters;
@@ -156,6 +157,30 @@ public abstract class ObsUnitSetData extends ObsUnit
 
     // ---- parts
 
+    /** @return the control settings as is (could be null) */
+    public ObsUnitControl gettrueObsUnitControl()
+    {
+        if (obsUnitControl == null && getCastorObject().getObsUnitControl() != null)
+            obsUnitControl = adopted(new ObsUnitControl(getCastorObject().getObsUnitControl()));
+        return obsUnitControl;
+    }
+
+    /** @return the unit dependencies as is (could be null) */
+    public UnitDependencies gettrueUnitDependencies()
+    {
+        if (unitDependencies == null && getCastorObject().getUnitDependencies() != null)
+            unitDependencies = adopted(new UnitDependencies(getCastorObject().getUnitDependencies()));
+        return unitDependencies;
+    }
+
+    /** @return the data processing parameters as is (could be null) */
+    public DataProcessingParameters gettrueDataProcessingParameters()
+    {
+        if (dataProcessingParameters == null && getCastorObject().getDataProcessingParameters() != null)
+            dataProcessingParameters = adopted(new DataProcessingParameters(getCastorObject().getDataProcessingParameters()));
+        return dataProcessingParameters;
+    }
+
     /** @return the control settings; new ones are stored when there are none */
     public ObsUnitControl getObsUnitControl()
     {
@@ -246,6 +271,11 @@ public abstract class ObsUnitSetData extends ObsUnit
         return obsUnitSets().toArray(new ObsUnitSet[0]);
     }
 
+    public ObsUnitSet[] gettrueObsUnitSet()
+    {
+        return getObsUnitSet();
+    }
+
     public ObsUnitSet getObsUnitSet(int index) throws IndexOutOfBoundsException
     {
         return obsUnitSets().get(index);
@@ -311,6 +341,12 @@ public abstract class ObsUnitSetData extends ObsUnit
             throw new UnknownEntityException("SchedBlock " + getCastorObject().getSchedBlockRef(index).getEntityId()
                     + " of ObsUnitSet " + getName() + " is not known");
         return ret;
+    }
+
+    /** @return the scheduling blocks as they are, null where one is not known */
+    public SchedBlock[] gettrueSchedBlock()
+    {
+        return schedBlocks().toArray(new SchedBlock[0]);
     }
 
     public int getSchedBlockCount()
@@ -476,5 +512,25 @@ public abstract class ObsUnitSetData extends ObsUnit
                     obsProject = bo;
                 }
             });
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+            {
+                addToCollection(r, gettrueObsUnitControl());
+                addToCollection(r, gettrueUnitDependencies());
+                addToCollection(r, gettrueDataProcessingParameters());
+                addToCollection(r, gettrueObsUnitSet());
+                addToCollection(r, gettrueSchedBlock());
+            }
+            else if (by == Referring.By.UmlAssociation)
+                addToCollection(r, obsProject);
+        }
+        return r;
     }
 }

@@ -125,6 +125,12 @@ public abstract class ObservatoryGoalData extends AbstractScienceGoal implements
         return listObservatoryGoalTargetParameters().toArray(new GoalTargetParameters[0]);
     }
 
+    /** @return ObservatoryGoalTargetParameters as stored (empty when there is none) */
+    public GoalTargetParameters[] gettrueObservatoryGoalTargetParameters()
+    {
+        return getObservatoryGoalTargetParameters();
+    }
+
     public GoalTargetParameters getObservatoryGoalTargetParameters(int index)
     {
         return listObservatoryGoalTargetParameters().get(index);

@@ -173,6 +173,12 @@ public abstract class OpticalPointingScienceGoalData extends AbstractScienceGoal
         return listOpticalPointingTargetParameters().toArray(new OpticalPointingTargetParameters[0]);
     }
 
+    /** @return OpticalPointingTargetParameters as stored (empty when there is none) */
+    public OpticalPointingTargetParameters[] gettrueOpticalPointingTargetParameters()
+    {
+        return getOpticalPointingTargetParameters();
+    }
+
     public OpticalPointingTargetParameters getOpticalPointingTargetParameters(int index)
     {
         return listOpticalPointingTargetParameters().get(index);

@@ -562,6 +562,12 @@ public abstract class PerformanceParametersData extends BusinessObject implement
         return listVisitConstraint().toArray(new VisitConstraint[0]);
     }
 
+    /** @return VisitConstraint as stored (empty when there is none) */
+    public VisitConstraint[] gettrueVisitConstraint()
+    {
+        return getVisitConstraint();
+    }
+
     public VisitConstraint getVisitConstraint(int index)
     {
         return listVisitConstraint().get(index);
@@ -633,6 +639,12 @@ public abstract class PerformanceParametersData extends BusinessObject implement
         return listTemporalParameters().toArray(new TemporalParameters[0]);
     }
 
+    /** @return TemporalParameters as stored (empty when there is none) */
+    public TemporalParameters[] gettrueTemporalParameters()
+    {
+        return getTemporalParameters();
+    }
+
     public TemporalParameters getTemporalParameters(int index)
     {
         return listTemporalParameters().get(index);
@@ -694,6 +706,12 @@ public abstract class PerformanceParametersData extends BusinessObject implement
     public MonitoringConstraint[] getMonitoringConstraint()
     {
         return listMonitoringConstraint().toArray(new MonitoringConstraint[0]);
+    }
+
+    /** @return MonitoringConstraint as stored (empty when there is none) */
+    public MonitoringConstraint[] gettrueMonitoringConstraint()
+    {
+        return getMonitoringConstraint();
     }
 
     public MonitoringConstraint getMonitoringConstraint(int index)

@@ -58,6 +58,12 @@ public abstract class PolygonData extends Field implements IBusinessObject
         return listPoints().toArray(new SkyCoordinates[0]);
     }
 
+    /** @return Points as stored (empty when there is none) */
+    public SkyCoordinates[] gettruePoints()
+    {
+        return getPoints();
+    }
+
     public SkyCoordinates getPoints(int index)
     {
         return listPoints().get(index);

@@ -72,6 +72,12 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
         return listTargetParameters().toArray(new TargetParameters[0]);
     }
 
+    /** @return TargetParameters as stored (empty when there is none) */
+    public TargetParameters[] gettrueTargetParameters()
+    {
+        return getTargetParameters();
+    }
+
     public TargetParameters getTargetParameters(int index)
     {
         return listTargetParameters().get(index);
@@ -228,6 +234,12 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     public TechnicalJustification[] getTechnicalJustification()
     {
         return listTechnicalJustification().toArray(new TechnicalJustification[0]);
+    }
+
+    /** @return TechnicalJustification as stored (empty when there is none) */
+    public TechnicalJustification[] gettrueTechnicalJustification()
+    {
+        return getTechnicalJustification();
     }
 
     public TechnicalJustification getTechnicalJustification(int index)

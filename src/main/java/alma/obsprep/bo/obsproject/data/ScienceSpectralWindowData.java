@@ -133,6 +133,12 @@ public abstract class ScienceSpectralWindowData extends AbstractScienceSpectralW
         return listExpectedSpectralLine().toArray(new ExpectedSpectralLine[0]);
     }
 
+    /** @return ExpectedSpectralLine as stored (empty when there is none) */
+    public ExpectedSpectralLine[] gettrueExpectedSpectralLine()
+    {
+        return getExpectedSpectralLine();
+    }
+
     public ExpectedSpectralLine getExpectedSpectralLine(int index)
     {
         return listExpectedSpectralLine().get(index);

@@ -223,6 +223,12 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
         return listOverlaidSpectralLine().toArray(new OverlaidSpectralLine[0]);
     }
 
+    /** @return OverlaidSpectralLine as stored (empty when there is none) */
+    public OverlaidSpectralLine[] gettrueOverlaidSpectralLine()
+    {
+        return getOverlaidSpectralLine();
+    }
+
     public OverlaidSpectralLine getOverlaidSpectralLine(int index)
     {
         return listOverlaidSpectralLine().get(index);
@@ -337,6 +343,12 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
     public AbstractScienceSpectralWindow[] getAbstractScienceSpectralWindow()
     {
         return listWindows().toArray(new AbstractScienceSpectralWindow[0]);
+    }
+
+    /** @return AbstractScienceSpectralWindow as stored (empty when there is none) */
+    public AbstractScienceSpectralWindow[] gettrueAbstractScienceSpectralWindow()
+    {
+        return getAbstractScienceSpectralWindow();
     }
 
     public int getAbstractScienceSpectralWindowCount()
@@ -467,6 +479,7 @@ public abstract class SpectralSetupParametersData extends BusinessObject impleme
             if (by == Referring.By.UmlComposition) {
                 addToCollection(r, gettrueAdvancedSpectralSetup());
                 addToCollection(r, getOverlaidSpectralLine());
+                addToCollection(r, gettrueAbstractScienceSpectralWindow());
             }
         }
         return r;

@@ -178,6 +178,12 @@ public abstract class TargetParametersData extends AbstractTargetParameters impl
         return listField().toArray(new Field[0]);
     }
 
+    /** @return Field as stored (empty when there is none) */
+    public Field[] gettrueField()
+    {
+        return getField();
+    }
+
     public Field getField(int index)
     {
         return listField().get(index);
@@ -290,6 +296,7 @@ public abstract class TargetParametersData extends AbstractTargetParameters impl
         for (Referring.By by : bys) {
             if (by == Referring.By.UmlComposition) {
                 addToCollection(r, gettrueExpectedProperties());
+                addToCollection(r, gettrueField());
             }
         }
         return r;

@@ -8,6 +8,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproject.ObsPhase;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -104,6 +105,12 @@ public abstract class ObsProposalData extends ObsPhase
         return getCastorObject().getIsResubmission();
     }
 
+    /** @return the principal investigator as is (could be null) */
+    public Investigator gettruePrincipalInvestigator()
+    {
+        return (getCastorObject().getPrincipalInvestigator() == null) ? principalInvestigator : getPrincipalInvestigator();
+    }
+
     /** @return the principal investigator; an empty one is stored when there is none */
     public Investigator getPrincipalInvestigator()
     {
@@ -136,6 +143,11 @@ public abstract class ObsProposalData extends ObsPhase
         return coInvestigators.toArray(new Investigator[0]);
     }
 
+    public Investigator[] gettrueCoInvestigator()
+    {
+        return getCoInvestigator();
+    }
+
     /** @return the feedback of the review as is (null when there is none) */
     public ProposalFeedback getProposalFeedback()
     {
@@ -145,6 +157,11 @@ public abstract class ObsProposalData extends ObsPhase
             adopt(this, proposalFeedback);
         }
         return proposalFeedback;
+    }
+
+    public ProposalFeedback gettrueProposalFeedback()
+    {
+        return getProposalFeedback();
     }
 
     @Override
@@ -169,5 +186,21 @@ public abstract class ObsProposalData extends ObsPhase
                     bo.setObsProposal((ObsProposal) ObsProposalData.this);
                 }
             });
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+            {
+                addToCollection(r, gettruePrincipalInvestigator());
+                addToCollection(r, gettrueCoInvestigator());
+                addToCollection(r, gettrueProposalFeedback());
+            }
+        }
+        return r;
     }
 }

@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproposal.ExecutiveFraction;
 import alma.obsprep.bo.obsproposal.TimeAllocationBreakdown;
 
@@ -57,6 +58,11 @@ public abstract class TimeAllocationBreakdownData extends BusinessObject impleme
         return executiveFractions().toArray(new ExecutiveFraction[0]);
     }
 
+    public ExecutiveFraction[] gettrueExecutiveFraction()
+    {
+        return getExecutiveFraction();
+    }
+
     public void addExecutiveFraction(ExecutiveFraction bo)
     {
         executiveFractions().add(bo);
@@ -86,5 +92,17 @@ public abstract class TimeAllocationBreakdownData extends BusinessObject impleme
         super.initAttribsAndPartsFrom(original, copier);
         for (ExecutiveFraction f : ((TimeAllocationBreakdownData) original).getExecutiveFraction())
             addExecutiveFraction((ExecutiveFraction) copier.cpAttr(f));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys)
+        {
+            if (by == Referring.By.UmlComposition)
+                addToCollection(r, gettrueExecutiveFraction());
+        }
+        return r;
     }
 }

@@ -6,10 +6,13 @@ import alma.entity.xmlbinding.schedblock.AbstractBaseBandConfigT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.ACABaseBandConfig;
 import alma.obsprep.bo.schedblock.ACAPhaseSwitchingConfiguration;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
+
+import java.util.List;
 
 /**
  * The configuration of the ACA correlator: its baseband configs and phase switching.
@@ -54,6 +57,12 @@ public abstract class ACACorrelatorConfigurationData extends AbstractCorrelatorC
         return phaseSwitching;
     }
 
+    /** @return the phase switching configuration as is (could be null) */
+    public ACAPhaseSwitchingConfiguration gettrueACAPhaseSwitchingConfiguration()
+    {
+        return getACAPhaseSwitchingConfiguration();
+    }
+
     @Override
     protected AbstractBaseBandConfigT[] castorBaseBandConfigs()
     {
@@ -91,5 +100,17 @@ public abstract class ACACorrelatorConfigurationData extends AbstractCorrelatorC
         ACACorrelatorConfigurationData orig = (ACACorrelatorConfigurationData) original;
         if (orig.getACAPhaseSwitchingConfiguration() != null)
             setACAPhaseSwitchingConfiguration((ACAPhaseSwitchingConfiguration) copier.cpAttr(orig.getACAPhaseSwitchingConfiguration()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueACAPhaseSwitchingConfiguration());
+            }
+        }
+        return r;
     }
 }

@@ -10,6 +10,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.AbstractSpectralWindow;
 import alma.obsprep.bo.schedblock.ChannelAverageRegion;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
@@ -205,6 +206,11 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
         return spectralLines().toArray(new SpectralLine[spectralLines().size()]);
     }
 
+    public SpectralLine[] gettrueSpectralLine()
+    {
+        return spectralLines().toArray(new SpectralLine[0]);
+    }
+
     public void addSpectralLine(SpectralLine line)
     {
         spectralLines().add(line);
@@ -242,6 +248,11 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
             }
         }
         return channelAverageRegions;
+    }
+
+    public ChannelAverageRegion[] gettrueChannelAverageRegion()
+    {
+        return channelAverageRegions().toArray(new ChannelAverageRegion[0]);
     }
 
     protected void insertChannelAverageRegion(int index, ChannelAverageRegion car)
@@ -315,5 +326,21 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
         List<ChannelAverageRegion> cars = orig.channelAverageRegions();
         for (int i = 0; i < cars.size(); i++)
             insertChannelAverageRegion(i, (ChannelAverageRegion) copier.cpAttr(cars.get(i)));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, (getCastorObject().getCenterFrequency() == null) ? null : getCenterFrequency());
+                addToCollection(r, gettrueEffectiveBandwidth());
+            } else if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueSpectralLine());
+                addToCollection(r, gettrueChannelAverageRegion());
+            }
+        }
+        return r;
     }
 }

@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.BandpassCalParameters;
 import alma.obsprep.bo.schedblock.CalibratorParameters;
@@ -124,5 +125,18 @@ public abstract class BandpassCalParametersData extends CalibratorParameters imp
             getCastorObject().setDesiredAmplitudeAccuracy(orig.getCastorObject().getDesiredAmplitudeAccuracy());
         if (orig.gettrueMaximumElapsedTime() != null)
             setMaximumElapsedTime((Time) copier.cpAttr(orig.gettrueMaximumElapsedTime()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueDesiredPhaseAccuracy());
+                addToCollection(r, gettrueMaximumElapsedTime());
+            }
+        }
+        return r;
     }
 }

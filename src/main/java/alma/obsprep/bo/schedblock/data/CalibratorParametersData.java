@@ -5,8 +5,11 @@ import alma.entity.xmlbinding.schedblock.types.ObservingParametersTDataOriginTyp
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * The timing of a calibration: integration time, subscan duration, cycle time; and its data origin.
@@ -125,5 +128,19 @@ public abstract class CalibratorParametersData extends ObservingParameters imple
         if (orig.gettrueCycleTime() != null)
             setCycleTime((Time) copier.cpAttr(orig.gettrueCycleTime()));
         getCastorObject().setDataOrigin(orig.getCastorObject().getDataOrigin());
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueDefaultIntegrationTime());
+                addToCollection(r, gettrueSubScanDuration());
+                addToCollection(r, gettrueCycleTime());
+            }
+        }
+        return r;
     }
 }

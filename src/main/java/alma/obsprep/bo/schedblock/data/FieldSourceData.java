@@ -10,6 +10,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.FieldSource;
@@ -307,6 +308,11 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
         return reference().toArray(new Reference[0]);
     }
 
+    public Reference[] gettrueReference()
+    {
+        return reference().toArray(new Reference[0]);
+    }
+
     public Reference getReference(int index)
     {
         return reference().get(index);
@@ -360,6 +366,11 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
     }
 
     public SourceProperty[] getSourceProperty()
+    {
+        return sourceProperty().toArray(new SourceProperty[0]);
+    }
+
+    public SourceProperty[] gettrueSourceProperty()
     {
         return sourceProperty().toArray(new SourceProperty[0]);
     }
@@ -486,5 +497,25 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
         PointingPattern ret = PointingPattern.createPointingPattern();
         ret.addPhaseCenterCoordinates(SkyCoordinates.createOffsetCoordinates());
         return ret;
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueSourceCoordinates());
+                addToCollection(r, gettrueSourceVelocity());
+                addToCollection(r, gettruePMRA());
+                addToCollection(r, gettruePMDec());
+            } else if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueQuerySource());
+                addToCollection(r, gettrueFieldPattern());
+                addToCollection(r, gettrueReference());
+                addToCollection(r, gettrueSourceProperty());
+            }
+        }
+        return r;
     }
 }

@@ -4,9 +4,12 @@ import alma.entity.xmlbinding.schedblock.FillPatternT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.FillPattern;
 import alma.valuetypes.SkyCoordinates;
+
+import java.util.List;
 
 /**
  * An area filled around a centre.
@@ -83,5 +86,17 @@ public abstract class FillPatternData extends FieldPattern implements IBusinessO
         FillPatternData orig = (FillPatternData) original;
         if (orig.gettruePatternCenterCoordinates() != null)
             setPatternCenterCoordinates((SkyCoordinates) copier.cpAttr(orig.gettruePatternCenterCoordinates()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettruePatternCenterCoordinates());
+            }
+        }
+        return r;
     }
 }

@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.HolographyParameters;
 import alma.obsprep.bo.schedblock.ObservingParameters;
@@ -89,5 +90,17 @@ public abstract class HolographyParametersData extends ObservingParameters imple
         HolographyParametersData orig = (HolographyParametersData) original;
         if (orig.gettrueFrequency() != null)
             setFrequency((Frequency) copier.cpAttr(orig.gettrueFrequency()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueFrequency());
+            }
+        }
+        return r;
     }
 }

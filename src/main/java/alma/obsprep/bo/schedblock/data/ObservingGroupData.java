@@ -9,6 +9,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.OrderedTarget;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -115,6 +116,11 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
         return orderedTarget().toArray(new OrderedTarget[0]);
     }
 
+    public OrderedTarget[] gettrueOrderedTarget()
+    {
+        return orderedTarget().toArray(new OrderedTarget[0]);
+    }
+
     public OrderedTarget getOrderedTarget(int index)
     {
         return orderedTarget().get(index);
@@ -210,5 +216,19 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
     {
         if (getParent() instanceof SchedBlock)
             ((SchedBlock) getParent()).removeObservingGroup((ObservingGroup) this);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueOrderedTarget());
+            } else if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, mainTarget);
+            }
+        }
+        return r;
     }
 }

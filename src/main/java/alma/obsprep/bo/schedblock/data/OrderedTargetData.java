@@ -5,9 +5,12 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.OrderedTarget;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
+
+import java.util.List;
 
 /**
  * A target at its place in an observing group.
@@ -100,5 +103,17 @@ public abstract class OrderedTargetData extends BusinessObject implements IBusin
         OrderedTargetData orig = (OrderedTargetData) original;
         if (orig.getTarget() != null)
             setTarget((Target) copier.cpRef(orig.getTarget()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, target);
+            }
+        }
+        return r;
     }
 }

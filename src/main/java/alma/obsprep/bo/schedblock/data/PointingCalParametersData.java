@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.CalibratorParameters;
 import alma.obsprep.bo.schedblock.PointingCalParameters;
@@ -142,5 +143,19 @@ public abstract class PointingCalParametersData extends CalibratorParameters imp
             setDesiredAccuracy((Angle) copier.cpAttr(orig.gettrueDesiredAccuracy()));
         if (orig.gettrueMaximumElapsedTime() != null)
             setMaximumElapsedTime((Time) copier.cpAttr(orig.gettrueMaximumElapsedTime()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueExcursion());
+                addToCollection(r, gettrueDesiredAccuracy());
+                addToCollection(r, gettrueMaximumElapsedTime());
+            }
+        }
+        return r;
     }
 }

@@ -5,6 +5,7 @@ import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.PointingPattern;
 import alma.valuetypes.SkyCoordinates;
@@ -126,5 +127,17 @@ public abstract class PointingPatternData extends FieldPattern implements IBusin
         PointingPatternData orig = (PointingPatternData) original;
         for (SkyCoordinates v : orig.getPhaseCenterCoordinates())
             addPhaseCenterCoordinates((SkyCoordinates) copier.cpAttr(v));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, getPhaseCenterCoordinates());
+            }
+        }
+        return r;
     }
 }

@@ -4,12 +4,15 @@ import alma.entity.xmlbinding.schedblock.RectanglePatternT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.RectanglePattern;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
+
+import java.util.List;
 
 /**
  * A rectangle scanned in rows, orthogonalStep apart.
@@ -164,5 +167,20 @@ public abstract class RectanglePatternData extends FieldPattern implements IBusi
             setLatitudeLength((Latitude) copier.cpAttr(orig.gettrueLatitudeLength()));
         if (orig.gettrueOrthogonalStep() != null)
             setOrthogonalStep((Angle) copier.cpAttr(orig.gettrueOrthogonalStep()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettruePatternCenterCoordinates());
+                addToCollection(r, gettrueLongitudeLength());
+                addToCollection(r, gettrueLatitudeLength());
+                addToCollection(r, gettrueOrthogonalStep());
+            }
+        }
+        return r;
     }
 }

@@ -5,9 +5,12 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.Reference;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * An off-source reference position with its timing.
@@ -162,5 +165,20 @@ public abstract class ReferenceData extends BusinessObject implements IBusinessO
             setCycleTime((Time) copier.cpAttr(orig.gettrueCycleTime()));
         if (orig.gettrueSubScanDuration() != null)
             setSubScanDuration((Time) copier.cpAttr(orig.gettrueSubScanDuration()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueReferenceCoordinates());
+                addToCollection(r, gettrueIntegrationTime());
+                addToCollection(r, gettrueCycleTime());
+                addToCollection(r, gettrueSubScanDuration());
+            }
+        }
+        return r;
     }
 }

@@ -5,8 +5,11 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.SchedBlockControl;
 import alma.valuetypes.Time;
+
+import java.util.List;
 
 /**
  * How often and how long the scheduling block is executed.
@@ -104,5 +107,17 @@ public abstract class SchedBlockControlData extends BusinessObject implements IB
             getCastorObject().setExecutionCount(orig.getCastorObject().getExecutionCount());
         if (orig.getCastorObject().hasIndefiniteRepeat())
             getCastorObject().setIndefiniteRepeat(orig.getCastorObject().getIndefiniteRepeat());
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueSBMaximumTime());
+            }
+        }
+        return r;
     }
 }

@@ -21,6 +21,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnit;
@@ -410,6 +411,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
         return temporalConstraints;
     }
 
+    public TemporalConstraints[] gettrueTemporalConstraints()
+    {
+        return temporalConstraints().toArray(new TemporalConstraints[0]);
+    }
+
     public void addTemporalConstraints(TemporalConstraints newValue)
     {
         temporalConstraints().add(newValue);
@@ -430,6 +436,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
     }
 
     public KeywordValue[] getExpertParameter()
+    {
+        return expertParameter().toArray(new KeywordValue[0]);
+    }
+
+    public KeywordValue[] gettrueExpertParameter()
     {
         return expertParameter().toArray(new KeywordValue[0]);
     }
@@ -456,6 +467,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
     }
 
     public FieldSource[] getFieldSource()
+    {
+        return fieldSource().toArray(new FieldSource[0]);
+    }
+
+    public FieldSource[] gettrueFieldSource()
     {
         return fieldSource().toArray(new FieldSource[0]);
     }
@@ -504,6 +520,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
         return spectralSpec().toArray(new SpectralSpec[0]);
     }
 
+    public SpectralSpec[] gettrueSpectralSpec()
+    {
+        return spectralSpec().toArray(new SpectralSpec[0]);
+    }
+
     public SpectralSpec getSpectralSpec(int index)
     {
         return spectralSpec().get(index);
@@ -548,6 +569,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
         return opticalCameraSpec().toArray(new OpticalCameraSpec[0]);
     }
 
+    public OpticalCameraSpec[] gettrueOpticalCameraSpec()
+    {
+        return opticalCameraSpec().toArray(new OpticalCameraSpec[0]);
+    }
+
     public OpticalCameraSpec getOpticalCameraSpec(int index)
     {
         return opticalCameraSpec().get(index);
@@ -588,6 +614,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
     }
 
     public ObservingParameters[] getObservingParameters()
+    {
+        return observingParameters().toArray(new ObservingParameters[0]);
+    }
+
+    public ObservingParameters[] gettrueObservingParameters()
     {
         return observingParameters().toArray(new ObservingParameters[0]);
     }
@@ -785,6 +816,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
         return target().toArray(new Target[0]);
     }
 
+    public Target[] gettrueTarget()
+    {
+        return target().toArray(new Target[0]);
+    }
+
     public Target getTarget(int index)
     {
         return target().get(index);
@@ -828,6 +864,11 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
     }
 
     public ObservingGroup[] getObservingGroup()
+    {
+        return observingGroup().toArray(new ObservingGroup[0]);
+    }
+
+    public ObservingGroup[] gettrueObservingGroup()
     {
         return observingGroup().toArray(new ObservingGroup[0]);
     }
@@ -1049,5 +1090,34 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
                     obsUnitSet = bo;
                 }
             });
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueObsUnitControl());
+                addToCollection(r, gettrueUnitDependencies());
+                addToCollection(r, gettruePreconditions());
+                addToCollection(r, gettrueSchedBlockControl());
+                addToCollection(r, gettrueSchedulingConstraints());
+                addToCollection(r, gettrueObsProcedure());
+                addToCollection(r, gettrueTimeAllocationBreakdown());
+                addToCollection(r, gettrueTemporalConstraints());
+                addToCollection(r, gettrueExpertParameter());
+                addToCollection(r, gettrueFieldSource());
+                addToCollection(r, gettrueSpectralSpec());
+                addToCollection(r, gettrueOpticalCameraSpec());
+                addToCollection(r, gettrueObservingParameters());
+                addToCollection(r, gettrueTarget());
+                addToCollection(r, gettrueObservingGroup());
+            } else if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, obsProject);
+                addToCollection(r, obsUnitSet);
+            }
+        }
+        return r;
     }
 }

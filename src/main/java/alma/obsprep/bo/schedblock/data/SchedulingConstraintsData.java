@@ -5,11 +5,14 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SchedulingConstraints;
 import alma.obsprep.bo.schedblock.Target;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
+
+import java.util.List;
 
 /**
  * What the scheduler needs to know: representative target, frequency and band, angular resolution limits, configurations.
@@ -264,5 +267,23 @@ public abstract class SchedulingConstraintsData extends BusinessObject implement
         SchedulingConstraintsData orig = (SchedulingConstraintsData) original;
         if (orig.getRepresentativeTarget() != null)
             setRepresentativeTarget((Target) copier.cpRef(orig.getRepresentativeTarget()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueRepresentativeFrequency());
+                addToCollection(r, gettrueMinAcceptableAngResolution());
+                addToCollection(r, gettrueMaxAcceptableAngResolution());
+                addToCollection(r, gettrueScienceGoalDesiredResolution());
+                addToCollection(r, gettrueScienceGoalLargestAngularScale());
+            } else if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, representativeTarget);
+            }
+        }
+        return r;
     }
 }

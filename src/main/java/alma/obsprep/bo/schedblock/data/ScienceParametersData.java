@@ -6,6 +6,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.obsprep.bo.schedblock.ScienceParameters;
@@ -143,5 +144,19 @@ public abstract class ScienceParametersData extends ObservingParameters implemen
             setSubScanDuration((Time) copier.cpAttr(orig.gettrueSubScanDuration()));
         if (orig.gettrueSensitivityGoal() != null)
             setSensitivityGoal((Sensitivity) copier.cpAttr(orig.gettrueSensitivityGoal()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueIntegrationTime());
+                addToCollection(r, gettrueSubScanDuration());
+                addToCollection(r, gettrueSensitivityGoal());
+            }
+        }
+        return r;
     }
 }

@@ -5,10 +5,13 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.schedblock.SourceProperty;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
+
+import java.util.List;
 
 /**
  * The flux of a source at a frequency, and its size.
@@ -228,5 +231,22 @@ public abstract class SourcePropertyData extends BusinessObject implements IBusi
             setSourceFluxV((Flux) copier.cpAttr(orig.gettrueSourceFluxV()));
         if (orig.gettrueSourceDiameter() != null)
             setSourceDiameter((Angle) copier.cpAttr(orig.gettrueSourceDiameter()));
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAttribution) {
+                addToCollection(r, gettrueSourceFrequency());
+                addToCollection(r, gettrueSourceFluxI());
+                addToCollection(r, gettrueSourceFluxQ());
+                addToCollection(r, gettrueSourceFluxU());
+                addToCollection(r, gettrueSourceFluxV());
+                addToCollection(r, gettrueSourceDiameter());
+            }
+        }
+        return r;
     }
 }

@@ -12,6 +12,7 @@ import alma.hla.runtime.obsprep.bo.Entity;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.annotations.ObsUnitSetComponent;
 import alma.obsprep.bo.schedblock.ACACorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
@@ -264,5 +265,19 @@ public abstract class SpectralSpecData extends AbstractInstrumentSpec implements
     {
         if (getParent() instanceof SchedBlock)
             ((SchedBlock) getParent()).removeSpectralSpec((SpectralSpec) this);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlComposition) {
+                addToCollection(r, gettrueFrequencySetup());
+                addToCollection(r, gettrueAbstractCorrelatorConfiguration());
+                addToCollection(r, gettrueSquareLawSetup());
+            }
+        }
+        return r;
     }
 }

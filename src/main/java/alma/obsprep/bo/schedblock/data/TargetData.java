@@ -9,6 +9,7 @@ import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.ReferenceableProxy;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.schedblock.AbstractInstrumentSpec;
 import alma.obsprep.bo.schedblock.FieldSource;
@@ -222,5 +223,19 @@ public abstract class TargetData extends BusinessObject implements IBusinessObje
     {
         if (getParent() instanceof SchedBlock)
             ((SchedBlock) getParent()).removeTarget((Target) this);
+    }
+
+    @Override
+    public List<IBusinessObject> referencedBOs(Referring.By... bys)
+    {
+        List<IBusinessObject> r = super.referencedBOs(bys);
+        for (Referring.By by : bys) {
+            if (by == Referring.By.UmlAssociation) {
+                addToCollection(r, fieldSource);
+                addToCollection(r, abstractInstrumentSpec);
+                addToCollection(r, (observingParameters == null) ? null : observingParameters.toArray(new ObservingParameters[0]));
+            }
+        }
+        return r;
     }
 }

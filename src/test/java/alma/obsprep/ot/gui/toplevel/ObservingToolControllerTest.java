@@ -11,6 +11,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.workbooks.WorkbookPage;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.obstooluserprefs.DialogSettings;
@@ -244,6 +245,37 @@ public class ObservingToolControllerTest {
         assertTrue(tooMany);
     }
 
+    /** @return the SB, holding a bare target, of a new Phase 2 project's plan */
+    static SchedBlock newProjectWithAnSB() throws Exception {
+        click("Menu.NewProj");
+        SchedBlock sb = SchedBlock.createSchedBlock();
+        gui.getPrimaryProject().getObsProgram().getObsPlan().addSchedBlock(sb);
+        sb.createTarget();
+        return sb;
+    }
+
+    @Test
+    public void validationReachesTheTargetOfAnSB() throws Exception {
+        newProjectWithAnSB();
+        click("Menu.Validate");
+        ProblemListModel problems = gui.getProblemModel(gui.getPrimaryProject());
+        boolean found = false;
+        for (int i = 0; i < problems.getSize(); i++) {
+            found |= problems.getProblemAt(i).getDescription().equals("Target is not complete, it is missing its field source");
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void anSBEditIsAnUnsavedChange() throws Exception {
+        SchedBlock sb = newProjectWithAnSB();
+        ObsProject p = gui.getPrimaryProject();
+        gui.primaryProjectCompartment().resetInitialObsProject(p);
+        assertFalse(gui.isProjectModified(p));
+        sb.setName("Renamed");
+        assertTrue(gui.isProjectModified(p));
+    }
+
     @Test
     public void anOfflineVersionCheckDoesNotStopTheStart() throws Exception {
         String host = System.getProperty("ot.submission.host");
@@ -272,6 +304,9 @@ public class ObservingToolControllerTest {
             Thread.sleep(100); // the selection reaches the editor through the event queue
         }
         assertFalse(name.isEditable());
+        select(gui.primaryProjectCompartment().getPhase1Tree(), p.getObsProposal());
+        click("Menu.AddPh1SG");
+        assertEquals(0, p.getObsProposal().getAbstractScienceGoalCount());
         p.setStatus(ObsProject.STATUS_NEWPHASE1);
         edt(() -> {
             gui.updateEditor(true);

@@ -118,14 +118,16 @@ public class ScienceGoalFormsTest {
 		ed.getModel().setDocument(sg);
 		FieldSetupModel m = (FieldSetupModel) ed.getPageContent(1).getModel();
 		assertEquals("the target made while the goal opens is listed", 1, m.getTargetTableModel().getRowCount());
-		m.update(null, FieldSetupModel.FID_RECTANGLE, Boolean.TRUE);
 		sg.getSpectralSetupParameters().getRepresentativeFrequency().setContentAndUnit(230.0, Frequency.UNIT_GHZ);
+		m.update(null, FieldSetupModel.FID_RECTANGLE, Boolean.TRUE);
 		TargetParameters tp = m.getSelectedTarget();
 		assertTrue(tp.isRectanglePattern());
 		m.getLongSideModel().getVUP().setContentAndUnit(60.0, Angle.UNIT_ARCSEC);
 		m.getShortSideModel().getVUP().setContentAndUnit(30.0, Angle.UNIT_ARCSEC);
 		assertEquals(60.0, tp.getSingleRectangle().getLong().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
 		assertEquals(15, new RectangleMosaic(tp.getSingleRectangle(), Antenna.ANTENNA_12M).getPointings().size());
+		sg.getSpectralSetupParameters().getRepresentativeFrequency().setContentAndUnit(115.0, Frequency.UNIT_GHZ);
+		assertEquals(3, new RectangleMosaic(tp.getSingleRectangle(), Antenna.ANTENNA_12M).getPointings().size());
 	}
 
 	@Test
