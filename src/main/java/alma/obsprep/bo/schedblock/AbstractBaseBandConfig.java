@@ -213,7 +213,7 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 	}
 
 	public AbstractSpectralWindow[] gettrueSpectralWindow() {
-		return spectralWindows().toArray(new AbstractSpectralWindow[0]);
+		return getSpectralWindow();
 	}
 
 	public int getSpectralWindowCount() {

@@ -182,7 +182,7 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 	}
 
 	public AbstractBaseBandConfig[] gettrueBaseBandConfig() {
-		return baseBandConfigs().toArray(new AbstractBaseBandConfig[0]);
+		return getBaseBandConfig();
 	}
 
 	public AbstractBaseBandConfig getBaseBandConfig(int index) {

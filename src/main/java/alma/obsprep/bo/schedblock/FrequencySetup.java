@@ -147,7 +147,7 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 	}
 
 	public BaseBandSpecification[] gettrueBaseBandSpecification() {
-		return baseBandSpecifications().toArray(new BaseBandSpecification[0]);
+		return getBaseBandSpecification();
 	}
 
 	public BaseBandSpecification getBaseBandSpecification(int index) {

@@ -208,7 +208,7 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
 
     public SpectralLine[] gettrueSpectralLine()
     {
-        return spectralLines().toArray(new SpectralLine[0]);
+        return getSpectralLine();
     }
 
     public void addSpectralLine(SpectralLine line)

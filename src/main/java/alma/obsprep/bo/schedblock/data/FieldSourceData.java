@@ -310,7 +310,7 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
 
     public Reference[] gettrueReference()
     {
-        return reference().toArray(new Reference[0]);
+        return getReference();
     }
 
     public Reference getReference(int index)
@@ -372,7 +372,7 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
 
     public SourceProperty[] gettrueSourceProperty()
     {
-        return sourceProperty().toArray(new SourceProperty[0]);
+        return getSourceProperty();
     }
 
     public SourceProperty getSourceProperty(int index)

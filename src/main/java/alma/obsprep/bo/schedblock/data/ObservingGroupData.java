@@ -118,7 +118,7 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
 
     public OrderedTarget[] gettrueOrderedTarget()
     {
-        return orderedTarget().toArray(new OrderedTarget[0]);
+        return getOrderedTarget();
     }
 
     public OrderedTarget getOrderedTarget(int index)

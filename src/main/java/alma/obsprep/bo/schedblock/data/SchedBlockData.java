@@ -442,7 +442,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public KeywordValue[] gettrueExpertParameter()
     {
-        return expertParameter().toArray(new KeywordValue[0]);
+        return getExpertParameter();
     }
 
     public KeywordValue getExpertParameter(int index)
@@ -473,7 +473,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public FieldSource[] gettrueFieldSource()
     {
-        return fieldSource().toArray(new FieldSource[0]);
+        return getFieldSource();
     }
 
     public FieldSource getFieldSource(int index)
@@ -522,7 +522,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public SpectralSpec[] gettrueSpectralSpec()
     {
-        return spectralSpec().toArray(new SpectralSpec[0]);
+        return getSpectralSpec();
     }
 
     public SpectralSpec getSpectralSpec(int index)
@@ -571,7 +571,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public OpticalCameraSpec[] gettrueOpticalCameraSpec()
     {
-        return opticalCameraSpec().toArray(new OpticalCameraSpec[0]);
+        return getOpticalCameraSpec();
     }
 
     public OpticalCameraSpec getOpticalCameraSpec(int index)
@@ -620,7 +620,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public ObservingParameters[] gettrueObservingParameters()
     {
-        return observingParameters().toArray(new ObservingParameters[0]);
+        return getObservingParameters();
     }
 
     public int getObservingParametersCount()
@@ -818,7 +818,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public Target[] gettrueTarget()
     {
-        return target().toArray(new Target[0]);
+        return getTarget();
     }
 
     public Target getTarget(int index)
@@ -870,7 +870,7 @@ public abstract class SchedBlockData extends ObsUnit implements IBusinessObject
 
     public ObservingGroup[] gettrueObservingGroup()
     {
-        return observingGroup().toArray(new ObservingGroup[0]);
+        return getObservingGroup();
     }
 
     public ObservingGroup getObservingGroup(int index)
