@@ -305,15 +305,11 @@ public class ObservingToolController {
         return advancedOptions;
     }
 
-    /**
-     * The advanced options are those the role directory grants the user; the setting
-     * alma.obsprep.advancedoptions=true grants them all.
-     */
+    /** The advanced options are those the role directory grants the logged-in user. */
     public void advancedOptionsReassess() {
-        boolean all = Boolean.getBoolean("alma.obsprep.advancedoptions");
-        advancedOptions = new AdvancedOptions(all || may(OTOperation.ENABLE_ADVANCED_OPTIONS),
-                all || may(OTOperation.NEW_COMMISSIONING_PROJECT), all || may(OTOperation.CREATE_OBSERVATORY_GOAL),
-                all || may(OTOperation.ENABLE_DEBUG_MENU));
+        advancedOptions = new AdvancedOptions(may(OTOperation.ENABLE_ADVANCED_OPTIONS),
+                may(OTOperation.NEW_COMMISSIONING_PROJECT), may(OTOperation.CREATE_OBSERVATORY_GOAL),
+                may(OTOperation.ENABLE_DEBUG_MENU));
     }
 
     private boolean may(OTOperation op) {

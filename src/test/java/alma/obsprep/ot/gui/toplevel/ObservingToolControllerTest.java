@@ -22,6 +22,8 @@ import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.valdef.AbstractValidator;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.ot.valdef.ValidatorSet;
+import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
+import alma.obsprep.standin.StandInServer;
 import alma.obsprep.problems.DefaultProblem;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.job.AbstractJob;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
@@ -56,6 +59,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,12 +69,17 @@ public class ObservingToolControllerTest {
     static ObservingToolController c;
     static ObservingToolGui gui;
     static File folder;
+    static StandInServer server;
+    static String optionsBeforeLogin;
 
     @BeforeClass
     public static void start() throws Exception {
         File home = Files.createTempDirectory("ot-home").toFile();
         System.setProperty("user.home", home.getPath());
-        System.setProperty("alma.obsprep.advancedoptions", "true");
+        Properties settings = StandInServer.load("stubs/standin.properties");
+        settings.setProperty("port", "0");
+        server = new StandInServer(settings);
+        login("nobody", ""); // no user logged in, whatever other test classes left behind
         folder = new File(home, ".almaot");
         folder.mkdirs();
         ObsToolUserPrefs p = new ObsToolUserPrefs();
@@ -86,6 +95,41 @@ public class ObservingToolControllerTest {
             c.start();
             return null;
         });
+        optionsBeforeLogin = advancedOptionsShown();
+        login("observer-a", "observer-a");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in at the stand-in role directory, as Preferences > Archive does, and waits for the window. */
+    static void login(String user, String password) throws Exception {
+        RoleDirectoryService.login("http://localhost:" + server.getPort(), user, password);
+        edt(() -> null);
+    }
+
+    static String advancedOptionsShown() throws Exception {
+        return edt(() -> {
+            JMenuBar mb = menubar();
+            return mb.getMenu(mb.getMenuCount() - 2).isVisible() + " " + find(mb, "Menu.NewProj").isVisible() + " "
+                    + find(mb, "Menu.NewCommProj").isVisible();
+        });
+    }
+
+    @Test
+    public void advancedOptionsComeFromARoleDirectoryLogin() throws Exception {
+        assertEquals("false false false", optionsBeforeLogin);
+        try {
+            login("observer-a", "wrong");
+            assertEquals("false false false", advancedOptionsShown());
+            login("observer-b", "observer-b");
+            assertEquals("false false false", advancedOptionsShown());
+        } finally {
+            login("observer-a", "observer-a");
+        }
+        assertEquals("true true true", advancedOptionsShown());
     }
 
     static DialogSettings suppressed(String id) {
