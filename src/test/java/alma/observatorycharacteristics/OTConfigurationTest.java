@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J20: the OT configuration of the default telescope, its policies, and the rules the reader checks. */
+/** The OT configuration of the default telescope, its policies, and the rules the reader checks. */
 public class OTConfigurationTest {
 
 	@BeforeClass

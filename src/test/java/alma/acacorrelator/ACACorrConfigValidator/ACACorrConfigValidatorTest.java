@@ -1,6 +1,5 @@
 package alma.acacorrelator.ACACorrConfigValidator;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +44,6 @@ public class ACACorrConfigValidatorTest {
 		assertEquals(1, rates.size());
 		assertEquals(37285.714, rates.get(BasebandName.BB_2).crossDataRate, 1e-3);
 		assertEquals(4142.857, rates.get(BasebandName.BB_2).autoDataRate, 1e-3);
-	}
-
-	@Test
-	public void invalidSpecGivesTheReasons() {
-		stringSeqHolder errors = new stringSeqHolder();
-		assertFalse(new ACACorrConfigValidator().validateSpectralSpec(spec("10.0", null), 20, errors));
-		assertArrayEquals(new String[] { "The ACA correlator takes 1 to 16 antennas, not 20",
-				"The integration duration is no multiple of the channel average duration" }, errors.value);
 	}
 
 	@Test

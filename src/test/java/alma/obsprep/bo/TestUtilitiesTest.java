@@ -11,6 +11,7 @@ import alma.obsprep.ot.persistence.ImpexFactoryTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +28,12 @@ public class TestUtilitiesTest {
     public void loadProjectFileReadsAGeneratedSB() throws Exception {
         ObsProject p = TestUtilities.makeObsProject();
         p.getObsProgram().getObsPlan().addSchedBlock(TestUtilities.generateSB("t", 1100011, p));
-        File dir = TestUtilities.getProjectsDirectory();
-        dir.mkdirs();
-        File f = new File(dir, "TestUtilitiesTest.aot");
+        String dir = System.getProperty("user.dir");
+        File base = Files.createTempDirectory("checkout").toFile(); // a base directory outside this one
+        new File(base, "pom.xml").createNewFile();
+        System.setProperty("user.dir", base.getPath());
+        File f = new File(TestUtilities.getProjectsDirectory(), "TestUtilitiesTest.aot");
+        f.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(f)) {
             ImpexFactory.exportProject(p, out);
         }
@@ -41,7 +45,7 @@ public class TestUtilitiesTest {
                 names.append(t.getObservingParameters(0).getName()).append(' ');
             assertEquals("t_Obs1 t_PhC2 t_FoC3 t_BaC4 ", names.toString());
         } finally {
-            f.delete();
+            System.setProperty("user.dir", dir);
         }
     }
 

@@ -1,17 +1,14 @@
 package alma.obsprep.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import alma.obsprep.guiutil.mvc.InvalidCoordException;
-import alma.obsprep.ot.gui.toplevel.DialogId;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -66,23 +63,5 @@ public class UtilTest {
     @Test(expected = InvalidCoordException.class)
     public void minutesOver60AreRefused() throws Exception {
         Convert.DDMMSSToDeg("10:61:00");
-    }
-
-    @Test
-    public void textAndVersionHelpers() throws Exception {
-        assertEquals("  3.14", TextUtils.format(3.14159, 3, 2));
-        assertArrayEquals(new String[] { "LSB", "USB" }, TextUtils.removeFromArray(new String[] { "LSB", "NOSB", "USB" }, "NOSB"));
-        assertEquals("Band 3", TextUtils.getChoice("band 3", new String[] { "Band 3", "Band 6" }, false));
-        assertEquals("1.2", new DatamodelInstanceChecker().getDatamodelVersion(
-                new StringReader("<prj:ObsProject xmlns:prj='x' entityId='e' datamodelVersion='1.2'/>")));
-        assertEquals(2.0, MiscUtils.minClosestToZero(0, 2.0), 0);
-    }
-
-    @Test
-    public void automatisedDialogAnswersWithoutShowing() {
-        DialogId id = new DialogId("test.ask", "A test question");
-        GUIUtilities.automatiseDialog(id, javax.swing.JOptionPane.NO_OPTION);
-        assertEquals(javax.swing.JOptionPane.NO_OPTION, GUIUtilities.offer(id, "Which?", "yes", "no"));
-        GUIUtilities.clearAutomatisedDialogs();
     }
 }

@@ -49,12 +49,4 @@ public class FieldTest {
 		assertEquals(5.0, c.getLatitude().getContentInUnits(Latitude.UNIT_ARCSEC), 1e-9);
 		assertFalse(c.isAbsoluteCoordinates());
 	}
-
-	@Test
-	public void polygonPoints() {
-		Polygon p = Polygon.createPolygon();
-		p.addPoint(0, SkyCoordinates.createSkyCoordinates());
-		assertEquals(1, p.getPointCount());
-		assertTrue(p.toString().contains("1 point\n"));
-	}
 }

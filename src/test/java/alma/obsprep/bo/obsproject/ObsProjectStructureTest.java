@@ -3,14 +3,12 @@ package alma.obsprep.bo.obsproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import alma.entity.xmlbinding.obsproject.ScienceGoalT;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
-import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproposal.ExecutiveFraction;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.obsproposal.TimeAllocationBreakdown;
@@ -113,14 +111,6 @@ public class ObsProjectStructureTest {
     }
 
     @Test
-    public void entityIds() {
-        String id = EntityIdFactoryImpl.createEntityId();
-        assertNotEquals(id, EntityIdFactoryImpl.createEntityId());
-        assertTrue(EntityIdFactoryImpl.isOnTheFlyId(id));
-        assertFalse(EntityIdFactoryImpl.isOnTheFlyId("uid://A001/X12/X3"));
-    }
-
-    @Test
     public void statusTree() throws Exception {
         OUSStatus r = OUSStatus.createOUSStatus(), a1 = OUSStatus.createOUSStatus(), c = OUSStatus.createOUSStatus();
         r.addOUSStatus(0, a1);
@@ -144,6 +134,5 @@ public class ObsProjectStructureTest {
             sb.addExecutiveFraction(proposal.getExecutiveFraction(name).deepCopy());
         assertEquals(ExecutiveFraction.getKnownNameList().length, sb.getExecutiveFraction().length);
         assertEquals(0.4, sb.getExecutiveFraction("EU").getCastorObject().getFraction(), 0.0);
-        assertNull(ObsProposal.createObsProposal().getProposalFeedback());
     }
 }

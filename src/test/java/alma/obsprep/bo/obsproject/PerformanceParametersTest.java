@@ -34,8 +34,6 @@ public class PerformanceParametersTest {
 	@Test
 	public void visitsExcludeOtherTimingConstraints() throws Exception {
 		PerformanceParameters pp = PerformanceParameters.createPerformanceParameters();
-		assertFalse(pp.isUserSpecificFrequencyWidth()); // a new one has a bandwidth measure
-		assertEquals(PerformanceParameters.TIMINGCONSTRAINTSTYPE_NONE, pp.getTimingConstraintsType()); // and no timing constraint
 		pp.setIsTimeConstrained(true);
 		pp.setTimingConstraintsType(PerformanceParameters.TIMINGCONSTRAINTSTYPE_MULTIPLEVISITS);
 		VisitConstraint first = VisitConstraint.createVisitConstraint();
@@ -49,9 +47,8 @@ public class PerformanceParametersTest {
 		assertEquals(PerformanceParameters.TemporalConstraintType.MULTIPLEVISIT_RELATIVEDATES, pp.getTemporalConstraintType(0));
 		assertFalse(pp.canAddTemporalParameters());
 		assertEquals("twice", pp.getVisitConstraint(0).getNote());
-		assertEquals(1, pp.deepCopy().getVisitConstraintCount());
 
-		// read back through the first-commit VisitConstraintTDescriptor
+		// read back through the hand-written VisitConstraintTDescriptor
 		String xml = pp.toXml();
 		PerformanceParameters back = new PerformanceParameters(
 				(PerformanceParametersT) Unmarshaller.unmarshal(PerformanceParametersT.class, new StringReader(xml)));

@@ -14,7 +14,7 @@ import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
 
-/** J30: the correlator mode table and the OT's selections from it. */
+/** The correlator mode table and the OT's selections from it. */
 public class ConfigModeDecoderTest {
 
     @BeforeClass

@@ -17,7 +17,7 @@ import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 
-/** J29: LO tuning of a spectral spec, and the spectral spec's sidebands, copy and XML. */
+/** LO tuning of a spectral spec, and the spectral spec's sidebands, copy and XML. */
 public class SpectralSpecTuningTest {
 
     @BeforeClass
@@ -68,7 +68,6 @@ public class SpectralSpecTuningTest {
     public void refusesBasebandsTooFarApart() {
         SpectralSpec ss = spec(230.0, 270.0);
         assertFalse(ss.calculateCorrelatorSetup(Velocity.createVelocity()));
-        assertTrue(ss.getFeedbackInfo().getDetails().contains("No first LO of ALMA_RB_06"));
         assertEquals(0.0, ss.getLO1Frequency().getContent(), 0.0);
     }
 

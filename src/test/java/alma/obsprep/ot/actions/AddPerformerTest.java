@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J11: Edit > Add on a selected node. */
+/** Edit > Add on a selected node. */
 public class AddPerformerTest {
 
 	/** Records what the performer shows and reports. */

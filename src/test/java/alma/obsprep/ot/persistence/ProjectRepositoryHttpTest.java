@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import alma.obsprep.bo.TestUtilities;
 import alma.obsprep.bo.obsproject.ObsProject;
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.PropertyHandler;
 import alma.obsprep.util.UnitMapConfigurator;
@@ -14,15 +14,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ProjectRepositoryHttpTest {
 
-    private static StandInServer server;
+    @ClassRule
+    public static final StandIns standIns = new StandIns();
 
     /** The login prompt: a wrong password first, then the right one; it notes each question. */
     static class Prompt implements CredentialsProvider {
@@ -46,14 +46,6 @@ public class ProjectRepositoryHttpTest {
         new PropertyHandler(new File(System.getProperty("java.io.tmpdir"))).loadSystemProperties();
         UnitMapConfigurator.configureUnitMaps();
         GUIUtilities.suppressAllMessageBoxes = true;
-        Properties p = StandInServer.load("stubs/standin.properties");
-        p.setProperty("port", "0");
-        server = new StandInServer(p);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
     }
 
     private static ProjectRepositoryHttp repository(CredentialsProvider login, String host) {
@@ -65,7 +57,7 @@ public class ProjectRepositoryHttpTest {
     @Test
     public void storeQueryRetrieveDeleteAskingAgainAfterAWrongPassword() throws Exception {
         Prompt prompt = new Prompt();
-        ProjectRepositoryHttp repo = repository(prompt, "http://localhost:" + server.getPort() + "/");
+        ProjectRepositoryHttp repo = repository(prompt, standIns.url() + "/");
         ObsProject p = TestUtilities.makeObsProject();
         p.setProjectName("Crab monitoring");
         ObsProject stored = repo.store(p, ProjectRepository.StoreVariant.submit, null);
@@ -100,7 +92,7 @@ public class ProjectRepositoryHttpTest {
             }
         };
         try {
-            repository(refuse, "http://localhost:" + server.getPort()).delete("x");
+            repository(refuse, standIns.url()).delete("x");
             fail();
         } catch (PersistenceException exc) {
             assertEquals(401, exc.getErrorCode());

@@ -8,7 +8,7 @@ import alma.valuetypes.Flux;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J24: the calibration defaults of the default telescope. */
+/** The calibration defaults of the default telescope. */
 public class CalObsPropertiesTest {
 
 	@BeforeClass

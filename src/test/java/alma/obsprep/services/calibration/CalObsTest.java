@@ -8,7 +8,7 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 
 import org.junit.Test;
 
-/** J24: calibration and cycle times of the calibration models for a band-6 goal. */
+/** Calibration and cycle times of the calibration models for a band-6 goal. */
 public class CalObsTest {
 
 	private final ScienceGoal goal = goal(1, 10, 230, target("A", 10, -30));

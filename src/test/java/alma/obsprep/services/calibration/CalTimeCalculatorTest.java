@@ -10,7 +10,7 @@ import alma.valuetypes.Temperature;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J24: the raw calibration time of the radiometer equation. */
+/** The raw calibration time of the radiometer equation. */
 public class CalTimeCalculatorTest {
 
 	@BeforeClass

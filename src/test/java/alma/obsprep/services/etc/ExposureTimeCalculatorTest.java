@@ -18,7 +18,7 @@ import java.util.Optional;
 
 import org.junit.Test;
 
-/** J24: the radiometer equation, sensitivity from time and back, and the system temperature. */
+/** The radiometer equation, sensitivity from time and back, and the system temperature. */
 public class ExposureTimeCalculatorTest {
 
 	static {

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** J31: targets within the 10 deg cone of the policies stay together, the others form their own goal. */
+/** Targets within the 10 deg cone of the policies stay together, the others form their own goal. */
 public class SourceClusterDetectorTest {
 
 	@Test

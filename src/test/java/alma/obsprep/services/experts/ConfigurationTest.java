@@ -11,7 +11,7 @@ import alma.obsprep.services.generator.refactored.RequestedArray;
 
 import org.junit.Test;
 
-/** J21: the 12-m configuration for a resolution, the configurations to schedule, time multipliers, largest scale. */
+/** The 12-m configuration for a resolution, the configurations to schedule, time multipliers, largest scale. */
 public class ConfigurationTest {
 
 	@Test

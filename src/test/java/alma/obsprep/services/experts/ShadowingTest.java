@@ -8,7 +8,7 @@ import alma.valuetypes.Angle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22: shadowing of the configurations listed in the OT configuration, at the nearest tabulated declination. */
+/** Shadowing of the configurations listed in the OT configuration, at the nearest tabulated declination. */
 public class ShadowingTest {
 
 	@BeforeClass

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J23: the four baseband centres of a single continuum set-up (bands 3 and 6: 2SB, IF up to 8 and 10 GHz). */
+/** The four baseband centres of a single continuum set-up (bands 3 and 6: 2SB, IF up to 8 and 10 GHz). */
 public class SingleContinuumExpertTest {
 
 	@BeforeClass

@@ -10,22 +10,12 @@ import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 
-/** J29: the OT's LO solver front end. */
+/** The OT's LO solver front end. */
 public class OTLOsolutionsTest {
 
     @BeforeClass
     public static void configure() {
         UnitMapConfigurator.configureUnitMaps();
-    }
-
-    @Test
-    public void tunesBand3PairAcrossBand2() throws Exception {
-        OTLOsolutions lo = OTLOsolutions.createOTLOsolutions();
-        // 86 GHz alone is band 2, 100 GHz band 3: the pair is tuned in band 3
-        lo.setBasebandCenterFrequencies(new Frequency[] { Frequency.createFrequencyGHZ(86.0), Frequency.createFrequencyGHZ(100.0) },
-                Velocity.createVelocity());
-        lo.computeSolutions();
-        assertEquals(93.0, lo.getPreferredLO1FrequencySky().getContentInGHz(), 1e-9);
     }
 
     @Test

@@ -2,15 +2,18 @@ package alma.obsprep.services.userlookup;
 
 import static org.junit.Assert.assertEquals;
 
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 
-import java.util.Properties;
 import java.util.stream.Collectors;
 
+import org.junit.ClassRule;
 import org.junit.After;
 import org.junit.Test;
 
 public class UserLookupTest {
+
+    @ClassRule
+    public static final StandIns standIns = new StandIns();
 
     @After
     public void clearHost() {
@@ -19,16 +22,9 @@ public class UserLookupTest {
 
     @Test
     public void onlyRegisteredUsersMatch() throws Exception {
-        Properties p = StandInServer.load("stubs/standin.properties");
-        p.setProperty("port", "0");
-        StandInServer server = new StandInServer(p);
-        try {
-            System.setProperty("ot.submission.host", "http://localhost:" + server.getPort());
-            assertEquals("[jdoe, observer-a]", new UserLookup().matchUid(new String[] { "jdoe", "nobody", "observer-a" })
-                    .stream().map(User::getUid).collect(Collectors.toList()).toString());
-        } finally {
-            server.stop();
-        }
+        System.setProperty("ot.submission.host", standIns.url());
+        assertEquals("[jdoe, observer-a]", new UserLookup().matchUid(new String[] { "jdoe", "nobody", "observer-a" })
+                .stream().map(User::getUid).collect(Collectors.toList()).toString());
     }
 
     @Test(expected = UserLookupException.class)

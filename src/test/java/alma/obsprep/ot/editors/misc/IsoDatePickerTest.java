@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J33: the ISO date picker keeps text and spinners in step. */
+/** The ISO date picker keeps text and spinners in step. */
 public class IsoDatePickerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J15: summary rows as text, and science goals read from such a text. */
+/** Summary rows as text, and science goals read from such a text. */
 public class SummaryTablesTest {
 
 	@BeforeClass

@@ -23,7 +23,7 @@ import alma.obsprep.ot.valdef.AbstractValidator;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.ot.valdef.ValidatorSet;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 import alma.obsprep.problems.DefaultProblem;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.job.AbstractJob;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
@@ -59,26 +58,25 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The program started as the README starts it, in a temporary home folder (J1-J3, J7-J10). */
+/** The program started as the README starts it, in a temporary home folder. */
 public class ObservingToolControllerTest {
+
+    @ClassRule
+    public static final StandIns standIns = new StandIns();
 
     static ObservingToolController c;
     static ObservingToolGui gui;
     static File folder;
-    static StandInServer server;
     static String optionsBeforeLogin;
 
     @BeforeClass
     public static void start() throws Exception {
         File home = Files.createTempDirectory("ot-home").toFile();
         System.setProperty("user.home", home.getPath());
-        Properties settings = StandInServer.load("stubs/standin.properties");
-        settings.setProperty("port", "0");
-        server = new StandInServer(settings);
         login("nobody", ""); // no user logged in, whatever other test classes left behind
         folder = new File(home, ".almaot");
         folder.mkdirs();
@@ -99,14 +97,9 @@ public class ObservingToolControllerTest {
         login("observer-a", "observer-a");
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Logs in at the stand-in role directory, as Preferences > Archive does, and waits for the window. */
     static void login(String user, String password) throws Exception {
-        RoleDirectoryService.login("http://localhost:" + server.getPort(), user, password);
+        RoleDirectoryService.login(standIns.url(), user, password);
         edt(() -> null);
     }
 

@@ -14,7 +14,7 @@ import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
 import alma.obsprep.ot.editors.valuetypes.UserUnitValueUnitPairEditor;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.obsprep.ot.models.valuetypes.UserUnitValueUnitPairModel;
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.UserAngle;
@@ -22,17 +22,20 @@ import alma.valuetypes.UserAngle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J14: pointings to and from files, the spectral spec form, the sky-coordinate editor. */
+/** Pointings to and from files, the spectral spec form, the sky-coordinate editor. */
 public class SchedBlockFormsTest {
+
+	@ClassRule
+	public static final StandIns standIns = new StandIns();
 
 	@BeforeClass
 	public static void units() {
@@ -41,11 +44,8 @@ public class SchedBlockFormsTest {
 
 	@Test
 	public void theFieldSourceNameIsResolvedToItsPosition() throws Exception {
-		Properties p = StandInServer.load("stubs/standin.properties");
-		p.setProperty("port", "0");
-		StandInServer server = new StandInServer(p);
 		try {
-			System.setProperty("ot.nameresolver.url", "http://localhost:" + server.getPort() + "/NameResolver");
+			System.setProperty("ot.nameresolver.url", standIns.url() + "/NameResolver");
 			FieldSource fs = FieldSource.createFieldSource();
 			FieldSourceModel m = new FieldSourceModel();
 			m.setDocument(fs);
@@ -55,7 +55,6 @@ public class SchedBlockFormsTest {
 			assertSame("the form shows the new position", fs.getSourceCoordinates(), m.getCoordsModel().getDocument());
 		} finally {
 			System.clearProperty("ot.nameresolver.url");
-			server.stop();
 		}
 	}
 

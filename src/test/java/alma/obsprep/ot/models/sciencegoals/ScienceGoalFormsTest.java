@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J13: the science-goal form, time windows from a file, ordering visits. */
+/** The science-goal form, time windows from a file, ordering visits. */
 public class ScienceGoalFormsTest {
 
 	@BeforeClass

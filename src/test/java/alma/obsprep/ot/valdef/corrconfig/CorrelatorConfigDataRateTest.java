@@ -24,7 +24,7 @@ import java.io.StringWriter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J30: data rates of a correlator configuration, and the ACA correlator's view of the same set-up. */
+/** Data rates of a correlator configuration, and the ACA correlator's view of the same set-up. */
 public class CorrelatorConfigDataRateTest {
 
 	private SpectralSpec ss;

@@ -7,29 +7,27 @@ import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.problems.Problem;
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 import alma.obsprep.util.UnitMapConfigurator;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
+import org.junit.ClassRule;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ObsProposalInvestigatorsValidatorTest {
 
-    private static StandInServer server;
+    @ClassRule
+    public static final StandIns standIns = new StandIns();
 
     @BeforeClass
     public static void start() throws Exception {
         UnitMapConfigurator.configureUnitMaps();
-        Properties p = StandInServer.load("stubs/standin.properties");
-        p.setProperty("port", "0");
-        server = new StandInServer(p);
-        System.setProperty("ot.submission.host", "http://localhost:" + server.getPort());
+        System.setProperty("ot.submission.host", standIns.url());
         if (ObservingToolController.getMyInstance() == null) { // the validator asks the program's user lookup
             Constructor<ObservingToolController> c = ObservingToolController.class.getDeclaredConstructor();
             c.setAccessible(true);
@@ -39,7 +37,6 @@ public class ObsProposalInvestigatorsValidatorTest {
 
     @AfterClass
     public static void stop() {
-        server.stop();
         System.clearProperty("ot.submission.host");
     }
 
@@ -79,7 +76,7 @@ public class ObsProposalInvestigatorsValidatorTest {
             List<String> problems = validate("jdoe", "nobody");
             assertEquals(List.of("Could not contact the ALMA user database to confirm investigator details"), problems);
         } finally {
-            System.setProperty("ot.submission.host", "http://localhost:" + server.getPort());
+            System.setProperty("ot.submission.host", standIns.url());
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J28: the line catalogue read from the CSV in otData.dir, without duplicates and sorted by frequency. */
+/** The line catalogue read from the CSV in otData.dir, without duplicates and sorted by frequency. */
 public class SpectralLineCatalogueTest {
 
 	@BeforeClass

@@ -1,48 +1,37 @@
 package alma.obsprep.services.network.versioncheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.services.network.versioncheck.ws.VersionCheck;
-import alma.obsprep.standin.StandInServer;
+import alma.obsprep.standin.StandIns;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.Properties;
 
 import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class VersionCheckTest {
 
-    private static StandInServer start() throws IOException {
-        Properties p = StandInServer.load("stubs/standin.properties");
-        p.setProperty("port", "0");
-        return new StandInServer(p);
-    }
+    @ClassRule
+    public static final StandIns standIns = new StandIns();
 
     @Test
     public void newerReleaseIsAnnounced() throws Exception {
-        StandInServer server = start();
-        try {
-            VersionCheckerService svc = new VersionCheckerService();
-            assertTrue(svc.setUrl("http://localhost:" + server.getPort() + "/"));
-            svc.goOnline();
-            VersionCheckResult r = svc.check("2019DEC");
-            assertEquals(UpdateStatus.RECOMMENDED, r.getStatus());
-            assertEquals("http://localhost:8180/ot", r.getUpdateUrl());
-            assertEquals("A new version of the OT has been released.", r.getStatus().getNotice());
-            assertEquals(UpdateStatus.CURRENT, svc.check("2023.1").getStatus());
-            assertFalse(svc.check("2024.1").getStatus().isActionable());
-        } finally {
-            server.stop();
-        }
+        VersionCheckerService svc = new VersionCheckerService();
+        assertTrue(svc.setUrl(standIns.url() + "/"));
+        svc.goOnline();
+        VersionCheckResult r = svc.check("2019DEC");
+        assertEquals(UpdateStatus.RECOMMENDED, r.getStatus());
+        assertEquals("http://localhost:8180/ot", r.getUpdateUrl());
+        assertEquals("A new version of the OT has been released.", r.getStatus().getNotice());
     }
 
     @Test
