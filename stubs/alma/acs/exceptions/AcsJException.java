@@ -17,6 +17,9 @@ public abstract class AcsJException extends Exception {
     /** Trace property holding the Java message. */
     static final String MESSAGE_PROPERTY = "javaex.msg";
 
+    /** Trace property holding the wrapped cause, as its toString(). */
+    static final String CAUSE_PROPERTY = "javaex.cause";
+
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
 
     public AcsJException() {
@@ -32,7 +35,7 @@ public abstract class AcsJException extends Exception {
     }
 
     public AcsJException(ErrorTrace et) {
-        this(null, et);
+        this(et.data.get(MESSAGE_PROPERTY), et);
     }
 
     public AcsJException(String message, ErrorTrace et) {
@@ -62,6 +65,9 @@ public abstract class AcsJException extends Exception {
         ErrorTrace et = new ErrorTrace(getErrorType(), getErrorCode(), getShortDescription(), properties);
         if (getMessage() != null) {
             et.data.put(MESSAGE_PROPERTY, getMessage());
+        }
+        if (getCause() != null) {
+            et.data.put(CAUSE_PROPERTY, getCause().toString());
         }
         return et;
     }

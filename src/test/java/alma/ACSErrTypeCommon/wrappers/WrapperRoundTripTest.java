@@ -53,6 +53,14 @@ public class WrapperRoundTripTest {
         assertTrue(back.getErrorTrace().data.containsKey("Channels"));
     }
 
+    @Test
+    public void traceAloneKeepsMessageAndCause() {
+        AcsJBadParameterEx ex = new AcsJBadParameterEx("no such band", new IllegalArgumentException("band 11"));
+        AcsJBadParameterEx back = new AcsJBadParameterEx(ex.toBadParameterEx().errorTrace);
+        assertEquals("no such band", back.getMessage());
+        assertEquals("java.lang.IllegalArgumentException: band 11", back.getCause().getMessage());
+    }
+
     @Test(expected = NumberFormatException.class)
     public void missingTypedPropertyFails() {
         new AcsJInvalidModeEx().getChannels();

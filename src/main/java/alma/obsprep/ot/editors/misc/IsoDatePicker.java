@@ -229,8 +229,8 @@ public class IsoDatePicker extends JPanel {
 	}
 	
 	/**
-	 * Unlike setDateTime, this only updates the spinners. The text, calendar button and model are
-	 * left as they are.
+	 * Unlike setDateTime, this only updates the spinners and the calendar button. The text and model
+	 * are left as they are.
 	 */
 	public void refresh() {
 		String dateTimeText = isoDateTimeField.getText();
@@ -240,6 +240,7 @@ public class IsoDatePicker extends JPanel {
 				ZonedDateTime dateTime = convertStringToDate(dateTimeText);
 				hourSpinner.setValue(dateTime.getHour());
 				minuteSpinner.setValue(dateTime.getMinute());
+				calendarButton.setTargetDate(dateTime);
 			}
 		} catch (Exception e) {
 			// Do nothing

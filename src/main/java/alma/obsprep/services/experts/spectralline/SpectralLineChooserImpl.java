@@ -84,12 +84,13 @@ public class SpectralLineChooserImpl implements SpectralLineChooser {
 		choose(publisher, velocityFilter, line -> true, new ArrayList<>(), false, null);
 	}
 
-	/** Lines whose sky frequency lies between the two representative frequencies given. */
+	/** Lines whose sky frequency lies between the two representative frequencies given; with the flag set and both given, the two are one frequency, the minimum. */
 	@Override
 	public void chooseSingleLine(SpectralLinePublisher publisher, Velocity velocityFilter, Frequency minRepresentativeFrequency,
 			Frequency maxRepresentativeFrequency, boolean isMinAndMaxTheSameIfBothProvided) {
 		double min = minRepresentativeFrequency == null ? 0 : minRepresentativeFrequency.getContentInGHz();
-		double max = maxRepresentativeFrequency == null ? Double.MAX_VALUE : maxRepresentativeFrequency.getContentInGHz();
+		double max = maxRepresentativeFrequency == null ? Double.MAX_VALUE
+				: isMinAndMaxTheSameIfBothProvided && minRepresentativeFrequency != null ? min : maxRepresentativeFrequency.getContentInGHz();
 		choose(publisher, velocityFilter, line -> {
 			double sky = skyGHz(velocityFilter, line);
 			return sky >= min && sky <= max;

@@ -2,6 +2,8 @@ package alma.obsprep.ot.editors.misc;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** J33: the ISO date picker keeps text and spinners in step. */
@@ -18,5 +20,14 @@ public class IsoDatePickerTest {
 		p.getIsoDateTimeField().setText("2015-09-01T10:01:36.000Z");
 		p.refresh();
 		assertEquals(1, p.getMinuteSpinner().getValue());
+	}
+
+	@Test
+	public void calendarOpensOnTheFieldsDate() {
+		IsoDatePicker p = new IsoDatePicker(null, null);
+		p.getIsoDateTimeField().setText("2015-09-01T10:01:36.000Z");
+		p.refresh();
+		CalendarButton b = (CalendarButton) Arrays.stream(p.getComponents()).filter(c -> c instanceof CalendarButton).findFirst().get();
+		assertEquals(IsoDatePicker.convertStringToDate("2015-09-01T10:01:36.000Z"), b.getTargetDate());
 	}
 }
