@@ -114,6 +114,8 @@ public class IsoDatePicker extends JPanel {
 		});
 		
 		calendarButton = new CalendarButton();
+		// Told before the button's own listener, which opens the calendar on the field's date.
+		calendarButton.addActionListener(e -> refresh());
 		// Only ZonedDateTime values are applied. A value equal to the button's current target date
 		// is skipped, and a null target always takes the new date.
 		calendarButton.addPropertyChangeListener(new PropertyChangeListener() {

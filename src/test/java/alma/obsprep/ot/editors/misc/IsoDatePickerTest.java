@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /** The ISO date picker keeps text and spinners in step. */
@@ -22,12 +25,21 @@ public class IsoDatePickerTest {
 		assertEquals(1, p.getMinuteSpinner().getValue());
 	}
 
+	/** A form sets the field's text alone; the calendar opens on that date (needs a display). */
 	@Test
-	public void calendarOpensOnTheFieldsDate() {
+	public void calendarOpensOnTheFieldsDate() throws Exception {
 		IsoDatePicker p = new IsoDatePicker(null, null);
-		p.getIsoDateTimeField().setText("2015-09-01T10:01:36.000Z");
-		p.refresh();
-		CalendarButton b = (CalendarButton) Arrays.stream(p.getComponents()).filter(c -> c instanceof CalendarButton).findFirst().get();
-		assertEquals(IsoDatePicker.convertStringToDate("2015-09-01T10:01:36.000Z"), b.getTargetDate());
+		JFrame f = new JFrame();
+		f.add(p);
+		f.pack();
+		f.setVisible(true);
+		try {
+			p.getIsoDateTimeField().setText("2015-09-01T10:01:36.000Z");
+			CalendarButton b = (CalendarButton) Arrays.stream(p.getComponents()).filter(c -> c instanceof CalendarButton).findFirst().get();
+			SwingUtilities.invokeAndWait(b::doClick);
+			assertEquals(IsoDatePicker.convertStringToDate("2015-09-01T10:01:36.000Z"), b.getTargetDate());
+		} finally {
+			f.dispose();
+		}
 	}
 }
