@@ -11,23 +11,30 @@ import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.actions.OTActions;
+import alma.obsprep.ot.editors.sciencegoals.ControlPerformanceEditor;
 import alma.obsprep.ot.editors.sciencegoals.ScienceGoalEditor;
 import alma.obsprep.ot.editors.spatialvisual.RectangleMosaic;
 import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
 import alma.obsprep.ot.editors.sciencegoals.SpectralSetupEditor;
 import alma.obsprep.services.experts.spectralline.SpectralLine;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGeneratorTest;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserSensitivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -150,5 +157,34 @@ public class ScienceGoalFormsTest {
 		m.setDocument(sg.getSpectralSetupParameters());
 		((JComboBox<?>) ed.retrieve(new FieldID("SfiSpectralSetup.SpectralType"))).setSelectedItem("Spectral Scan");
 		assertEquals(sg.getSpectralSetupParameters().getSpectralScan(), m.getSpectralScanModel().getDocument());
+	}
+
+	@Test
+	public void theControlPageSetsSensitivityAndResolutionAndEstimatesTheTime() {
+		ScienceGoalSchedBlockGeneratorTest.configure();
+		ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		SfiControlParameterModel m = new SfiControlParameterModel(null);
+		ControlPerformanceEditor ed = new ControlPerformanceEditor(m);
+		m.setDocument(sg);
+		m.getSensitivityModel().update(null, m.getSensitivityModel().getUnitFID(), UserSensitivity.USERUNIT_MJY);
+		m.getSensitivityModel().update(null, SfiScanSetupModel.FID_SENSITIVITY_VUP, "0.05");
+		m.getAngularResolutionModel().update(null, SfiScanSetupModel.FID_ANGULARRESOLUTION_VUP, "0.5");
+		PerformanceParameters pp = sg.getPerformanceParameters();
+		assertEquals(0.05, pp.getDesiredSensitivity().getContentInUnits(UserSensitivity.UNIT_MJY), 1e-9);
+		assertEquals(0.5, pp.getDesiredAngularResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+		double first = onSourceHours(ed);
+		m.getSensitivityModel().update(null, SfiScanSetupModel.FID_SENSITIVITY_VUP, "0.025");
+		assertEquals("half the noise, four times the time on source", 4.0, onSourceHours(ed) / first, 0.2);
+		assertEquals("a negative resolution is refused", "0.5",
+				m.getAngularResolutionModel().update(null, SfiScanSetupModel.FID_ANGULARRESOLUTION_VUP, "-0.5"));
+		assertEquals(0.5, pp.getDesiredAngularResolution().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+	}
+
+	private static double onSourceHours(ControlPerformanceEditor ed) {
+		((AbstractButton) ed.retrieve(SfiScanSetupModel.FID_TIMEESTIMATEBUTTON)).doClick();
+		String estimate = ((JLabel) ed.retrieve(SfiScanSetupModel.FID_TIMEESTIMATELABEL)).getText();
+		Matcher h = Pattern.compile("on source: ([0-9.]+) h").matcher(estimate);
+		assertTrue(estimate, h.find());
+		return Double.parseDouble(h.group(1));
 	}
 }
