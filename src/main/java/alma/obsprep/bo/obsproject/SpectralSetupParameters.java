@@ -406,7 +406,7 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 
 	/**
 	 * Replaces the windows by the four continuum windows (one per baseband, in the continuum mode of
-	 * the polarisation) around the frequency.
+	 * the polarisation) around the frequency, the first one representative.
 	 * @throws IllegalArgumentException when no receiver band takes the frequency
 	 */
 	public void updateSingleContinuumWindows(Frequency f, Velocity v, ObservingFrequency.FrequencyType type, CorrPolarization pol) {
@@ -419,6 +419,7 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 			ScienceSpectralWindow w = ScienceSpectralWindow.createScienceSpectralWindow();
 			w.getCenterFrequency().setContentAndUnit(centres[i]);
 			w.setCorrConfigMode(mode);
+			w.setRepresentativeWindow(i == 0);
 			addScienceSpectralWindow(i, -1, w);
 		}
 	}

@@ -15,6 +15,7 @@ import alma.obsprep.ot.gui.resources.Icons;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGuiProjectCompartment;
+import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationFormatters;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.ot.persistence.PersonalDb;
 import alma.obsprep.ot.persistence.ProjectRepository;
@@ -628,8 +629,8 @@ public class OTActions {
             for (AbstractScienceGoal g : pc.getObsProject().getObsProgram().getAbstractScienceGoal()) {
                 Object time;
                 try {
-                    time = g instanceof ScienceGoal ? new ObservingTimeCalculator((ScienceGoal) g).getTotalTimeForScienceGoal(false)
-                            : "-";
+                    time = g instanceof ScienceGoal ? TechnicalJustificationFormatters.formattedFriendlyFluxUnits(
+                            new ObservingTimeCalculator((ScienceGoal) g).getTotalTimeForScienceGoal(false)) : "-";
                 } catch (Exception exc) {
                     time = "cannot estimate: " + exc.getMessage();
                 }

@@ -3,8 +3,10 @@ package alma.obsprep.services.etc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.services.calibration.CalType;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGeneratorTest;
@@ -13,6 +15,11 @@ import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +79,27 @@ public class TimeEstimateTest {
 		final ObservingTimeCalculator otc = new ObservingTimeCalculator(sg);
 		otc.getTotalRequestedTime(Array.ARRAY_12M, true, false, true);
 		assertTrue(otc.getCalibrationTimeSummary().containsKey(CalType.SidebandRatio));
+	}
+
+	@Test
+	public void continuumEstimateTakesTheRepresentativeWindow() throws Exception {
+		final ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		sg.getSpectralSetupParameters().setType(SpectralSetupParameters.TYPE_CONTINUUM);
+		final List<String> warnings = new ArrayList<String>();
+		final Handler h = new Handler() {
+			public void publish(LogRecord r) {
+				warnings.add(r.getMessage());
+			}
+			public void flush() {}
+			public void close() {}
+		};
+		Log.logger(ObservingTimeCalculator.class).addHandler(h);
+		try {
+			new ObservingTimeCalculator(sg).getTotalTimeForScienceGoal(false, false, false, true);
+		} finally {
+			Log.logger(ObservingTimeCalculator.class).removeHandler(h);
+		}
+		assertTrue(sg.getSpectralSetupParameters().getScienceSpectralWindow(0).getRepresentativeWindow());
+		assertTrue(warnings.toString(), warnings.stream().noneMatch(m -> m.startsWith("Could not find representative window")));
 	}
 }

@@ -45,7 +45,7 @@ public class ObservingToolController {
 
     static final String PREFERENCES_FILE = "ObsToolUserPrefs.xml";
     static final String PERSPECTIVES_FOLDER = "perspectives";
-    static final String HELPSET = "alma/obsprep/ot/gui/help/ObservingTool.hs";
+    static final String HELPSET = "alma/obsprep/ot/gui/help/%s.hs";
 
     private static ObservingToolController myInstance;
 
@@ -137,16 +137,15 @@ public class ObservingToolController {
         gui = new ObservingToolGui(this);
     }
 
-    /** The four manuals share one help set; each window has its own title. */
+    /** Each manual has a help set of its own, named after its title without spaces. */
     private static HelpSet helpSet(String title) throws HelpSetException {
         ClassLoader cl = ObservingToolController.class.getClassLoader();
-        URL url = HelpSet.findHelpSet(cl, HELPSET);
+        String name = String.format(HELPSET, title.replace(" ", ""));
+        URL url = HelpSet.findHelpSet(cl, name);
         if (url == null) {
-            throw new HelpSetException("help set " + HELPSET + " not found");
+            throw new HelpSetException("help set " + name + " not found");
         }
-        HelpSet hs = new HelpSet(cl, url);
-        hs.setTitle(title);
-        return hs;
+        return new HelpSet(cl, url);
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,17 +1,16 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN" "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
-<!-- One help set for the four manuals: user manual, reference manual, cookbook, quick start guide -->
 <helpset version="2.0">
-  <title>Observing Tool Help</title>
+  <title>Cookbook</title>
   <maps>
     <homeID>intro</homeID>
-    <mapref location="Map.jhm"/>
+    <mapref location="CookbookMap.jhm"/>
   </maps>
   <view>
     <name>TOC</name>
     <label>Contents</label>
     <type>javax.help.TOCView</type>
-    <data>TOC.xml</data>
+    <data>CookbookTOC.xml</data>
   </view>
   <presentation default="true">
     <name>main window</name>
