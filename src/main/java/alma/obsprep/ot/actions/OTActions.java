@@ -2,6 +2,8 @@ package alma.obsprep.ot.actions;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
+import alma.obsprep.bo.obsattachment.DocumentLink;
+import alma.obsprep.bo.obsattachment.ObsAttachment;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -263,8 +265,17 @@ public class OTActions {
             csvResume = status("Resume", SchedBlock.STATUS_CSVSUSPENDED, SchedBlock.STATUS_READY);
             repair = status("Mark as Repaired", SchedBlock.STATUS_BROKEN, SchedBlock.STATUS_READY);
             terminate = status("Terminate", null, SchedBlock.STATUS_CANCELED);
-            attachComponents = unavailable("Attach Components", null);
-            setRepresentativeTarget = unavailable("Set Representative Target", null);
+            attachComponents = act("Attach Components", null, 0, e -> attach());
+            setRepresentativeTarget = act("Set Representative Target", null, 0, e -> {
+                BusinessObject bo = selectedBO();
+                if (!(bo instanceof Target) || readonly()) {
+                    GUIUtilities.error(null, "Set Representative Target: please select a Target of an SB you may change");
+                    return;
+                }
+                SchedBlock sb = ((Target) bo).getSchedBlock();
+                sb.getSchedulingConstraints().setRepresentativeTarget((Target) bo);
+                showChange(sb, bo);
+            });
             addPhaseIScienceGoal = add("Add Science Goal", Icons.scienceGoal, ObjectType.PHASEISCIENCEGOAL);
             addPhase2ScienceGoal = add("Add Phase 2 Science Goal", Icons.newScienceGoalPhase2, ObjectType.SCIENCEGOAL);
             addHolographySetup = add("Holography", null, ObjectType.HOLOGRAPHYSETUP);
@@ -464,6 +475,24 @@ public class OTActions {
             pc.fileLocation = file;
             pc.resetInitialObsProject(p);
             gui.setProgressText("Saved " + file.getName());
+        }
+
+        /** Attaches a file the user picks to the project, as the document class the user picks. */
+        void attach() {
+            JFileChooser fc = gui.getFactory().giveFileChooser("Attach");
+            if (readonly() || fc.showOpenDialog(gui.getFactory().getParentWindow()) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            String[] classes = DocumentLink.getKnownDocumentClassList();
+            int i = GUIUtilities.offer(null, "Attach " + fc.getSelectedFile().getName() + " as", classes);
+            if (i < 0) {
+                return;
+            }
+            ObsProject p = pc.getObsProject();
+            if (p.getObsAttachment() == null) {
+                p.setObsAttachment(ObsAttachment.createObsAttachment());
+            }
+            p.getObsAttachment().attachDocument(fc.getSelectedFile(), classes[i]);
         }
 
         void validate() {

@@ -524,11 +524,10 @@ public class SpectralSpecModel extends Model {
 			// the rest frequency model works directly on the spectral spec's rest frequency
 			getRestFrequencyModel().setDocument(f);
 
-			getBaseBandConfigTabbedModel().setDocument(ss);
-
-			// The source velocity is pushed into the spec before the correlator is wired, so the
-			// initial data rate below uses the current velocity.
+			// The source velocity is pushed into the spec before the basebands are shown and the
+			// correlator is wired, so their sky frequencies and the initial data rate use it.
 			ss.setSourceVelocity(getSourceVelocity());
+			getBaseBandConfigTabbedModel().setDocument(ss);
 			AbstractCorrelatorConfiguration cc = ss.getCorrelatorConfiguration();
 			if (cc != null) {
 				// both BL and ACA correlator configuration will have an integration duration and channel average duration

@@ -9,15 +9,21 @@ import static org.junit.Assert.assertTrue;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.Log;
+import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.bo.workbooks.WorkbookPage;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.guiutil.mvc.View;
 import alma.obsprep.obstooluserprefs.DialogSettings;
 import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
 import alma.obsprep.obstooluserprefs.types.TabPlacementType;
 import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.valdef.AbstractValidator;
 import alma.obsprep.ot.valdef.ProblemListModel;
@@ -25,6 +31,8 @@ import alma.obsprep.ot.valdef.ValidatorSet;
 import alma.obsprep.problems.DefaultProblem;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.job.AbstractJob;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Speed;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,6 +40,7 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
@@ -42,6 +51,7 @@ import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -274,6 +284,69 @@ public class ObservingToolControllerTest {
         assertFalse(gui.isProjectModified(p));
         sb.setName("Renamed");
         assertTrue(gui.isProjectModified(p));
+    }
+
+    @Test
+    public void attachComponentsAttachesTheChosenFileAndACancelKeepsAll() throws Exception {
+        click("Menu.NewProj");
+        File pdf = File.createTempFile("scan", ".pdf");
+        pdf.deleteOnExit();
+        Files.write(pdf.toPath(), "%PDF-1.1\n%%EOF\n".getBytes());
+        for (File f : new File[] { pdf, null }) {
+            SwingUtilities.invokeLater(() -> ((AbstractButton) find(menubar(), "Menu.AttachComps")).doClick());
+            JFileChooser fc = (JFileChooser) findOfType((Container) waitForWindow("Open"), JFileChooser.class);
+            edt(() -> {
+                fc.setSelectedFile(f);
+                if (f == null) {
+                    fc.cancelSelection();
+                } else {
+                    fc.approveSelection(); // the document class asked next is answered by its first choice
+                }
+                return null;
+            });
+            edt(() -> null);
+        }
+        DocumentLink[] links = gui.getPrimaryProject().getObsAttachment().getDocumentLink();
+        assertEquals(1, links.length);
+        assertEquals(pdf.getName(), links[0].getFileName());
+        assertEquals(DocumentLink.DOCUMENTCLASS_SCIENCE_CASE, links[0].getDocumentClass());
+    }
+
+    @Test
+    public void theSecondTargetMadeRepresentativeGivesTheSpectralSpecFormItsVelocity() throws Exception {
+        click("Menu.NewProj");
+        ProjectTree tree = gui.primaryProjectCompartment().getPhase2Tree();
+        select(tree, gui.getPrimaryProject().getObsProgram());
+        click("Menu.AddSB");
+        SchedBlock sb = (SchedBlock) ((DefaultMutableTreeNode) tree.getTree().getLastSelectedPathComponent()).getUserObject();
+        for (String item : new String[] { "Menu.AddFS", "Menu.AddBLSS", "Menu.AddTrg", "Menu.AddTrg" }) {
+            select(tree, sb);
+            click(item);
+        }
+        FieldSource fs = sb.getFieldSource(0);
+        fs.getSourceVelocity().setCenterVelocity(Speed.createSpeed(5400, Speed.UNIT_KM_S));
+        Target second = sb.getTarget(1);
+        second.setFieldSource(fs);
+        SpectralSpec ss = sb.getSpectralSpec(0);
+        ss.getBaseBandConfig(0).setCenterFrequency(Frequency.createFrequency(100, Frequency.UNIT_GHZ));
+        Action set = gui.primaryProjectCompartment().projectTiedActions.setRepresentativeTarget;
+        for (Object node : new Object[] { fs, second }) { // a field source is refused
+            select(tree, node);
+            edt(() -> {
+                set.actionPerformed(new ActionEvent(tree.getTree(), ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            });
+            assertSame(node == fs ? null : second, sb.getSchedulingConstraints().getRepresentativeTarget());
+        }
+        select(tree, ss);
+        JLabel sky = null;
+        for (View v : gui.getEditors().editorFor(EditorManager.EditorType.FORM, ss).getSubViews()) {
+            sky = v.retrieve(SpectralSpecModel.ACTUALCNTRFREQSKY_FID) == null ? sky : (JLabel) v.retrieve(SpectralSpecModel.ACTUALCNTRFREQSKY_FID);
+        }
+        for (int i = 0; i < 50 && !sky.getText().startsWith("98.19"); i++) {
+            Thread.sleep(100); // the selection reaches the editor through the event queue
+        }
+        assertTrue(sky.getText(), sky.getText().startsWith("98.19")); // 100 GHz seen at 5400 km/s
     }
 
     @Test
