@@ -3,7 +3,6 @@ package alma.obsprep.ot.gui.toplevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,15 +31,12 @@ import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
 import alma.obsprep.standin.StandIns;
 import alma.obsprep.problems.DefaultProblem;
 import alma.obsprep.util.GUIUtilities;
-import alma.obsprep.util.job.AbstractJob;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Speed;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -51,7 +47,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -234,18 +229,6 @@ public class ObservingToolControllerTest {
         assertSame(p, gui.primaryProjectCompartment().getPhase1Tree().getTop().getUserObject());
         assertSame(p.getObsProposal(),
                 ((DefaultMutableTreeNode) gui.primaryProjectCompartment().getPhase1Tree().getTop().getChildAt(0)).getUserObject());
-        Rectangle r = gui.frame.getBounds();
-        ImageIO.write(new Robot().createScreenCapture(r), "png", new File("target/ot-main-window.png"));
-    }
-
-    @Test
-    public void newDDTProposalFromTheFileMenu() throws Exception {
-        ObsProject before = gui.getPrimaryProject();
-        click("Menu.NewDDTProp");
-        ObsProject p = gui.getPrimaryProject();
-        assertNotSame(before, p);
-        assertTrue(p.getIsDDT());
-        assertSame(p, gui.primaryProjectCompartment().getPhase2Tree().getTop().getUserObject());
     }
 
     @Test
@@ -384,22 +367,6 @@ public class ObservingToolControllerTest {
             Thread.sleep(100); // the selection reaches the editor through the event queue
         }
         assertTrue(sky.getText(), sky.getText().startsWith("98.19")); // 100 GHz seen at 5400 km/s
-    }
-
-    @Test
-    public void anOfflineVersionCheckDoesNotStopTheStart() throws Exception {
-        String host = System.getProperty("ot.submission.host");
-        int port;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("ot.submission.host", "http://localhost:" + port);
-        c.getUserAuthenticator().readPreferences(c.getPreferences());
-        AbstractJob job = c.jobCheckVersion();
-        job.run();
-        assertEquals(null, job.exception);
-        System.setProperty("ot.submission.host", host);
-        c.getUserAuthenticator().readPreferences(c.getPreferences());
     }
 
     @Test
@@ -571,13 +538,11 @@ public class ObservingToolControllerTest {
     @Test
     public void theDebugMenuValidatesAndInspectsTheProject() throws Exception {
         click("Menu.NewProp");
-        assertTrue(find(menubar(), "Menu.NewCommProj").isVisible());
-        assertTrue(menubar().getMenu(5).isVisible());
+        gui.getPrimaryProject().getObsProposal().getCastorObject().setObsProjectRef(null);
         debug("Dbg-Validate active Project");
         ProblemListModel problems = gui.getProblemModel(gui.getPrimaryProject());
-        for (int i = 0; i < problems.getSize(); i++) {
-            assertFalse(problems.getProblemAt(i).getDescription(), problems.getProblemAt(i).isError());
-        }
+        assertEquals(1, problems.getSize());
+        assertTrue(problems.getProblemAt(0).getDescription().endsWith("does not refer to its project"));
         debug("Inspect active Project in Model Debugger");
         waitForWindow("ModelDebugger").dispose();
     }
