@@ -1,11 +1,14 @@
 package alma.obsprep.bo.obsproject;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import alma.entity.xmlbinding.obsproject.PerformanceParametersT;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Speed;
 
 import java.io.StringReader;
 
@@ -22,10 +25,11 @@ public class PerformanceParametersTest {
 
 	@Test
 	public void representativeFrequencyIsTakenToTheSky() {
-		ScienceGoal sg = ScienceGoalTest.goal();
+		ScienceGoal sg = goal(1, 10, 100, target("NGC1", 0, 0));
+		sg.getTargetParameters(0).getSourceVelocity().getCenterVelocity().setContentAndUnit(30.0, Speed.UNIT_KM_S);
 		PerformanceParameters pp = sg.getPerformanceParameters();
 		pp.representativeFrequencyUpdated(new RepresentativeFrequencyChangeEvent(Frequency.createFrequencyGHZ(0.5)));
-		assertEquals(99.98999, pp.getRepresentativeFrequency().getContentInGHz(), 1e-5);
+		assertEquals(100.0, pp.getRepresentativeFrequency().getContentInGHz(), 1e-5);
 		pp.representativeFrequencyUpdated(new RepresentativeFrequencyChangeEvent(Frequency.createFrequencyGHZ(230.0)));
 		assertEquals(229.97698, pp.getRepresentativeFrequency().getContentInGHz(), 1e-5);
 		assertEquals(229.97698, pp.getDesiredAngularResolution().getObservingFrequency().getContentInGHz(), 1e-5);

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -25,25 +27,10 @@ public class ScienceGoalTest {
 		UnitMapConfigurator.configureUnitMaps();
 	}
 
-	/** A goal with one target at 30 km/s and a representative window at 100 GHz. */
-	static ScienceGoal goal() {
-		ScienceGoal sg = ScienceGoal.createScienceGoal();
-		TargetParameters tp = TargetParameters.createTargetParameters();
-		tp.setSourceName("NGC1");
-		tp.getSourceVelocity().getCenterVelocity().setContentAndUnit(30.0, Speed.UNIT_KM_S);
-		sg.setTargetParameters(tp);
-		ScienceSpectralWindow w = sg.getSpectralSetupParameters().addScienceSpectralWindow(-1, 0);
-		w.getCenterFrequency().setContentAndUnit(100.0, Frequency.UNIT_GHZ);
-		w.getBandWidth().setContentAndUnit(2.0, Frequency.UNIT_GHZ);
-		w.getSpectralResolution().setContentAndUnit(15.625, Frequency.UNIT_MHZ);
-		sg.updateLocalReference();
-		w.setRepresentativeWindow(true);
-		return sg;
-	}
-
 	@Test
 	public void representativeFrequencyInSkyIsDopplerShifted() {
-		ScienceGoal sg = goal();
+		ScienceGoal sg = goal(1, 10, 100, target("NGC1", 0, 0));
+		sg.getTargetParameters(0).getSourceVelocity().getCenterVelocity().setContentAndUnit(30.0, Speed.UNIT_KM_S);
 		assertEquals(100.0, sg.getRepresentativeFrequency().getContentInGHz(), 1e-9);
 		assertEquals(99.98999, sg.getRepresentativeFrequencyInSky().getContentInGHz(), 1e-5);
 		// the representative frequency follows the centre of the representative window
@@ -61,11 +48,10 @@ public class ScienceGoalTest {
 
 	@Test
 	public void sunTargetMakesASolarGoalExceptForTargetsOfOpportunity() throws Exception {
-		ScienceGoal sg = goal();
+		ScienceGoal sg = goal(1, 10, 100, target("NGC1", 0, 0));
 		sg.getTargetParameters(0).setNonSiderealMotion(true);
 		sg.getTargetParameters(0).setSolarSystemObject(TargetParameters.SOLARSYSTEMOBJECT_SUN);
-		ObsProposal proposal = ObsProposal.createObsProposal();
-		sg.setObsProposalParent(proposal);
+		ObsProposal proposal = sg.getObsProposal();
 		proposal.getCastorObject().setProposalTypeCode("S");
 		assertEquals(ScienceGoal.ScienceGoalMode.SOLAR, sg.getScienceGoalMode());
 		proposal.getCastorObject().setProposalTypeCode("T");
@@ -74,7 +60,7 @@ public class ScienceGoalTest {
 
 	@Test
 	public void copyAndXmlRoundTrip() throws Exception {
-		ScienceGoal sg = goal();
+		ScienceGoal sg = goal(1, 10, 100, target("NGC1", 0, 0));
 		ScienceGoal copy = sg.deepCopy();
 		assertNotSame(sg.getTargetParameters(0), copy.getTargetParameters(0));
 		assertEquals("NGC1", copy.getTargetParameters(0).getSourceName());

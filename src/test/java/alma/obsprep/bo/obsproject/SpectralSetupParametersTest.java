@@ -1,11 +1,14 @@
 package alma.obsprep.bo.obsproject;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Speed;
 
 import java.util.List;
 
@@ -21,21 +24,22 @@ public class SpectralSetupParametersTest {
 
 	@Test
 	public void widthsOfTheSensitivityMeasures() throws Exception {
-		ScienceGoal sg = ScienceGoalTest.goal();
+		ScienceGoal sg = goal(1, 10, 100, target("NGC1", 0, 0));
+		sg.getTargetParameters(0).getSourceVelocity().getCenterVelocity().setContentAndUnit(30.0, Speed.UNIT_KM_S);
 		SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
 		ScienceSpectralWindow w2 = ssp.addScienceSpectralWindow(-1, 1);
-		w2.getCenterFrequency().setContentAndUnit(101.0, Frequency.UNIT_GHZ);
+		w2.getCenterFrequency().setContentAndUnit(96.0, Frequency.UNIT_GHZ);
 		w2.getBandWidth().setContentAndUnit(0.5, Frequency.UNIT_GHZ);
 		w2.getSpectralResolution().setContentAndUnit(0.244, Frequency.UNIT_MHZ);
 
-		assertEquals("[0, 1]", ssp.getGroupIndexSet().toString());
-		// effective bandwidths 1.875 + 0.46875 GHz
-		assertEquals(2.34375, ssp.getDesiredSensitivityFrequencyWidth(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH).getContentInGHz(), 1e-9);
+		assertEquals("[0, 1, 2, 3]", ssp.getGroupIndexSet().toString());
+		// effective bandwidths 4 x 1.875 + 0.46875 GHz
+		assertEquals(7.96875, ssp.getDesiredSensitivityFrequencyWidth(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH).getContentInGHz(), 1e-9);
 		// the finest resolution, Hanning smoothed (x 2)
 		assertEquals(0.488, ssp.getDesiredSensitivityFrequencyWidth(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_FINESTRESOLUTION).getContentInMHz(), 1e-9);
 		assertEquals(w2, ssp.getStringentSpectralWindow());
-		// the two windows overlap on the sky: 99.052 to 101.224 GHz
-		assertEquals(2.1718, NonOverlappingBandwidthCalculator.getCalculator(ssp, sg.getTargetParameters(0)).calculate().getContentInGHz(), 1e-4);
+		// the windows at 95 and 96 GHz overlap on the sky (94.053 to 96.225 GHz), the others not (3 x 1.875 GHz)
+		assertEquals(7.79677, NonOverlappingBandwidthCalculator.getCalculator(ssp, sg.getTargetParameters(0)).calculate().getContentInGHz(), 1e-5);
 		assertEquals(2, ssp.getPolarizationFactor());
 	}
 

@@ -1,5 +1,7 @@
 package alma.obsprep.services.etc;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.services.calibration.CalType;
-import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGeneratorTest;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
@@ -21,19 +22,13 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TimeEstimateTest {
 
-	@BeforeClass
-	public static void configure() {
-		ScienceGoalSchedBlockGeneratorTest.configure();
-	}
-
 	@Test
 	public void sensitivityAndOnSourceTimeAreInverse() throws Exception {
-		final ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final ObservingTimeCalculator etc = new ObservingTimeCalculator(sg);
 		final TargetParameters tp = sg.getTargetParameters(0);
 		final Frequency f = sg.getRepresentativeFrequencyInSky();
@@ -49,7 +44,7 @@ public class TimeEstimateTest {
 
 	@Test
 	public void totalTimeCoversOnSourceTimeCalibrationsAndOverheads() throws Exception {
-		final ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final ObservingTimeCalculator otc = new ObservingTimeCalculator(sg);
 		final Time total = otc.getTotalTimeForScienceGoal(false, false, false, true);
 		final Time onSource = otc.getTotalOnSourceTime(Array.ARRAY_12M, true);
@@ -72,7 +67,7 @@ public class TimeEstimateTest {
 
 	@Test
 	public void sidebandRatioCalibrationsOfADoubleSidebandBandAreCounted() throws Exception {
-		final ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		sg.getSpectralSetupParameters().getRepresentativeFrequency().setContentAndUnit(670.0, Frequency.UNIT_GHZ);
 		sg.getSpectralSetupParameters().updateSingleContinuumWindows(Frequency.createFrequencyGHZ(670.0), alma.valuetypes.Velocity.createVelocity(),
 				alma.obsprep.bo.annotations.ObservingFrequency.FrequencyType.REST_FREQUENCY, alma.obsprep.bo.enumerations.CorrPolarization.DOUBLE);
@@ -83,7 +78,7 @@ public class TimeEstimateTest {
 
 	@Test
 	public void continuumEstimateTakesTheRepresentativeWindow() throws Exception {
-		final ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		sg.getSpectralSetupParameters().setType(SpectralSetupParameters.TYPE_CONTINUUM);
 		final List<String> warnings = new ArrayList<String>();
 		final Handler h = new Handler() {

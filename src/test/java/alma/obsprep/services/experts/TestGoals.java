@@ -1,16 +1,20 @@
 package alma.obsprep.services.experts;
 
+import alma.obsprep.bo.TestUtilities;
+import alma.obsprep.bo.annotations.ObservingFrequency;
+import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.ot.gui.toplevel.InitServices;
-import alma.obsprep.ot.models.sciencegoals.AngularResolutionMode;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
-import alma.valuetypes.UserAngle;
+import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.Velocity;
 
-/** Science goals for the tests of the experts: a single desired resolution, a largest scale, targets. */
+/** Science goals of a project for the tests: targets, a single desired resolution, a largest scale. */
 public class TestGoals {
 
 	static {
@@ -28,15 +32,20 @@ public class TestGoals {
 		return tp;
 	}
 
+	/** The four 2 GHz TDM windows of a continuum set-up around the frequency, observed as spectral windows, 0.1 mJy over them. */
 	public static ScienceGoal goal(double resolutionArcsec, double largestScaleArcsec, double freqGHz, TargetParameters... targets) {
 		ScienceGoal sg = ScienceGoal.createScienceGoal();
+		TestUtilities.makeObsProject().getObsProgram().addAbstractScienceGoal(sg);
 		sg.setTargetParameters(targets);
-		sg.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(freqGHz));
+		SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
+		ssp.getRepresentativeFrequency().setContentAndUnit(freqGHz, Frequency.UNIT_GHZ);
+		ssp.updateSingleContinuumWindows(Frequency.createFrequencyGHZ(freqGHz), Velocity.createVelocity(),
+				ObservingFrequency.FrequencyType.REST_FREQUENCY, CorrPolarization.DOUBLE);
 		PerformanceParameters pp = sg.getPerformanceParameters();
-		pp.setRepresentativeFrequency(Frequency.createFrequencyGHZ(freqGHz));
-		pp.setDesiredAngularResolution(UserAngle.createUserAngle(resolutionArcsec, Angle.UNIT_ARCSEC));
-		pp.setDesiredLargestScale(Angle.createAngle(largestScaleArcsec, Angle.UNIT_ARCSEC));
-		pp.setAngularResolutionMode(AngularResolutionMode.Single);
+		pp.setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.1, UserSensitivity.UNIT_MJY));
+		pp.setDesiredSensitivityFrequencyMeasure(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH);
+		pp.getDesiredAngularResolution().setContentAndUnit(resolutionArcsec, Angle.UNIT_ARCSEC);
+		pp.getDesiredLargestScale().setContentAndUnit(largestScaleArcsec, Angle.UNIT_ARCSEC);
 		return sg;
 	}
 }

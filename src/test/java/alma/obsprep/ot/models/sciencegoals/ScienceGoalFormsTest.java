@@ -1,5 +1,7 @@
 package alma.obsprep.ot.models.sciencegoals;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +19,6 @@ import alma.obsprep.ot.editors.spatialvisual.RectangleMosaic;
 import alma.obsprep.ot.editors.sciencegoals.GeneralPageEditor;
 import alma.obsprep.ot.editors.sciencegoals.SpectralSetupEditor;
 import alma.obsprep.services.experts.spectralline.SpectralLine;
-import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGeneratorTest;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
@@ -161,8 +162,7 @@ public class ScienceGoalFormsTest {
 
 	@Test
 	public void theControlPageSetsSensitivityAndResolutionAndEstimatesTheTime() {
-		ScienceGoalSchedBlockGeneratorTest.configure();
-		ScienceGoal sg = ScienceGoalSchedBlockGeneratorTest.makeGoal();
+		ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		SfiControlParameterModel m = new SfiControlParameterModel(null);
 		ControlPerformanceEditor ed = new ControlPerformanceEditor(m);
 		m.setDocument(sg);

@@ -1,19 +1,16 @@
 package alma.obsprep.services.generator.refactored;
 
+import static alma.obsprep.services.experts.TestGoals.goal;
+import static alma.obsprep.services.experts.TestGoals.target;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import alma.obsprep.bo.TestUtilities;
-import alma.obsprep.bo.annotations.ObservingFrequency;
-import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.obsproject.OUSLocator;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
-import alma.obsprep.bo.obsproject.SinglePoint;
-import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -21,62 +18,21 @@ import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.SchedBlockType;
-import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
-import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
-import alma.valuetypes.Longitude;
 import alma.valuetypes.Time;
 import alma.valuetypes.UserSensitivity;
-import alma.valuetypes.Velocity;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ScienceGoalSchedBlockGeneratorTest {
 
-	@BeforeClass
-	public static void configure() {
-		System.setProperty("Telescope", "Cycle6");
-		System.setProperty("otData.dir", "config/otData");
-		UnitMapConfigurator.configureUnitMaps();
-	}
-
-	/**
-	 * A goal of a project: one point source at RA 180, Dec -30, band 6 at 230 GHz (the four 2 GHz TDM
-	 * windows of a continuum set-up, observed as spectral windows), 0.1 mJy, 1" resolution, 5" scale, 12-m
-	 * only, system calibration (the default of a new goal).
-	 */
-	public static ScienceGoal makeGoal() {
-		final ScienceGoal sg = ScienceGoal.createScienceGoal();
-		sg.setName("Test goal");
-		TestUtilities.makeObsProject().getObsProgram().addAbstractScienceGoal(sg);
-		final TargetParameters tp = TargetParameters.createTargetParameters();
-		tp.setSourceName("TestSrc");
-		tp.getSourceCoordinates().getLongitude().setContentAndUnit(180.0, Longitude.UNIT_DEG);
-		tp.getSourceCoordinates().getLatitude().setContentAndUnit(-30.0, Latitude.UNIT_DEG);
-		tp.setType(TargetParameters.TYPE_F_MULTIPLEPOINTS);
-		tp.addField(SinglePoint.createSinglePoint());
-		sg.addTargetParameters(tp);
-		final SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
-		ssp.setPolarisation(SpectralSetupParameters.POLARISATION_DOUBLE);
-		ssp.getRepresentativeFrequency().setContentAndUnit(230.0, Frequency.UNIT_GHZ);
-		ssp.updateSingleContinuumWindows(Frequency.createFrequencyGHZ(230.0), Velocity.createVelocity(),
-				ObservingFrequency.FrequencyType.REST_FREQUENCY, CorrPolarization.DOUBLE);
-		ssp.setType(SpectralSetupParameters.TYPE_FULL);
-		final PerformanceParameters pp = sg.getPerformanceParameters();
-		pp.setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.1, UserSensitivity.UNIT_MJY));
-		pp.setDesiredSensitivityFrequencyMeasure(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATEBANDWIDTH);
-		pp.getDesiredAngularResolution().setContentAndUnit(1.0, Angle.UNIT_ARCSEC);
-		pp.getDesiredLargestScale().setContentAndUnit(5.0, Angle.UNIT_ARCSEC);
-		return sg;
-	}
-
 	@Test
 	public void generatesOneTwelveMetreSBWithCalibratorAndScienceGroups() throws Exception {
-		final ScienceGoal sg = makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
+		sg.setName("Test goal");
 		sg.getSpectralSetupParameters().getScienceSpectralWindow(0).getAdvancedWindowSetup().setSmoothingFactor(2);
 		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
 		sg.setObsUnitSet(root);
@@ -112,7 +68,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 
 	@Test
 	public void minimumExecutionTimeRaisesTheOUSTime() throws Exception {
-		final ScienceGoal sg = makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
 		sg.setObsUnitSet(root);
 		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
@@ -129,7 +85,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 
 	@Test
 	public void twoVisitsGetTwoGroupsAndADependency() throws Exception {
-		final ScienceGoal sg = makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final PerformanceParameters pp = sg.getPerformanceParameters();
 		pp.setIsTimeConstrained(true);
 		pp.setTimingConstraintsType(PerformanceParameters.TIMINGCONSTRAINTSTYPE_MULTIPLEVISITS);
@@ -150,7 +106,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 
 	@Test
 	public void eachSourceClusterFindsItsOwnOUS() throws Exception {
-		final ScienceGoal sg = makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final TargetParameters far = sg.getTargetParameters(0).deepCopy();
 		far.setSourceName("FarSrc");
 		far.getSourceCoordinates().getLatitude().setContentAndUnit(30.0, Latitude.UNIT_DEG);
@@ -167,7 +123,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 
 	@Test
 	public void anSBIsStaleOnceItsGoalChanges() throws Exception {
-		final ScienceGoal sg = makeGoal();
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
 		final ObsUnitSet root = ObsUnitSet.createObsUnitSet();
 		sg.setObsUnitSet(root);
 		new ScienceGoalSchedBlockGenerator(sg, root, false).generate();
