@@ -33,13 +33,6 @@ public abstract class AngularVelocityData extends AbstractDoubleWithUnit<Angular
         return ret;
     }
 
-    public static AngularVelocity createAngularVelocity(double content, String unit)
-    {
-        AngularVelocity ret = createAngularVelocity();
-        ret.setContentAndUnit(content, unit);
-        return ret;
-    }
-
     @Override
     protected void initAsNew()
     {

@@ -36,13 +36,6 @@ public abstract class IntTimeReferenceData extends AbstractDoubleWithUnit<IntTim
         return ret;
     }
 
-    public static IntTimeReference createIntTimeReference(double content, String unit)
-    {
-        IntTimeReference ret = createIntTimeReference();
-        ret.setContentAndUnit(content, unit);
-        return ret;
-    }
-
     @Override
     protected void initAsNew()
     {

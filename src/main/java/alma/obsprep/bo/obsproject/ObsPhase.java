@@ -53,13 +53,7 @@ public abstract class ObsPhase extends Entity implements IBusinessObject, GUISci
     {
         if (goals == null)
         {
-            goals = new ArrayList<AbstractScienceGoal>();
-            for (AbstractScienceGoalT so : getCastorGoals())
-            {
-                AbstractScienceGoal goal = wrapGoal(so);
-                adopt(this, goal);
-                goals.add(goal);
-            }
+            goals = adoptAll(getCastorGoals(), ObsPhase::wrapGoal);
         }
         return goals;
     }

@@ -16,7 +16,6 @@ import alma.obsprep.bo.enumerations.SideBandUse;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -198,12 +197,7 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 
 	private List<AbstractSpectralWindow> spectralWindows() {
 		if (spectralWindows == null) {
-			spectralWindows = new ArrayList<AbstractSpectralWindow>();
-			for (AbstractSpectralWindowT t : castorSpectralWindows()) {
-				AbstractSpectralWindow w = wrapSpectralWindow(t);
-				adopt(this, w);
-				spectralWindows.add(w);
-			}
+			spectralWindows = adoptAll(castorSpectralWindows(), this::wrapSpectralWindow);
 		}
 		return spectralWindows;
 	}

@@ -18,7 +18,6 @@ import alma.obsprep.ot.valdef.corrconfig.CorrelatorConfigDataRate;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Time;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -167,12 +166,7 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject imp
 
 	protected List<AbstractBaseBandConfig> baseBandConfigs() {
 		if (baseBandConfigs == null) {
-			baseBandConfigs = new ArrayList<AbstractBaseBandConfig>();
-			for (AbstractBaseBandConfigT t : castorBaseBandConfigs()) {
-				AbstractBaseBandConfig bbc = wrapBaseBandConfig(t);
-				adopt(this, bbc);
-				baseBandConfigs.add(bbc);
-			}
+			baseBandConfigs = adoptAll(castorBaseBandConfigs(), this::wrapBaseBandConfig);
 		}
 		return baseBandConfigs;
 	}

@@ -192,20 +192,28 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
      * Adds a channel avearege region, assigning it an incremental id number
      * which may be retrieved with CAR.getID()
      */
-    public abstract void addChannelAverageRegion(ChannelAverageRegion carChannelAverageRegion);
+    public void addChannelAverageRegion(ChannelAverageRegion carChannelAverageRegion) {
+        insertChannelAverageRegion(getChannelAverageRegionCount(), carChannelAverageRegion);
+    }
 
     /**
      * Adds a channel avearege region, assigning to it an existing id number
      * which may be retrieved with CAR.getID()
      */
     @Override
-    public abstract void addChannelAverageRegion(int index,
-                                                 ChannelAverageRegion carChannelAverageRegion);
+    public void addChannelAverageRegion(int index,
+                                        ChannelAverageRegion carChannelAverageRegion) {
+        insertChannelAverageRegion(index, carChannelAverageRegion);
+    }
 
     /**
      * Clears all the channel average regions
      */
-    public abstract void clearChannelAverageRegion();
+    public void clearChannelAverageRegion() {
+        for (ChannelAverageRegion car : getChannelAverageRegion()) {
+            deleteChannelAverageRegion(car);
+        }
+    }
 
     /**
      * Removes a channel avearege region, identified by its id number which may
@@ -214,25 +222,33 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
      * @param carChannelAverageRegion
      */
     @Override
-    public abstract boolean removeChannelAverageRegion(ChannelAverageRegion carChannelAverageRegion);
+    public boolean removeChannelAverageRegion(ChannelAverageRegion carChannelAverageRegion) {
+        return deleteChannelAverageRegion(carChannelAverageRegion);
+    }
 
     /**
      * Gets a channel avearege region, identified by its id number which may be
      * retrieved with CAR.getID(), specified via the object.
      */
     @Override
-    public abstract alma.obsprep.bo.schedblock.ChannelAverageRegion getChannelAverageRegion(int index);
+    public alma.obsprep.bo.schedblock.ChannelAverageRegion getChannelAverageRegion(int index) {
+        return channelAverageRegions().get(index);
+    }
 
     /**
      * Gets all channel avearege regions
      */
-    public abstract alma.obsprep.bo.schedblock.ChannelAverageRegion[] getChannelAverageRegion();
+    public alma.obsprep.bo.schedblock.ChannelAverageRegion[] getChannelAverageRegion() {
+        return channelAverageRegions().toArray(new ChannelAverageRegion[getChannelAverageRegionCount()]);
+    }
 
     /**
      * Gets the count of the channel average regions
      */
     @Override
-    public abstract int getChannelAverageRegionCount();
+    public int getChannelAverageRegionCount() {
+        return channelAverageRegions().size();
+    }
 
     @Override
     public void adjustCenterFrequency() {
@@ -741,8 +757,7 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
 
     @Override
     public CorrConfigMode getCorrConfigMode() {
-        // An invalid mode triggers updateCorrConfigMode(), which throws unless a subclass
-        // overrides it.
+        // An invalid mode triggers updateCorrConfigMode().
         if (corrConfigMode == CorrConfigMode.INVALID_CORRCONFIGMODE) {
             updateCorrConfigMode();
         }
@@ -763,14 +778,13 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
 
     /**
      * Get the correlation configuration mode from the available modes according to the internal band parameters.
-     * <p>
-     * THIS METHOD, MUST be overriden
      *
      * @see #getApplicableModeSet()
      */
     @Override
     public void updateCorrConfigMode() {
-        throw new RuntimeException("This method must be overriden.");
+        updateApplicableModeSet();
+        corrConfigMode = findCorrConfigMode(applicableModeSet, getNominalBandwidth(), getNominalNumberOfChannels());
     }
 
     @Override
@@ -951,11 +965,9 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
     /**
      * Initialize the collection of valid modes.
      * From this array will select the best mode according to the desired number of channels.
-     * <p>
-     * This subclasses must set the array with the specific modes that apply.
      */
     public void updateApplicableModeSet() {
-        throw new RuntimeException("This method must be overridden.");
+        applicableModeSet = OTConfigModeDecoder.getInstance().findMode(CorrPolarization.getCorrPolarization(getPolnProducts()));
     }
 
     @Override

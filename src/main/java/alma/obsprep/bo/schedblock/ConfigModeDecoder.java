@@ -12,8 +12,6 @@ public interface ConfigModeDecoder {
 
 	enum ePolarization { POLZ_SINGLE_X, POLZ_SINGLE_Y, POLZ_DOUBLE, POLZ_FULL }
 
-	double correlatorPercentage(int[] modes) throws ConfigModeException;
-
 	int findMode(float nominalBandwidthGHz, long channels, eBits bits, boolean overSampled,
 			ePolarization polarizationProducts, eFilterMode filterMode) throws ConfigModeException;
 
@@ -43,9 +41,5 @@ public interface ConfigModeDecoder {
 
 	double getACAEfficiency(int mode) throws ConfigModeException;
 
-	long[] getKnownChannels();
-
 	int[] getKnownModes();
-
-	float[] getKnownNominalBandwidths();
 }

@@ -1,6 +1,5 @@
 package alma.obsprep.bo.schedblock;
 
-import alma.entity.xmlbinding.schedblock.BaseBandSpecificationT;
 import alma.entity.xmlbinding.schedblock.FrequencySetupT;
 import alma.entity.xmlbinding.schedblock.types.FrequencySetupTDopplerReferenceType;
 import alma.entity.xmlbinding.schedblock.types.FrequencySetupTReceiverBandType;
@@ -132,12 +131,7 @@ public class FrequencySetup extends BusinessObject implements IBusinessObject, B
 
 	private List<BaseBandSpecification> baseBandSpecifications() {
 		if (baseBandSpecifications == null) {
-			baseBandSpecifications = new ArrayList<BaseBandSpecification>();
-			for (BaseBandSpecificationT t : getCastorObject().getBaseBandSpecification()) {
-				BaseBandSpecification bbs = new BaseBandSpecification(t);
-				adopt(this, bbs);
-				baseBandSpecifications.add(bbs);
-			}
+			baseBandSpecifications = adoptAll(getCastorObject().getBaseBandSpecification(), BaseBandSpecification::new);
 		}
 		return baseBandSpecifications;
 	}

@@ -21,6 +21,9 @@ import alma.obsprep.util.Range;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Creates the spectral specs of a spectral setup for one correlator: the science spectral spec (one
  * baseband per window group, with the setup's windows) and a TDM spectral spec on the same basebands
@@ -64,6 +67,21 @@ public abstract class SpectralSpecWorker {
 		window.setBandParameters(element.getBandWidth(), element.getNumberOfChannels(), SpectralWindowBand.ChannelType.NOMINAL);
 		window.setSpectralAveragingFactor(Math.max(1, element.getAdvancedWindowSetup().getSmoothingFactor()));
 		return window;
+	}
+
+	/** @return the spectral specs keyed by use, as the refactored SpectralSpecWorker describes them */
+	public Map<String, SpectralSpec> getSpectralSpecGroup() {
+		final String band = ssp.getReceiverBand().getName();
+		final Map<String, SpectralSpec> group = new HashMap<>();
+		final SpectralSpec science = createScienceSpectralSpec("Science setup (" + band + ")");
+		group.put("SCIENCE", science);
+		final SpectralSpec tdm = createTDMSpectralSpec(science, "TDM setup (" + band + ")");
+		group.put("TDMPhase", tdm);
+		for (String use : new String[] { "TDMATM", "POINTING", "FOCUS", "DELAY" }) {
+			final SpectralSpec copy = tdm.deepCopy();
+			group.put(use, copy);
+		}
+		return group;
 	}
 
 	/** @return the spectral spec observing the setup's windows */

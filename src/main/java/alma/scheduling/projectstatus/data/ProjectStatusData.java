@@ -20,13 +20,6 @@ public abstract class ProjectStatusData extends Entity implements IBusinessObjec
         super(castorObject);
     }
 
-    static public ProjectStatus createProjectStatus()
-    {
-        ProjectStatus ret = new ProjectStatus(EntityIdFactoryImpl.newEntity(new alma.entity.xmlbinding.projectstatus.ProjectStatus()));
-        ret.initAsNew();
-        return ret;
-    }
-
     @Override
     public alma.entity.xmlbinding.projectstatus.ProjectStatus getCastorObject()
     {

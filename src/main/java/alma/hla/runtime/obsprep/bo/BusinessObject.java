@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import org.exolab.castor.xml.Marshaller;
 
@@ -71,6 +72,17 @@ public abstract class BusinessObject implements IBusinessObject {
         if (tracingIF != null && old != null) {
             tracingIF.structureChanged(false, child, old, Referring.By.UmlComposition);
         }
+    }
+
+    /** @return the stored parts wrapped, each made a part of this object */
+    protected <T, B extends BusinessObject> List<B> adoptAll(T[] stored, Function<T, B> wrap) {
+        List<B> parts = new ArrayList<B>();
+        for (T t : stored) {
+            B part = wrap.apply(t);
+            adopt(this, part);
+            parts.add(part);
+        }
+        return parts;
     }
 
     /** Sets the defaults of a newly created object. */

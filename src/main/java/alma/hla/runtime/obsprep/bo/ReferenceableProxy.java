@@ -13,10 +13,6 @@ public abstract class ReferenceableProxy<T extends IBusinessObject> {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /** Called with the referenced object once it is found. */
     protected abstract void resolved(T bo);
 

@@ -35,11 +35,9 @@ public final class Log {
         boolean isLoggable(Level level);
         void log(Level level, String msg);
         void log(Level level, String msg, Throwable thrown);
-        void log(Level level, String msg, Object param);
         void severe(String msg);
         void warning(String msg);
         void info(String msg);
-        void config(String msg);
         void fine(String msg);
         void finer(String msg);
         void finest(String msg);

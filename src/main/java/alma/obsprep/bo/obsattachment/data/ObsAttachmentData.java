@@ -1,6 +1,5 @@
 package alma.obsprep.bo.obsattachment.data;
 
-import alma.entity.xmlbinding.obsattachment.DocumentLinkT;
 import alma.entity.xmlbinding.obsproject.ObsProjectRefT;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.Entity;
@@ -13,7 +12,6 @@ import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsattachment.ObsAttachment;
 import alma.obsprep.bo.obsproject.ObsProject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,13 +49,7 @@ public abstract class ObsAttachmentData extends Entity implements IBusinessObjec
     {
         if (documentLinks == null)
         {
-            documentLinks = new ArrayList<DocumentLink>();
-            for (DocumentLinkT so : getCastorObject().getDocumentLink())
-            {
-                DocumentLink link = new DocumentLink(so);
-                adopt(this, link);
-                documentLinks.add(link);
-            }
+            documentLinks = adoptAll(getCastorObject().getDocumentLink(), DocumentLink::new);
         }
         return documentLinks;
     }

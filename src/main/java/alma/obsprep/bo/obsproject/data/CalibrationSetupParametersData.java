@@ -1,8 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.CalibrationSetupParametersT;
-import alma.entity.xmlbinding.obsproject.CalibrationTargetParametersT;
-import alma.entity.xmlbinding.obsproject.QuerySourceT;
 import alma.entity.xmlbinding.obsproject.types.CalibrationSetupParametersTSelectionType;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
@@ -15,7 +13,6 @@ import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.QuerySource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,12 +56,7 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
     private List<CalibrationTargetParameters> listCalibrationTargetParameters()
     {
         if (boCalibrationTargetParameters == null) {
-            boCalibrationTargetParameters = new ArrayList<CalibrationTargetParameters>();
-            for (CalibrationTargetParametersT so : getCastorObject().getCalibrationTargetParameters()) {
-                CalibrationTargetParameters bo = new CalibrationTargetParameters(so);
-                adopt(this, bo);
-                boCalibrationTargetParameters.add(bo);
-            }
+            boCalibrationTargetParameters = adoptAll(getCastorObject().getCalibrationTargetParameters(), CalibrationTargetParameters::new);
         }
         return boCalibrationTargetParameters;
     }
@@ -78,11 +70,6 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
     public CalibrationTargetParameters[] gettrueCalibrationTargetParameters()
     {
         return getCalibrationTargetParameters();
-    }
-
-    public CalibrationTargetParameters getCalibrationTargetParameters(int index)
-    {
-        return listCalibrationTargetParameters().get(index);
     }
 
     public int getCalibrationTargetParametersCount()
@@ -103,37 +90,11 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.calibrationTargetParameters", bo);
     }
 
-    public boolean removeCalibrationTargetParameters(CalibrationTargetParameters bo)
-    {
-        int index = listCalibrationTargetParameters().indexOf(bo);
-        if (index < 0)
-            return false;
-        listCalibrationTargetParameters().remove(index);
-        getCastorObject().removeCalibrationTargetParametersAt(index);
-        orphan(bo);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.calibrationTargetParameters", null);
-        return true;
-    }
-
-    public void clearCalibrationTargetParameters()
-    {
-        for (CalibrationTargetParameters bo : listCalibrationTargetParameters())
-            orphan(bo);
-        listCalibrationTargetParameters().clear();
-        getCastorObject().removeAllCalibrationTargetParameters();
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.calibrationTargetParameters", null);
-    }
-
 
     private List<QuerySource> listQuerySource()
     {
         if (boQuerySource == null) {
-            boQuerySource = new ArrayList<QuerySource>();
-            for (QuerySourceT so : getCastorObject().getQuerySource()) {
-                QuerySource bo = new QuerySource(so);
-                adopt(this, bo);
-                boQuerySource.add(bo);
-            }
+            boQuerySource = adoptAll(getCastorObject().getQuerySource(), QuerySource::new);
         }
         return boQuerySource;
     }
@@ -147,11 +108,6 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
     public QuerySource[] gettrueQuerySource()
     {
         return getQuerySource();
-    }
-
-    public QuerySource getQuerySource(int index)
-    {
-        return listQuerySource().get(index);
     }
 
     public int getQuerySourceCount()
@@ -170,27 +126,6 @@ public abstract class CalibrationSetupParametersData extends BusinessObject impl
         getCastorObject().addQuerySource(index, bo.getCastorObject());
         adopt(this, bo);
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.querySource", bo);
-    }
-
-    public boolean removeQuerySource(QuerySource bo)
-    {
-        int index = listQuerySource().indexOf(bo);
-        if (index < 0)
-            return false;
-        listQuerySource().remove(index);
-        getCastorObject().removeQuerySourceAt(index);
-        orphan(bo);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.querySource", null);
-        return true;
-    }
-
-    public void clearQuerySource()
-    {
-        for (QuerySource bo : listQuerySource())
-            orphan(bo);
-        listQuerySource().clear();
-        getCastorObject().removeAllQuerySource();
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationSetupParameters.querySource", null);
     }
 
 

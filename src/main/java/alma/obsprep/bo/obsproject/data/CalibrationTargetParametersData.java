@@ -1,7 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.CalibrationTargetParametersT;
-import alma.entity.xmlbinding.obsproject.CalibrationTargetPropertiesT;
 import alma.entity.xmlbinding.obsproject.types.CalibrationTargetParametersTIntendedUseType;
 import alma.entity.xmlbinding.obsproject.types.CalibrationTargetParametersTSolarSystemObjectType;
 import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
@@ -18,7 +17,6 @@ import alma.obsprep.bo.obsproject.CalibrationTargetProperties;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,13 +64,6 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
     protected CalibrationTargetParametersData(CalibrationTargetParametersT castorObject)
     {
         super(castorObject);
-    }
-
-    public static CalibrationTargetParameters createCalibrationTargetParameters()
-    {
-        CalibrationTargetParametersData ret = new CalibrationTargetParameters(new CalibrationTargetParametersT());
-        ret.initAsNew();
-        return (CalibrationTargetParameters) ret;
     }
 
     @Override
@@ -185,12 +176,7 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
     private List<CalibrationTargetProperties> listCalibrationTargetProperties()
     {
         if (boCalibrationTargetProperties == null) {
-            boCalibrationTargetProperties = new ArrayList<CalibrationTargetProperties>();
-            for (CalibrationTargetPropertiesT so : getCastorObject().getCalibrationTargetProperties()) {
-                CalibrationTargetProperties bo = new CalibrationTargetProperties(so);
-                adopt(this, bo);
-                boCalibrationTargetProperties.add(bo);
-            }
+            boCalibrationTargetProperties = adoptAll(getCastorObject().getCalibrationTargetProperties(), CalibrationTargetProperties::new);
         }
         return boCalibrationTargetProperties;
     }
@@ -204,11 +190,6 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
     public CalibrationTargetProperties[] gettrueCalibrationTargetProperties()
     {
         return getCalibrationTargetProperties();
-    }
-
-    public CalibrationTargetProperties getCalibrationTargetProperties(int index)
-    {
-        return listCalibrationTargetProperties().get(index);
     }
 
     public int getCalibrationTargetPropertiesCount()
@@ -227,27 +208,6 @@ public abstract class CalibrationTargetParametersData extends BusinessObject imp
         getCastorObject().addCalibrationTargetProperties(index, bo.getCastorObject());
         adopt(this, bo);
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationTargetParameters.calibrationTargetProperties", bo);
-    }
-
-    public boolean removeCalibrationTargetProperties(CalibrationTargetProperties bo)
-    {
-        int index = listCalibrationTargetProperties().indexOf(bo);
-        if (index < 0)
-            return false;
-        listCalibrationTargetProperties().remove(index);
-        getCastorObject().removeCalibrationTargetPropertiesAt(index);
-        orphan(bo);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationTargetParameters.calibrationTargetProperties", null);
-        return true;
-    }
-
-    public void clearCalibrationTargetProperties()
-    {
-        for (CalibrationTargetProperties bo : listCalibrationTargetProperties())
-            orphan(bo);
-        listCalibrationTargetProperties().clear();
-        getCastorObject().removeAllCalibrationTargetProperties();
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.CalibrationTargetParameters.calibrationTargetProperties", null);
     }
 
 

@@ -29,13 +29,6 @@ public abstract class CalibrationTargetPropertiesData extends BusinessObject imp
         super(castorObject);
     }
 
-    public static CalibrationTargetProperties createCalibrationTargetProperties()
-    {
-        CalibrationTargetPropertiesData ret = new CalibrationTargetProperties(new CalibrationTargetPropertiesT());
-        ret.initAsNew();
-        return (CalibrationTargetProperties) ret;
-    }
-
     @Override
     public CalibrationTargetPropertiesT getCastorObject()
     {

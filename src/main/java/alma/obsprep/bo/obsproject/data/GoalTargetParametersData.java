@@ -16,13 +16,6 @@ public abstract class GoalTargetParametersData extends AbstractTargetParameters 
         super(castorObject);
     }
 
-    public static GoalTargetParameters createGoalTargetParameters()
-    {
-        GoalTargetParametersData ret = new GoalTargetParameters(new GoalTargetParametersT());
-        ret.initAsNew();
-        return (GoalTargetParameters) ret;
-    }
-
     @Override
     public GoalTargetParametersT getCastorObject()
     {

@@ -1,7 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.CalibrationSetupParametersT;
-import alma.entity.xmlbinding.obsproject.GoalTargetParametersT;
 import alma.entity.xmlbinding.obsproject.ObservatoryGoalT;
 import alma.entity.xmlbinding.obsproject.SpectralSetupParametersT;
 import alma.entity.xmlbinding.valuetypes.TimeT;
@@ -18,7 +17,6 @@ import alma.obsprep.bo.obsproject.ObservatoryGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.valuetypes.Time;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,12 +108,7 @@ public abstract class ObservatoryGoalData extends AbstractScienceGoal implements
     private List<GoalTargetParameters> listObservatoryGoalTargetParameters()
     {
         if (boObservatoryGoalTargetParameters == null) {
-            boObservatoryGoalTargetParameters = new ArrayList<GoalTargetParameters>();
-            for (GoalTargetParametersT so : getCastorObject().getObservatoryGoalTargetParameters()) {
-                GoalTargetParameters bo = new GoalTargetParameters(so);
-                adopt(this, bo);
-                boObservatoryGoalTargetParameters.add(bo);
-            }
+            boObservatoryGoalTargetParameters = adoptAll(getCastorObject().getObservatoryGoalTargetParameters(), GoalTargetParameters::new);
         }
         return boObservatoryGoalTargetParameters;
     }
@@ -152,27 +145,6 @@ public abstract class ObservatoryGoalData extends AbstractScienceGoal implements
         getCastorObject().addObservatoryGoalTargetParameters(index, bo.getCastorObject());
         adopt(this, bo);
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ObservatoryGoal.observatoryGoalTargetParameters", bo);
-    }
-
-    public boolean removeObservatoryGoalTargetParameters(GoalTargetParameters bo)
-    {
-        int index = listObservatoryGoalTargetParameters().indexOf(bo);
-        if (index < 0)
-            return false;
-        listObservatoryGoalTargetParameters().remove(index);
-        getCastorObject().removeObservatoryGoalTargetParametersAt(index);
-        orphan(bo);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ObservatoryGoal.observatoryGoalTargetParameters", null);
-        return true;
-    }
-
-    public void clearObservatoryGoalTargetParameters()
-    {
-        for (GoalTargetParameters bo : listObservatoryGoalTargetParameters())
-            orphan(bo);
-        listObservatoryGoalTargetParameters().clear();
-        getCastorObject().removeAllObservatoryGoalTargetParameters();
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ObservatoryGoal.observatoryGoalTargetParameters", null);
     }
 
 

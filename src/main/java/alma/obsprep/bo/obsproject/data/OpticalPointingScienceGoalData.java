@@ -1,7 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.OpticalPointingScienceGoalT;
-import alma.entity.xmlbinding.obsproject.OpticalPointingTargetParametersT;
 import alma.entity.xmlbinding.valuetypes.AngleT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
@@ -14,7 +13,6 @@ import alma.obsprep.bo.obsproject.OpticalPointingScienceGoal;
 import alma.obsprep.bo.obsproject.OpticalPointingTargetParameters;
 import alma.valuetypes.Angle;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -158,12 +156,7 @@ public abstract class OpticalPointingScienceGoalData extends AbstractScienceGoal
     private List<OpticalPointingTargetParameters> listOpticalPointingTargetParameters()
     {
         if (boOpticalPointingTargetParameters == null) {
-            boOpticalPointingTargetParameters = new ArrayList<OpticalPointingTargetParameters>();
-            for (OpticalPointingTargetParametersT so : getCastorObject().getOpticalPointingTargetParameters()) {
-                OpticalPointingTargetParameters bo = new OpticalPointingTargetParameters(so);
-                adopt(this, bo);
-                boOpticalPointingTargetParameters.add(bo);
-            }
+            boOpticalPointingTargetParameters = adoptAll(getCastorObject().getOpticalPointingTargetParameters(), OpticalPointingTargetParameters::new);
         }
         return boOpticalPointingTargetParameters;
     }

@@ -1,9 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
-import alma.entity.xmlbinding.obsproject.MonitoringConstraintT;
 import alma.entity.xmlbinding.obsproject.PerformanceParametersT;
-import alma.entity.xmlbinding.obsproject.TemporalParametersT;
-import alma.entity.xmlbinding.obsproject.VisitConstraintT;
 import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTDesiredSensitivityFrequencyMeasureType;
 import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTResolutionOptionType;
 import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTTimingConstraintsTypeType;
@@ -31,7 +28,6 @@ import alma.valuetypes.UserAngle;
 import alma.valuetypes.UserFrequency;
 import alma.valuetypes.UserSensitivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -547,12 +543,7 @@ public abstract class PerformanceParametersData extends BusinessObject implement
     private List<VisitConstraint> listVisitConstraint()
     {
         if (boVisitConstraint == null) {
-            boVisitConstraint = new ArrayList<VisitConstraint>();
-            for (VisitConstraintT so : getCastorObject().getVisitConstraint()) {
-                VisitConstraint bo = new VisitConstraint(so);
-                adopt(this, bo);
-                boVisitConstraint.add(bo);
-            }
+            boVisitConstraint = adoptAll(getCastorObject().getVisitConstraint(), VisitConstraint::new);
         }
         return boVisitConstraint;
     }
@@ -624,12 +615,7 @@ public abstract class PerformanceParametersData extends BusinessObject implement
     private List<TemporalParameters> listTemporalParameters()
     {
         if (boTemporalParameters == null) {
-            boTemporalParameters = new ArrayList<TemporalParameters>();
-            for (TemporalParametersT so : getCastorObject().getTemporalParameters()) {
-                TemporalParameters bo = new TemporalParameters(so);
-                adopt(this, bo);
-                boTemporalParameters.add(bo);
-            }
+            boTemporalParameters = adoptAll(getCastorObject().getTemporalParameters(), TemporalParameters::new);
         }
         return boTemporalParameters;
     }
@@ -693,12 +679,7 @@ public abstract class PerformanceParametersData extends BusinessObject implement
     private List<MonitoringConstraint> listMonitoringConstraint()
     {
         if (boMonitoringConstraint == null) {
-            boMonitoringConstraint = new ArrayList<MonitoringConstraint>();
-            for (MonitoringConstraintT so : getCastorObject().getMonitoringConstraint()) {
-                MonitoringConstraint bo = new MonitoringConstraint(so);
-                adopt(this, bo);
-                boMonitoringConstraint.add(bo);
-            }
+            boMonitoringConstraint = adoptAll(getCastorObject().getMonitoringConstraint(), MonitoringConstraint::new);
         }
         return boMonitoringConstraint;
     }

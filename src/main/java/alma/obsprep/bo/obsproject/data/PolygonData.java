@@ -1,7 +1,6 @@
 package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.PolygonT;
-import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
@@ -12,7 +11,6 @@ import alma.obsprep.bo.obsproject.Field;
 import alma.obsprep.bo.obsproject.Polygon;
 import alma.valuetypes.SkyCoordinates;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,12 +41,7 @@ public abstract class PolygonData extends Field implements IBusinessObject
     private List<SkyCoordinates> listPoints()
     {
         if (boPoints == null) {
-            boPoints = new ArrayList<SkyCoordinates>();
-            for (SkyCoordinatesT so : getCastorObject().getPoints()) {
-                SkyCoordinates bo = new SkyCoordinates(so);
-                adopt(this, bo);
-                boPoints.add(bo);
-            }
+            boPoints = adoptAll(getCastorObject().getPoints(), SkyCoordinates::new);
         }
         return boPoints;
     }

@@ -4,8 +4,6 @@ import alma.entity.xmlbinding.obsproject.CalibrationSetupParametersT;
 import alma.entity.xmlbinding.obsproject.PerformanceParametersT;
 import alma.entity.xmlbinding.obsproject.ScienceGoalT;
 import alma.entity.xmlbinding.obsproject.SpectralSetupParametersT;
-import alma.entity.xmlbinding.obsproject.TargetParametersT;
-import alma.entity.xmlbinding.obsproject.TechnicalJustificationT;
 import alma.hla.runtime.obsprep.bo.Copier;
 import alma.hla.runtime.obsprep.bo.CopyException;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
@@ -21,7 +19,6 @@ import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustification;
 import alma.obsprep.ot.boEditors.Wizard;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,12 +54,7 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     private List<TargetParameters> listTargetParameters()
     {
         if (boTargetParameters == null) {
-            boTargetParameters = new ArrayList<TargetParameters>();
-            for (TargetParametersT so : getCastorObject().getTargetParameters()) {
-                TargetParameters bo = new TargetParameters(so);
-                adopt(this, bo);
-                boTargetParameters.add(bo);
-            }
+            boTargetParameters = adoptAll(getCastorObject().getTargetParameters(), TargetParameters::new);
         }
         return boTargetParameters;
     }
@@ -221,12 +213,7 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     private List<TechnicalJustification> listTechnicalJustification()
     {
         if (boTechnicalJustification == null) {
-            boTechnicalJustification = new ArrayList<TechnicalJustification>();
-            for (TechnicalJustificationT so : getCastorObject().getTechnicalJustification()) {
-                TechnicalJustification bo = new TechnicalJustification(so);
-                adopt(this, bo);
-                boTechnicalJustification.add(bo);
-            }
+            boTechnicalJustification = adoptAll(getCastorObject().getTechnicalJustification(), TechnicalJustification::new);
         }
         return boTechnicalJustification;
     }
@@ -240,11 +227,6 @@ public abstract class ScienceGoalData extends AbstractScienceGoal implements IBu
     public TechnicalJustification[] gettrueTechnicalJustification()
     {
         return getTechnicalJustification();
-    }
-
-    public TechnicalJustification getTechnicalJustification(int index)
-    {
-        return listTechnicalJustification().get(index);
     }
 
     public int getTechnicalJustificationCount()

@@ -1,6 +1,5 @@
 package alma.obsprep.bo.obsproject.data;
 
-import alma.entity.xmlbinding.obsproject.ExpectedSpectralLineT;
 import alma.entity.xmlbinding.obsproject.ScienceSpectralWindowT;
 import alma.entity.xmlbinding.valuetypes.FrequencyT;
 import alma.hla.runtime.obsprep.bo.Copier;
@@ -14,7 +13,6 @@ import alma.obsprep.bo.obsproject.ExpectedSpectralLine;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.valuetypes.Frequency;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,12 +116,7 @@ public abstract class ScienceSpectralWindowData extends AbstractScienceSpectralW
     private List<ExpectedSpectralLine> listExpectedSpectralLine()
     {
         if (boExpectedSpectralLine == null) {
-            boExpectedSpectralLine = new ArrayList<ExpectedSpectralLine>();
-            for (ExpectedSpectralLineT so : getCastorObject().getExpectedSpectralLine()) {
-                ExpectedSpectralLine bo = new ExpectedSpectralLine(so);
-                adopt(this, bo);
-                boExpectedSpectralLine.add(bo);
-            }
+            boExpectedSpectralLine = adoptAll(getCastorObject().getExpectedSpectralLine(), ExpectedSpectralLine::new);
         }
         return boExpectedSpectralLine;
     }
@@ -160,18 +153,6 @@ public abstract class ScienceSpectralWindowData extends AbstractScienceSpectralW
         getCastorObject().addExpectedSpectralLine(index, bo.getCastorObject());
         adopt(this, bo);
         firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceSpectralWindow.expectedSpectralLine", bo);
-    }
-
-    public boolean removeExpectedSpectralLine(ExpectedSpectralLine bo)
-    {
-        int index = listExpectedSpectralLine().indexOf(bo);
-        if (index < 0)
-            return false;
-        listExpectedSpectralLine().remove(index);
-        getCastorObject().removeExpectedSpectralLineAt(index);
-        orphan(bo);
-        firePropertyChangeEvent(this, "alma.obsprep.bo.obsproject.ScienceSpectralWindow.expectedSpectralLine", null);
-        return true;
     }
 
     public void clearExpectedSpectralLine()

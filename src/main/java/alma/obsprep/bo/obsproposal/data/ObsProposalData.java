@@ -16,7 +16,6 @@ import alma.obsprep.bo.obsproposal.Investigator;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.obsproposal.ProposalFeedback;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -132,13 +131,7 @@ public abstract class ObsProposalData extends ObsPhase
     {
         if (coInvestigators == null)
         {
-            coInvestigators = new ArrayList<Investigator>();
-            for (InvestigatorT so : getCastorObject().getCoInvestigator())
-            {
-                Investigator i = new Investigator(so);
-                adopt(this, i);
-                coInvestigators.add(i);
-            }
+            coInvestigators = adoptAll(getCastorObject().getCoInvestigator(), Investigator::new);
         }
         return coInvestigators.toArray(new Investigator[0]);
     }

@@ -1,6 +1,5 @@
 package alma.obsprep.bo.obsproposal.data;
 
-import alma.entity.xmlbinding.obsproposal.ExecutiveFractionT;
 import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.Copier;
@@ -10,7 +9,6 @@ import alma.hla.runtime.obsprep.bo.Referring;
 import alma.obsprep.bo.obsproposal.ExecutiveFraction;
 import alma.obsprep.bo.obsproposal.TimeAllocationBreakdown;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,13 +40,7 @@ public abstract class TimeAllocationBreakdownData extends BusinessObject impleme
     {
         if (executiveFractions == null)
         {
-            executiveFractions = new ArrayList<ExecutiveFraction>();
-            for (ExecutiveFractionT so : getCastorObject().getExecutiveFraction())
-            {
-                ExecutiveFraction f = new ExecutiveFraction(so);
-                adopt(this, f);
-                executiveFractions.add(f);
-            }
+            executiveFractions = adoptAll(getCastorObject().getExecutiveFraction(), ExecutiveFraction::new);
         }
         return executiveFractions;
     }

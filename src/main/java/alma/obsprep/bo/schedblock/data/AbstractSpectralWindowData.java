@@ -1,8 +1,6 @@
 package alma.obsprep.bo.schedblock.data;
 
 import alma.entity.xmlbinding.schedblock.AbstractSpectralWindowT;
-import alma.entity.xmlbinding.schedblock.ChannelAverageRegionT;
-import alma.entity.xmlbinding.schedblock.SpectralLineT;
 import alma.entity.xmlbinding.schedblock.types.AbstractSpectralWindowTSideBandType;
 import alma.entity.xmlbinding.schedblock.types.AbstractSpectralWindowTWindowFunctionType;
 import alma.entity.xmlbinding.schedblock.types.PolnProductsT;
@@ -18,7 +16,6 @@ import alma.obsprep.bo.schedblock.SpectralLine;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.valuetypes.Frequency;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -190,13 +187,7 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
     {
         if (spectralLines == null)
         {
-            spectralLines = new ArrayList<SpectralLine>();
-            for (SpectralLineT t : getCastorObject().getSpectralLine())
-            {
-                SpectralLine l = new SpectralLine(t);
-                adopt(this, l);
-                spectralLines.add(l);
-            }
+            spectralLines = adoptAll(getCastorObject().getSpectralLine(), SpectralLine::new);
         }
         return spectralLines;
     }
@@ -239,13 +230,7 @@ public abstract class AbstractSpectralWindowData extends BusinessObject implemen
     {
         if (channelAverageRegions == null)
         {
-            channelAverageRegions = new ArrayList<ChannelAverageRegion>();
-            for (ChannelAverageRegionT t : getCastorObject().getChannelAverageRegion())
-            {
-                ChannelAverageRegion car = new ChannelAverageRegion(t);
-                adopt(this, car);
-                channelAverageRegions.add(car);
-            }
+            channelAverageRegions = adoptAll(getCastorObject().getChannelAverageRegion(), ChannelAverageRegion::new);
         }
         return channelAverageRegions;
     }

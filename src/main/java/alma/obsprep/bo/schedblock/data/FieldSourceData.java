@@ -1,8 +1,6 @@
 package alma.obsprep.bo.schedblock.data;
 
 import alma.entity.xmlbinding.schedblock.FieldSourceT;
-import alma.entity.xmlbinding.schedblock.ReferenceT;
-import alma.entity.xmlbinding.schedblock.SourcePropertyT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.CompositionChild;
 import alma.hla.runtime.obsprep.bo.Copier;
@@ -23,7 +21,6 @@ import alma.valuetypes.AngularVelocity;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -292,13 +289,7 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
     {
         if (reference == null)
         {
-            reference = new ArrayList<Reference>();
-            for (ReferenceT t : getCastorObject().getReference())
-            {
-                Reference bo = new Reference(t);
-                adopt(this, bo);
-                reference.add(bo);
-            }
+            reference = adoptAll(getCastorObject().getReference(), Reference::new);
         }
         return reference;
     }
@@ -331,16 +322,6 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
         firePropertyChangeEvent(this, PROP + "reference", newValue);
     }
 
-    public boolean removeReference(Reference oldValue)
-    {
-        if (!reference().remove(oldValue))
-            return false;
-        getCastorObject().removeReference(oldValue.getCastorObject());
-        orphan(oldValue);
-        firePropertyChangeEvent(this, PROP + "reference", null);
-        return true;
-    }
-
     public void clearReference()
     {
         for (Reference bo : reference())
@@ -354,13 +335,7 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
     {
         if (sourceProperty == null)
         {
-            sourceProperty = new ArrayList<SourceProperty>();
-            for (SourcePropertyT t : getCastorObject().getSourceProperty())
-            {
-                SourceProperty bo = new SourceProperty(t);
-                adopt(this, bo);
-                sourceProperty.add(bo);
-            }
+            sourceProperty = adoptAll(getCastorObject().getSourceProperty(), SourceProperty::new);
         }
         return sourceProperty;
     }
@@ -391,16 +366,6 @@ public abstract class FieldSourceData extends BusinessObject implements IBusines
         getCastorObject().addSourceProperty(newValue.getCastorObject());
         adopt(this, newValue);
         firePropertyChangeEvent(this, PROP + "sourceProperty", newValue);
-    }
-
-    public boolean removeSourceProperty(SourceProperty oldValue)
-    {
-        if (!sourceProperty().remove(oldValue))
-            return false;
-        getCastorObject().removeSourceProperty(oldValue.getCastorObject());
-        orphan(oldValue);
-        firePropertyChangeEvent(this, PROP + "sourceProperty", null);
-        return true;
     }
 
     @Override

@@ -31,13 +31,6 @@ public abstract class FillPatternData extends FieldPattern implements IBusinessO
         return new FillPattern(t);
     }
 
-    static public FillPattern createFillPattern()
-    {
-        FillPattern ret = createUnitializedFillPattern();
-        ((FillPatternData) ret).initAsNew();
-        return ret;
-    }
-
     @Override
     public FillPatternT getCastorObject()
     {

@@ -1,7 +1,6 @@
 package alma.obsprep.bo.schedblock.data;
 
 import alma.entity.xmlbinding.schedblock.ObservingGroupT;
-import alma.entity.xmlbinding.schedblock.OrderedTargetT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.CompositionChild;
 import alma.hla.runtime.obsprep.bo.Copier;
@@ -15,7 +14,6 @@ import alma.obsprep.bo.schedblock.OrderedTarget;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,13 +98,7 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
     {
         if (orderedTarget == null)
         {
-            orderedTarget = new ArrayList<OrderedTarget>();
-            for (OrderedTargetT t : getCastorObject().getOrderedTarget())
-            {
-                OrderedTarget bo = new OrderedTarget(t);
-                adopt(this, bo);
-                orderedTarget.add(bo);
-            }
+            orderedTarget = adoptAll(getCastorObject().getOrderedTarget(), OrderedTarget::new);
         }
         return orderedTarget;
     }
@@ -119,11 +111,6 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
     public OrderedTarget[] gettrueOrderedTarget()
     {
         return getOrderedTarget();
-    }
-
-    public OrderedTarget getOrderedTarget(int index)
-    {
-        return orderedTarget().get(index);
     }
 
     public int getOrderedTargetCount()

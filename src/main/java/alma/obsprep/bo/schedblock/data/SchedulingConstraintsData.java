@@ -215,11 +215,6 @@ public abstract class SchedulingConstraintsData extends BusinessObject implement
         firePropertyChangeEvent(this, PROP + "isSimultaneous", newValue);
     }
 
-    public String[] getSimultaneousSbUid()
-    {
-        return getCastorObject().getSimultaneousSbUid();
-    }
-
     public void addSimultaneousSbUid(String newValue)
     {
         getCastorObject().addSimultaneousSbUid(newValue);

@@ -3,7 +3,6 @@ package alma.obsprep.ot.editors.schedblock;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.ReceiverBand;
-import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.editors.valuetypes.ExtendedValueUnitPairEditor;
@@ -138,10 +137,5 @@ public class SpectralSpecEditor extends EditorWithGridBagLayout {
 		GroupPanel bands = group("Basebands");
 		bands.addRow(null, tabs);
 		bands.addRow(null, bb);
-	}
-
-	/** The spec the form shows, or null. */
-	public SpectralSpec getSpectralSpec() {
-		return ((SpectralSpecModel) getModel()).getSpectralSpec();
 	}
 }

@@ -32,10 +32,6 @@ public class SummaryTableModel extends AbstractTableModel {
 		}
 	}
 
-	public SummaryTableRow getRow(int row) {
-		return shown.get(row);
-	}
-
 	private SummaryTableColumns columns(int row) {
 		return shown.get(row).getSummaryTableColumns();
 	}

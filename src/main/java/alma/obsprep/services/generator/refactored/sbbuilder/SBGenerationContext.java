@@ -74,10 +74,6 @@ public class SBGenerationContext {
 		return goal;
 	}
 
-	public SchedBlock getSB() {
-		return sb;
-	}
-
 	public RequestedArray getArray() {
 		return array;
 	}
