@@ -327,7 +327,13 @@ public class OTActions {
                     GUIUtilities.error(null, "The project has no proposal", exc);
                 }
             });
-            runProjectSummaryDisplay = act("Project Time Summary", Icons.clock, 0, e -> showTimeSummary());
+            runProjectSummaryDisplay = act("Project Time Summary", Icons.clock, 0, e -> {
+                try {
+                    showTimeSummary();
+                } catch (UnknownEntityException exc) {
+                    GUIUtilities.error(null, "The project has no proposal", exc);
+                }
+            });
             exportSB = act("Export SchedBlock...", Icons.exportProject, 0, e -> exportSB());
             expandNodes = act("Expand", null, 0, e -> expand(true));
             collapseNodes = act("Collapse", null, 0, e -> expand(false));
@@ -652,10 +658,12 @@ public class OTActions {
             showChange(prog, prog);
         }
 
-        /** A table of the observing time each science goal of the program needs. */
-        void showTimeSummary() {
+        /** A table of the observing time each science goal of the phase on show (proposal or program) needs. */
+        void showTimeSummary() throws UnknownEntityException {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (AbstractScienceGoal g : pc.getObsProject().getObsProgram().getAbstractScienceGoal()) {
+            ObsProject p = pc.getObsProject();
+            for (AbstractScienceGoal g : (activeTree() == pc.getPhase1Tree() ? p.getObsProposal() : p.getObsProgram())
+                    .getAbstractScienceGoal()) {
                 Object time;
                 try {
                     time = g instanceof ScienceGoal ? TechnicalJustificationFormatters.formattedFriendlyFluxUnits(

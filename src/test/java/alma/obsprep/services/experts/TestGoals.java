@@ -36,6 +36,11 @@ public class TestGoals {
 	public static ScienceGoal goal(double resolutionArcsec, double largestScaleArcsec, double freqGHz, TargetParameters... targets) {
 		ScienceGoal sg = ScienceGoal.createScienceGoal();
 		TestUtilities.makeObsProject().getObsProgram().addAbstractScienceGoal(sg);
+		return continuum(sg, resolutionArcsec, largestScaleArcsec, freqGHz, targets);
+	}
+
+	/** Gives the goal the targets, the continuum set-up and the performance that {@link #goal} describes. */
+	public static ScienceGoal continuum(ScienceGoal sg, double resolutionArcsec, double largestScaleArcsec, double freqGHz, TargetParameters... targets) {
 		sg.setTargetParameters(targets);
 		SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
 		ssp.getRepresentativeFrequency().setContentAndUnit(freqGHz, Frequency.UNIT_GHZ);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static alma.obsprep.services.experts.TestGoals.continuum;
+import static alma.obsprep.services.experts.TestGoals.target;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.obsattachment.DocumentLink;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
@@ -56,6 +60,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JLabel;
@@ -273,6 +278,36 @@ public class ObservingToolControllerTest {
             tooMany |= problems.getProblemAt(i).getDescription().contains("more than the 5 allowed");
         }
         assertTrue(tooMany);
+    }
+
+    @Test
+    public void theTimeSummaryListsTheGoalsOfTheProposalOnShow() throws Exception {
+        click("Menu.NewProp");
+        ObsProposal prop = gui.getPrimaryProject().getObsProposal();
+        for (double largestScale : new double[] { 4, -1 }) { // a negative scale is the form's "undefined"
+            select(gui.primaryProjectCompartment().getPhase1Tree(), prop);
+            click("Menu.AddPh1SG");
+            continuum((ScienceGoal) prop.getAbstractScienceGoal(prop.getAbstractScienceGoalCount() - 1), 0.5, largestScale, 230,
+                    target("TestSrc", 180, -30));
+        }
+        boolean quiet = GUIUtilities.suppressAllMessageBoxes;
+        GUIUtilities.suppressAllMessageBoxes = false;
+        GUIUtilities.clearAutomatisedDialogs();
+        try {
+            SwingUtilities.invokeLater(() -> ((AbstractButton) find(menubar(), "Menu.ProjectTimeSummaryDisplay")).doClick());
+            Window w = waitForWindow("Project Time Summary");
+            JTable t = (JTable) findOfType(w, JTable.class);
+            assertEquals(2, t.getRowCount());
+            assertTrue(t.getValueAt(0, 1).toString(), t.getValueAt(0, 1).toString().endsWith(" min"));
+            assertTrue(t.getValueAt(1, 1).toString(), t.getValueAt(1, 1).toString().endsWith("An invalid desired LAS has been specified"));
+            edt(() -> {
+                w.dispose();
+                return null;
+            });
+        } finally {
+            GUIUtilities.suppressAllMessageBoxes = quiet;
+            GUIUtilities.automatiseDialog(GUIUtilities.allOthersId, 0);
+        }
     }
 
     /** @return the SB, holding a bare target, of a new Phase 2 project's plan */
