@@ -50,6 +50,8 @@ public class OTConfigurationTest {
 	@Test
 	public void rejectsBrokenConfigurations() throws Exception {
 		assertInvalid("DupName", "Configuration name already used : C-1");
+		// a refused configuration is not kept: it is refused again
+		assertInvalid("DupName", "Configuration name already used : C-1");
 		assertInvalid("Baselines", "Min baseline is greater than the max baseline for C-1");
 		System.setProperty("Telescope", "Unknown");
 		try {

@@ -44,7 +44,6 @@ public class OTXMLConfigurationReader {
         // The parsed result is cached. It is re-read only when the property differs from the one
         // used last time or nothing has been loaded yet.
         if ( ! StringUtils.equals(telescope,telescopeUsedDuringLastUnmarshalling) || otConfiguration == null) {
-            telescopeUsedDuringLastUnmarshalling = telescope;
 
             JAXBContext jaxbContext = JAXBContext.newInstance(ObjectFactory.class);
             // Unmarsh back from XML
@@ -72,7 +71,7 @@ public class OTXMLConfigurationReader {
                 throw new RuntimeException(ex);
             }
             assert (inputStream != null);
-            otConfiguration = (OTConfiguration) unmarshaller.unmarshal(inputStream);
+            OTConfiguration loadedConfiguration = (OTConfiguration) unmarshaller.unmarshal(inputStream);
             // Any collected event, even a warning, fails the whole load after each message has
             // been logged.
             if (eventHandler.hasEvents()) {
@@ -81,7 +80,9 @@ public class OTXMLConfigurationReader {
                 }
                 throw new JAXBException("Unable to unmarshall array configuration XML");
             }
-            validOTConfiguration(otConfiguration);
+            validOTConfiguration(loadedConfiguration);
+            otConfiguration = loadedConfiguration;
+            telescopeUsedDuringLastUnmarshalling = telescope;
         }
 		return otConfiguration;
 	}
