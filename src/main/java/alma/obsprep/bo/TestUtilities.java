@@ -76,6 +76,7 @@ import alma.valuetypes.Velocity;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -388,8 +389,8 @@ public class TestUtilities {
 			// Vertices are evenly spaced: points = 4 gives angles 0, π/2, π and 3π/2. points ≤ 0
 			// leaves the polygon without points.
 			double angle = 2*i*Math.PI/points;
-			latitude.setContent(longitudeCentre.getContent()+radiusLo*Math.cos(angle));
-			longitude.setContent(latitudeCentre.getContent()+radiusLa*Math.sin(angle));
+			latitude.setContent(latitudeCentre.getContent()+radiusLa*Math.sin(angle));
+			longitude.setContent(longitudeCentre.getContent()+radiusLo*Math.cos(angle));
 			coordinates.setLatitude(latitude);
 			coordinates.setLongitude(longitude);
 			polygon.addPoint(i, coordinates);
@@ -1618,8 +1619,9 @@ public class TestUtilities {
     
     public static boolean isHeadless() {
     		boolean res = false;
-    		// Headless is taken to mean that getDefaultToolkit throws; any Throwable counts.
-    		try { Toolkit.getDefaultToolkit(); } catch (Throwable e) { res = true; };
+    		// Headless is taken to mean that the graphics environment reports headless, or that
+    		// getDefaultToolkit throws; any Throwable counts.
+    		try { res = GraphicsEnvironment.isHeadless(); Toolkit.getDefaultToolkit(); } catch (Throwable e) { res = true; };
     		return res;
     }
 	
