@@ -90,8 +90,20 @@ public class ObsAttachment extends ObsAttachmentData
      */
     @Override
     public void addDocumentLink(int index, DocumentLink bo) throws IndexOutOfBoundsException {
-        // Numbering belongs to this object, starts at 1 and is never reused. With entity ID E, the
-        // first two links added get "cid:E#1" and "cid:E#2".
+        // Numbering belongs to this object, starts at 1, or after the highest number of the links
+        // it already holds, and is never reused. With entity ID E, the first two links added to a
+        // new attachment get "cid:E#1" and "cid:E#2".
+        for (DocumentLink link : getDocumentLink()) {
+            String href = link.gettrueHref();
+            int hash = href == null ? -1 : href.lastIndexOf('#');
+            if (hash >= 0) {
+                try {
+                    attachmentIndex = Math.max(attachmentIndex, Integer.parseInt(href.substring(hash + 1)) + 1);
+                } catch (NumberFormatException e) {
+                    // not a numbered link, nothing to skip
+                }
+            }
+        }
         bo.setHref("cid:" +getEntityID()+"#" + attachmentIndex++);
         super.addDocumentLink(index, bo);
     }
