@@ -176,7 +176,7 @@ public class P2GAlerter {
 		try {
 			ObsProposal obsProposal = obsProject.getObsProposal() ;
 			// A resubmission flag that is unset counts as not a resubmission.
-			if(obsProposal.hasIsResubmission())
+			if(obsProposal!=null && obsProposal.hasIsResubmission())
 			{
 				if(obsProposal.getIsResubmission()) {
 					reasons.add(P2GAttentionReasons.RESUBMISSION);
@@ -612,9 +612,9 @@ public class P2GAlerter {
 			throw new NullPointerException("Illegal argument. The argument cannot be null: "+"reasons");
 		}
 		try {
-			// Assumes a proposal exists; a missing proposal throws here, while an unresolvable
-			// proposal is only logged as a warning.
-			if(obsProject.getObsProposal().isVLBI()){
+			// A missing proposal counts as not VLBI, while an unresolvable proposal is only
+			// logged as a warning.
+			if(obsProject.getObsProposal()!=null && obsProject.getObsProposal().isVLBI()){
 				reasons.add(P2GAttentionReasons.VLBI);
 			}
 		} catch (UnknownEntityException e) {
