@@ -292,8 +292,8 @@ public class QuerySourceAdapter implements ICalibratorExpertDocument {
 
 	@Override
 	public void setQuery(CatalogQueryParameters params) {
-		// Every field is read without presence checks; a null observation date throws
-		// NullPointerException.
+		// Every field except the observation dates is read without presence checks; a null
+		// observation date is ignored and the stored limit is kept.
 		Latitude lat = Latitude.createLatitude(params.getDeclination(),Latitude.UNIT_DEG);
 		adaptee.getQueryCenter().setLatitude(lat);
 		Longitude lon = Longitude.createLongitude(params.getRightAscension(),Longitude.UNIT_DEG);
@@ -309,8 +309,12 @@ public class QuerySourceAdapter implements ICalibratorExpertDocument {
 		Flux maxFlux = Flux.createFlux(params.getMaxFlux(), Flux.UNIT_JY);
 		adaptee.setMaxFlux(maxFlux);
 		Date now = new Date();
-		setEarliestObservation(params.getEarliestObservation(), now);
-		setLatestObservation(params.getLatestObservation(), now);
+		if (params.getEarliestObservation() != null) {
+			setEarliestObservation(params.getEarliestObservation(), now);
+		}
+		if (params.getLatestObservation() != null) {
+			setLatestObservation(params.getLatestObservation(), now);
+		}
 		String useType = params.getCalibrationUse().toString();
 		adaptee.setUse(useType);
 	}
