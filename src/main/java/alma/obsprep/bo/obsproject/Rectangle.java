@@ -516,8 +516,8 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 		r.setReferenceFrequency(this.getReferenceFrequency());
 		r.setCentre(this.getCentre());
 		
-		// targetParameters must be non-null here, because setTargetParameters deep-copies it.
-		r.setTargetParameters(targetParameters);
+		// A non-null targetParameters is deep-copied; a null one is copied as null.
+		r.targetParameters = targetParameters == null ? null : targetParameters.deepCopy();
 	}
 
 	/**
