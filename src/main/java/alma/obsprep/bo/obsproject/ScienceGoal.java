@@ -1294,6 +1294,7 @@ public class ScienceGoal extends ScienceGoalData implements SpatialDocument,
 			UserSensitivity sensitivityForBW         = calculateSensitivityForBandwidth(currentTP  , aggregateBandwith);
 			UserSensitivity bandwidthRms             = calculateSensitivityForBandwidth(currentTP  , bandwidthSensitivityUser);
 			Flux expectedPeakFluxDensity             =  ep.getExpectedPeakFluxDensity() ;     // [continuum]
+			expectedLineWidthInKms                   = ep.getExpectedLineWidth().getContentInUnits(UserFrequency.USERUNIT_KM_S);
 			double dynamicRange                      = calculateDynamicRange( expectedLineWidthInKms,                        
 								                                              bandwidthSensitivityUser,
 								                                              expectedPeakFluxDensity,  

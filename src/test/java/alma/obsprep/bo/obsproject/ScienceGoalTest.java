@@ -10,8 +10,10 @@ import alma.entity.xmlbinding.obsproject.ScienceGoalT;
 import alma.hla.runtime.obsprep.bo.ReferenceablesMap;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.util.UnitMapConfigurator;
+import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Speed;
+import alma.valuetypes.UserFrequency;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -72,5 +74,22 @@ public class ScienceGoalTest {
 		back.wrapObjects(new ReferenceablesMap(), new ArrayList<>());
 		assertEquals(xml, back.toXml());
 		assertTrue(back.getSpectralSetupParameters().getScienceSpectralWindow(0).getRepresentativeWindow());
+	}
+
+	/** Each target's dynamic range uses its own line width, so the order of the targets does not matter. */
+	@Test
+	public void dynamicRangeDoesNotDependOnTheOrderOfTargets() {
+		ScienceGoal ab = goal(1, 10, 100, lineTarget("A", 100, 1), lineTarget("B", 10, 10));
+		ScienceGoal ba = goal(1, 10, 100, lineTarget("B", 10, 10), lineTarget("A", 100, 1));
+		for (ScienceGoal sg : new ScienceGoal[] { ab, ba })
+			sg.getPerformanceParameters().setDesiredSensitivityFrequencyMeasure(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_FINESTRESOLUTION);
+		assertEquals(ba.collapseExpectedProperties().dynamicRange, ab.collapseExpectedProperties().dynamicRange, 1e-9);
+	}
+
+	private static TargetParameters lineTarget(String name, double lineWidthKms, double peakMJy) {
+		TargetParameters tp = target(name, 0, -30);
+		tp.getExpectedProperties().getExpectedLineWidth().setContentAndUnit(lineWidthKms, UserFrequency.USERUNIT_KM_S);
+		tp.getExpectedProperties().getExpectedPeakFluxDensity().setContentAndUnit(peakMJy, Flux.UNIT_MJY);
+		return tp;
 	}
 }
