@@ -163,7 +163,8 @@ public class SpectralScan extends SpectralScanData {
 				// the band's top goes to the other side of the tuning
 				double f = start + w * (j + 0.5);
 				if (j >= n && f > band.getRFMax())
-					f -= w * (twoSideband ? 2 * apart : SPWS_PER_TUNING);
+					f -= w * (!twoSideband ? SPWS_PER_TUNING : j == k + 1 ? 2
+							: 2 * apart + (k + 1 >= n && start + w * (k + 1.5) > band.getRFMax() ? 1 : 0));
 				else if (j < n)
 					done[j] = true;
 				tuning.add(Frequency.createFrequencyGHZ(f));

@@ -72,4 +72,15 @@ public class SpectralSetupParametersTest {
 		scan.getEndFrequency().setContentAndUnit(130.0, Frequency.UNIT_GHZ);
 		scan.getTunings();
 	}
+
+	/** A scan ending within a window of the band's top: the last tuning's windows stay in two pairs, 6 windows apart. */
+	@Test
+	public void scanTuningNearTheBandTopKeepsItsPairs() throws Exception {
+		SpectralScan scan = SpectralScan.createSpectralScan();
+		scan.getStartFrequency().setContentAndUnit(112.0, Frequency.UNIT_GHZ);
+		scan.getEndFrequency().setContentAndUnit(116.0, Frequency.UNIT_GHZ);
+		// window 3 (118.5625 GHz) lies past the band and goes just below its pair (116.6875 GHz)
+		assertEquals(114.8125, scan.getTunings().getTuning(1).get(1).getContentInGHz(), 1e-9);
+		assertEquals(100.75, scan.getRealisableScanRange().min().getContentInGHz(), 1e-9);
+	}
 }
