@@ -284,7 +284,7 @@ public abstract class AbstractBaseBandConfig extends BusinessObject implements I
 			if (by == Referring.By.UmlComposition) {
 				addToCollection(r, gettrueSpectralWindow());
 			} else if (by == Referring.By.UmlAssociation) {
-				addToCollection(r, baseBandSpecification);
+				addToCollection(r, getBaseBandSpecification());
 			}
 		}
 		return r;
