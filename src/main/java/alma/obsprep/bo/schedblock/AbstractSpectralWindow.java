@@ -318,11 +318,10 @@ abstract public class AbstractSpectralWindow extends AbstractSpectralWindowData 
                 return getBaseBandConfig().getSkyFrequencyLSB(fbb);
             }
 
-            // For USB, a lower-sideband sky frequency exists only for a window in a pair, and it
-            // is then computed with the USB formula.
+            // For USB, a lower-sideband sky frequency exists only for a window in a pair.
             case USB: { // for mixers using SB Upper only
                 if (isPartOfPair()) {
-                    return getBaseBandConfig().getSkyFrequencyUSB(fbb);
+                    return getBaseBandConfig().getSkyFrequencyLSB(fbb);
                 } else
                     return null;
             }

@@ -88,4 +88,15 @@ public class SpectralSpecTuningTest {
         read.getCastorObject().marshal(again);
         assertEquals(xml.toString(), again.toString());
     }
+
+    @Test
+    public void aUsbWindowOfAPairHasItsImageAsLowerSidebandSkyFrequency() {
+        SpectralSpec ss = spec(230.538);
+        assertTrue(ss.calculateCorrelatorSetup(Velocity.createVelocity()));
+        AbstractSpectralWindow w = ss.getBaseBandConfig(0).getSpectralWindow()[0];
+        w.setSideBand(AbstractSpectralWindow.SIDEBAND_USB);
+        w.setAssociatedSpectralWindowNumberInPair(1);
+        double lo1 = ss.getLO1Frequency().getContentInGHz();
+        assertEquals(2 * lo1 - 230.538, w.getSkyFrequencyLSB().getContentInGHz(), 1e-6);
+    }
 }
