@@ -72,12 +72,14 @@ public class BaseBandSpecification extends BusinessObject implements IBusinessOb
 	 *         config stores; the same object on every call
 	 */
 	public EntityRefT getEntityPartReference() {
-		if (entityPartReference == null) {
+		if (entityPartReference == null || "".equals(entityPartReference.getEntityId())) {
 			BusinessObject p = getParent();
 			while (p != null && !(p instanceof Entity)) {
 				p = p.getParent();
 			}
-			entityPartReference = new EntityRefT();
+			if (entityPartReference == null) {
+				entityPartReference = new EntityRefT();
+			}
 			entityPartReference.setEntityId(p == null ? "" : ((Entity) p).getEntityID());
 			entityPartReference.setPartId(getEntityPartId());
 		}
