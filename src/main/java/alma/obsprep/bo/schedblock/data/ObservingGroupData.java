@@ -213,7 +213,7 @@ public abstract class ObservingGroupData extends BusinessObject implements IBusi
             if (by == Referring.By.UmlComposition) {
                 addToCollection(r, gettrueOrderedTarget());
             } else if (by == Referring.By.UmlAssociation) {
-                addToCollection(r, mainTarget);
+                addToCollection(r, getMainTarget());
             }
         }
         return r;
