@@ -111,7 +111,7 @@ public abstract class OrderedTargetData extends BusinessObject implements IBusin
         List<IBusinessObject> r = super.referencedBOs(bys);
         for (Referring.By by : bys) {
             if (by == Referring.By.UmlAssociation) {
-                addToCollection(r, target);
+                addToCollection(r, getTarget());
             }
         }
         return r;
