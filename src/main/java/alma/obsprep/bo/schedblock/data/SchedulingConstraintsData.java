@@ -276,7 +276,7 @@ public abstract class SchedulingConstraintsData extends BusinessObject implement
                 addToCollection(r, gettrueScienceGoalDesiredResolution());
                 addToCollection(r, gettrueScienceGoalLargestAngularScale());
             } else if (by == Referring.By.UmlAssociation) {
-                addToCollection(r, representativeTarget);
+                addToCollection(r, getRepresentativeTarget());
             }
         }
         return r;
