@@ -231,9 +231,9 @@ public abstract class TargetData extends BusinessObject implements IBusinessObje
         List<IBusinessObject> r = super.referencedBOs(bys);
         for (Referring.By by : bys) {
             if (by == Referring.By.UmlAssociation) {
-                addToCollection(r, fieldSource);
-                addToCollection(r, abstractInstrumentSpec);
-                addToCollection(r, (observingParameters == null) ? null : observingParameters.toArray(new ObservingParameters[0]));
+                addToCollection(r, getFieldSource());
+                addToCollection(r, getAbstractInstrumentSpec());
+                addToCollection(r, getObservingParameters());
             }
         }
         return r;
