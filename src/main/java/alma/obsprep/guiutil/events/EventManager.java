@@ -129,11 +129,18 @@ public class EventManager {
     private static void publishInternal(Event e) {
 
         /*assign Event to both objects*/
-        Set<EventReceiver> s = getList(e.getType());
+        Set<EventReceiver> s = snapshot(e.getType());
         publishToSet(s, e);
 
-        s= getList((Object)e.getSource());
+        s= snapshot((Object)e.getSource());
         publishToSet(s, e);
+    }
+
+    private static Set<EventReceiver> snapshot(Object o) {
+        synchronized (subscriptions) {
+            Set<EventReceiver> s = subscriptions.get(o);
+            return s == null ? new HashSet<EventReceiver>() : new HashSet<EventReceiver>(s);
+        }
     }
 
     /**
@@ -149,8 +156,10 @@ public class EventManager {
     }
 
     private static Subscription subscribe(Object o, EventReceiver receiver){
-        Set<EventReceiver> s = getList(o);
-        s.add(receiver);
+        synchronized (subscriptions) {
+            Set<EventReceiver> s = getList(o);
+            s.add(receiver);
+        }
         return new KeyedSubscription(o, receiver);
     }
 
@@ -173,8 +182,7 @@ public class EventManager {
     }
 
     /**
-     * Looking up an unknown key creates and stores an empty set, so even publishing adds map
-     * entries.
+     * Looking up an unknown key creates and stores an empty set.
      */
     private static Set<EventReceiver> getList(Object o){
         Set<EventReceiver> s = (Set<EventReceiver>) subscriptions.get(o);
@@ -187,7 +195,9 @@ public class EventManager {
     }
 
     public void unsubscribe(Subscription sub){
-        getList(((KeyedSubscription) sub).key).remove(sub.get());
+        synchronized (subscriptions) {
+            getList(((KeyedSubscription) sub).key).remove(sub.get());
+        }
     }
 
     /**
