@@ -86,7 +86,11 @@ public class Perspective
   	throws BadLookAndFeelException, UndefinedPerspectiveException
   {
     if (currentPerspectiveDescName != null) save(currentPerspectiveDescName);  
-    load(name);
+    try { load(name); }
+    catch (UndefinedPerspectiveException exc) {
+      if (currentPerspectiveDescName != null) putViewsIn(mountpoint.getChild());
+      throw exc;
+    }
   }
 
 
