@@ -13,7 +13,8 @@ import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator
 
 /**
  * Generates the SchedBlocks of science goals: one new ObsUnitSet per goal, in the program's plan
- * (or, for a proposal's goals, the proposal's Phase 1 plan), replacing the one generated before.
+ * (or, for a proposal's goals, the proposal's Phase 1 plan), replacing the one generated before
+ * unless that one holds a SchedBlock which cannot be deleted.
  */
 public class WizardPerformer extends Performer {
 
@@ -37,6 +38,7 @@ public class WizardPerformer extends Performer {
 	private void generate(WizardInteractor gui, AbstractScienceGoal goal) {
 		try {
 			ObsUnitSet old = goal.gettrueObsUnitSet();
+			boolean keepOld = false;
 			if (old != null && !old.findSchedBlocks().isEmpty()) {
 				if (!gui.confirmOverwrite()) {
 					return;
@@ -46,13 +48,14 @@ public class WizardPerformer extends Performer {
 							+ goal.getNameOrDefault() + " cannot be deleted. Generate new SchedBlocks beside it?")) {
 						return;
 					}
+					keepOld |= !sb.isDeletable();
 				}
 			}
 			ObsUnitSet plan = goal.getParent() instanceof ObsProposal ? AbstractWizard.getPlanForPhase1SBs((ObsProposal) goal.getParent())
 					: ((ObsProgram) goal.getParent()).getObsPlan();
 			ObsUnitSet root = ObsUnitSet.createObsUnitSet();
 			new ScienceGoalSchedBlockGenerator((CalibratedAbstractScienceGoal) goal, root, true).generate();
-			if (old != null && old.getParent() instanceof ObsUnitSet) {
+			if (!keepOld && old != null && old.getParent() instanceof ObsUnitSet) {
 				((ObsUnitSet) old.getParent()).removeObsUnitSet(old);
 			}
 			plan.addObsUnitSet(root);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.OUSLocator;
+import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -16,6 +18,8 @@ import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.actions.WizardInteractor;
+import alma.obsprep.ot.actions.WizardPerformer;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.SchedBlockType;
 import alma.valuetypes.Angle;
@@ -138,5 +142,25 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		assertFalse(detector.isSBNeedingRegenerating(sb, sg));
 		sg.getPerformanceParameters().setDesiredSensitivity(UserSensitivity.createUserSensitivity(0.2, UserSensitivity.UNIT_MJY));
 		assertTrue(detector.isSBNeedingRegenerating(sb, sg));
+	}
+
+	@Test
+	public void aSetWithAnSBThatCannotBeDeletedIsKeptBesideTheNewOne() throws Exception {
+		final ScienceGoal sg = goal(1, 5, 230, target("TestSrc", 180, -30));
+		final WizardInteractor yes = new WizardInteractor() {
+			public boolean confirmOverwrite() { return true; }
+			public boolean requestConfirmation(String reason) { return true; }
+			public boolean shouldScienceGoalKnowItGotGenerated() { return true; }
+			public AbstractScienceGoal[] getScienceGoals() { return new ScienceGoal[] { sg }; }
+			public void error(String message, Exception exc) { throw new AssertionError(message, exc); }
+			public void busy(boolean busy) { }
+		};
+		new WizardPerformer(yes).perform();
+		final ObsUnitSet old = sg.gettrueObsUnitSet();
+		old.findSchedBlocks().get(0).setStatus(SchedBlock.STATUS_READY); // observed already: it cannot be deleted
+		new WizardPerformer(yes).perform();
+		final ObsUnitSet plan = ((ObsProgram) sg.getParent()).getObsPlan();
+		assertEquals(2, plan.getObsUnitSetCount());
+		assertTrue(plan.getObsUnitSet(0) == old && plan.getObsUnitSet(1) == sg.gettrueObsUnitSet());
 	}
 }
