@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
@@ -48,5 +49,14 @@ public class FieldTest {
 		assertEquals(10.0, c.getLongitude().getContentInUnits(Longitude.UNIT_ARCSEC), 1e-9);
 		assertEquals(5.0, c.getLatitude().getContentInUnits(Latitude.UNIT_ARCSEC), 1e-9);
 		assertFalse(c.isAbsoluteCoordinates());
+	}
+
+	@Test(timeout = 10000)
+	public void aRectangleWithoutFrequencyHasNoPointings() {
+		Rectangle r = Rectangle.createRectangle(); // spacing in beams, but no frequency for the beam
+		r.getLong().setContentAndUnit(60, Angle.UNIT_ARCSEC);
+		r.getShort().setContentAndUnit(30, Angle.UNIT_ARCSEC);
+		r.setReferenceFrequency(Frequency.createFrequencyGHZ(0.0));
+		assertEquals(0, r.getNumberOfPointings());
 	}
 }

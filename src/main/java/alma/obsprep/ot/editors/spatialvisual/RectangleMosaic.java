@@ -88,6 +88,10 @@ public class RectangleMosaic {
 		public List<Point2D> getPointings(double width, double height, double spacing) {
 
 			List<Point2D> vector = new ArrayList<Point2D>();
+			// A non-positive spacing yields an empty list.
+			if (spacing <= 0) {
+				return vector;
+			}
 
 			int noPointingsWidth = getNumberPointingsWidth(width, spacing);
 			int noPointingsHeight = getNumberPointingsHeight(height, spacing);
