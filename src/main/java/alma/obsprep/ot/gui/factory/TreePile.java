@@ -53,7 +53,7 @@ public class TreePile extends JPanel {
         JPanel entry = entries.remove(tree);
         headers.remove(tree);
         if (entry != null) {
-            remove(entry);
+            super.remove(entry);
             revalidate();
             repaint();
         }

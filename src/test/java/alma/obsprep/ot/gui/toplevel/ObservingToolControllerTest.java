@@ -25,8 +25,10 @@ import alma.obsprep.guiutil.mvc.View;
 import alma.obsprep.obstooluserprefs.DialogSettings;
 import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
 import alma.obsprep.obstooluserprefs.types.TabPlacementType;
+import alma.obsprep.ot.actions.OTActions;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
+import alma.obsprep.ot.gui.factory.TreePile;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.valdef.AbstractValidator;
 import alma.obsprep.ot.valdef.ProblemListModel;
@@ -610,5 +612,18 @@ public class ObservingToolControllerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aClosedProjectLeavesTheTreePile() throws Exception {
+        ObservingToolGuiProjectCompartment pc = edt(() -> gui.addSecondaryProject(
+                OTActions.createProject(ObsProject.STATUS_NEWPHASE1, false, false, false), null, true));
+        Container pile = SwingUtilities.getAncestorOfClass(TreePile.class, pc.getPhase1Tree());
+        int before = pile.getComponentCount();
+        edt(() -> {
+            gui.closeCompartment(pc.getObsProject());
+            return null;
+        });
+        assertEquals(before - 1, pile.getComponentCount());
     }
 }
