@@ -171,6 +171,8 @@ public class MonitoringConstraintsListModel extends Model {
 		// when the class loads, so a 5-day policy gives 2 days, not 2.5.
 		thisVisit.setAllowedMargin(Time.createTime(DEFAULT_MARGIN, Time.UNIT_D));
 		thisVisit.setEndTime(null);
+		// rebind the length and margin sub-models to the default time objects
+		setCurrentMonitoringConstraint(thisVisit);
 
 		// The count is taken before the new constraint is inserted, so it never copies its own
 		// note. The note always comes from row 0, whatever row is inserting. With an empty list
