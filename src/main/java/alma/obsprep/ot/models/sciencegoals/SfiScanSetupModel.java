@@ -23,6 +23,8 @@ import alma.valuetypes.UserFrequency;
 import alma.valuetypes.Velocity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Set;
 
 public class SfiScanSetupModel extends Model {
@@ -581,7 +583,7 @@ public class SfiScanSetupModel extends Model {
         representativeFrequency = Frequency.createFrequencyGHZ(startFrequency.getContentInGHz() + (endFrequency.minus(startFrequency)).getContentInGHz() / 2.0);
 
 
-        DecimalFormat df2 = new DecimalFormat("####.###");
+        DecimalFormat df2 = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
         ValueUnitPairModel representativeFreqModel = ((SpectralSetupParametersModel) getParentModel()).getRepFreqModel();
 
         // Rounded to at most three decimals with DecimalFormat's default half-even rounding, so
