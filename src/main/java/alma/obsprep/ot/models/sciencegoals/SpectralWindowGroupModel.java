@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -300,7 +301,7 @@ public class SpectralWindowGroupModel extends Model {
      */
     private ScienceSpectralWindow getScienceSpectralWindow(UUID uuid){
         for (ScienceSpectralWindow w : getScienceSpectralWindows()){
-            if (w.getUUID() == uuid){
+            if (Objects.equals(w.getUUID(), uuid)){
                 return w;
             }
         }
@@ -389,10 +390,10 @@ public class SpectralWindowGroupModel extends Model {
             }
         }
         
-        // Next come the expected lines already attached to windows in the document. Each window's
-        // own image range is looked up once.
+        // Next come the expected lines already attached to windows in the document. Each is tested
+        // against the new window's signal and image ranges.
         for (ScienceSpectralWindow window: ssp.getScienceSpectralWindow()) {
-            Optional<FrequencyRange> signalImageFrequency = ssp.getSPWImageFrequency(window);
+            Optional<FrequencyRange> signalImageFrequency = spwImageFrequency;
             for(ExpectedSpectralLine expectedLine: window.getExpectedSpectralLine()) {
                 if (!linesAlreadyAdded.contains(expectedLine.getUniqueId())) {
                     newExpectedLine = null;
