@@ -4,7 +4,11 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.gui.toplevel.Overview;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.DropMode;
+import javax.swing.TransferHandler;
+import java.awt.event.ActionEvent;
 
 /** A project's proposal tree, program tree and overview. */
 public class ProjectTreePanels {
@@ -23,6 +27,16 @@ public class ProjectTreePanels {
             t.getTree().setDropMode(DropMode.ON);
             if (readonly) {
                 t.getTree().setDropTarget(null);
+                Action none = new AbstractAction() {
+                    public boolean isEnabled() {
+                        return false;
+                    }
+
+                    public void actionPerformed(ActionEvent e) {
+                    }
+                };
+                t.getTree().getActionMap().put(TransferHandler.getCutAction().getValue(Action.NAME), none);
+                t.getTree().getActionMap().put(TransferHandler.getPasteAction().getValue(Action.NAME), none);
             }
         }
     }
