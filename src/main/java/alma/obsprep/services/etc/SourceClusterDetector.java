@@ -293,9 +293,9 @@ public class SourceClusterDetector {
 				   double distanceInDegs = distanceInArcminutes/60;
 				   sourceSeparations[i][j] = distanceInDegs;
 			}			
-			// Source names label the tree leaves and are matched back to targets by name. Targets
-			// sharing a name resolve to the first such target.
-			sourceNamesParameters[i] = allSiderealSkyPointsInSG.get(i).getTargetParameters().getSourceName();
+			// Tree leaves are labelled with the source's index, which is matched back to the
+			// target at the same position, so targets sharing a name stay distinct.
+			sourceNamesParameters[i] = String.valueOf(i);
 		}
 		
 		////////// clustering of sources
@@ -349,8 +349,9 @@ public class SourceClusterDetector {
 	private Set<TargetParameters> addTargetParametersToSourceCluster(TargetParameters[] targetParameters, Set<TargetParameters> newSourceCluster, Cluster node) {
 		boolean foundTargetParameters = false;
 		if (node.getChildren().size() == 0) {
-			for (TargetParameters tp : targetParameters) {
-				if (tp.getSourceName().equals(node.getName())) {
+			for (int k = 0; k < targetParameters.length; k++) {
+				TargetParameters tp = targetParameters[k];
+				if (String.valueOf(k).equals(node.getName())) {
 					newSourceCluster.add(tp);
 					foundTargetParameters = true;
 					break;

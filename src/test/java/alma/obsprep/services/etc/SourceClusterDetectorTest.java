@@ -26,4 +26,14 @@ public class SourceClusterDetectorTest {
 		}
 		assertEquals(new TreeSet<>(Arrays.asList("AB", "C")), clusters);
 	}
+
+	@Test
+	public void targetsSharingANameStayApart() throws Exception {
+		ScienceGoal sg = goal(1, 10, 100, target("A", 10, -30), target("A", 40, -30));
+		Set<Double> ras = new TreeSet<>();
+		for (ScienceGoal cluster : new SourceClusterDetector(sg).splitScienceGoalIntoSourceClusters()) {
+			ras.add(cluster.getTargetParameters(0).getSourceCoordinates().getLongitude().getContentInDeg());
+		}
+		assertEquals(new TreeSet<>(Arrays.asList(10.0, 40.0)), ras);
+	}
 }
