@@ -74,6 +74,7 @@ public class ConfigurationHelper {
 			mostCompactAR 	= mostCompactAnyConfiguration.get().getAchievableAngularResolutionForClusters(parentScienceGoal, SfiControlParameterModel.RequestAngularResolutionEnum.COARSEST, representativeFrequency, RequestedArray.TWELVE_M);
 		} catch (InvalidConfigurationParametersException | InvalidObsProgramParametersException e) {
 			Log.logger(TechnicalJustificationModel.class).info("Unable to determine AR  : " + e.getMessage());
+			throw new IllegalStateException("Unable to determine AR  : " + e.getMessage(), e);
 		} 
 		UserAngle mostExtendedARUserAngle = UserAngle.createUserAngle(mostExtendedAR.getContent(), mostExtendedAR.getUnit(), representativeFrequency);
 		UserAngle mostCompactARUserAngle = UserAngle.createUserAngle(mostCompactAR.getContent(), mostCompactAR.getUnit(), representativeFrequency);
@@ -168,7 +169,7 @@ public class ConfigurationHelper {
 				if (bestSuitedConfiguration == null) {
 					bestSuitedConfiguration = configuration;
 					mostSuitableConfigAR = configuration.getAchievableResolution(freqGHz, clusteredSG, array);
-					break; // don't hunt for superlative after setting to the first match's AR
+					continue; // later clusters are compared against this first match's AR
 				} else { // compare the AR to see if there is a new 'highest'
 					double achievableResolutionForConfig = configuration.getAchievableResolution(freqGHz, clusteredSG, array);
 					// FINEST keeps the smallest arcsec value and COARSEST keeps the largest. A

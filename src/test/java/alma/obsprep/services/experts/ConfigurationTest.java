@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.services.generator.refactored.RequestedArray;
+import alma.valuetypes.Angle;
 
 import org.junit.Test;
 
@@ -46,5 +47,17 @@ public class ConfigurationTest {
 	@Test(expected = InvalidConfigurationParametersException.class)
 	public void noConfigurationWithoutFrequency() throws Exception {
 		Configuration.getBestConfiguration(0, RequestedArray.TWELVE_M, goal(1, 10, 100, target("A", 10, -30)));
+	}
+
+	@Test
+	public void bestMatchWeighsEveryCluster() throws Exception {
+		// the two targets are clusters of their own, at declinations giving different resolutions
+		ScienceGoal sg = goal(0.5, 3, 100, target("A", 10, -30), target("B", 100, 30));
+		ScienceGoalConfigurations<ConfigurationSet> sets = Configuration.getConfigurationsToBeScheduled(sg, RequestedArray.TWELVE_M);
+		double coarsest = ConfigurationHelper.getBestMatchedConfiguration(100, RequestedArray.TWELVE_M, sg, sets,
+				Configuration.DesiredAngularResolution.COARSEST, false).getConfigurationAR().getContentInUnits(Angle.UNIT_ARCSEC);
+		double finest = ConfigurationHelper.getBestMatchedConfiguration(100, RequestedArray.TWELVE_M, sg, sets,
+				Configuration.DesiredAngularResolution.FINEST, false).getConfigurationAR().getContentInUnits(Angle.UNIT_ARCSEC);
+		assertTrue(coarsest > finest);
 	}
 }
