@@ -50,7 +50,7 @@ public final class Shadowing {
 		}
 	}
 	
-	private static Shadowing instance = null;
+	private static volatile Shadowing instance = null;
 
 	// Map of configuration (string) to configuration class, that contains details about
 	// declinatios (key) and shadowing percentage (value) for the configuration.
@@ -98,8 +98,8 @@ public final class Shadowing {
 		if (instance == null) {
 			synchronized (Shadowing.class) {
 				if (instance == null) {
-			        instance = new Shadowing();
 			        refreshConfiguration();
+			        instance = new Shadowing();
 				}
 			}
 		}
