@@ -171,17 +171,14 @@ public class ObservingGroupManager {
 	 * Returns the {@link ObservingGroupType} associated with the observing group name.
 	 *
 	 * @param observingGroupLabel The label (e.g., "Science 1") for which the {@link ObservingGroupType} is needed
-	 * @return {@link ObservingGroupManager.ObservingGroupType#SCIENCE} if the group index is greater than 1,
-	 * {@link ObservingGroupManager.ObservingGroupType#CALIBRATOR} otherwise.
+	 * @return the {@link ObservingGroupManager.ObservingGroupType} stored with the group.
 	 * @throws ObservingGroupNotFoundException if the observing group is not in the map
 	 */
 	public ObservingGroupType getObservingGroupType(String observingGroupLabel) throws ObservingGroupNotFoundException {
-		// The type is inferred from the index alone, not from the stored ObservingGroupData: index
-		// 1 gives CALIBRATOR and any higher index gives SCIENCE. ConcurrentHashMap rejects a null
+		// The type is taken from the stored ObservingGroupData. ConcurrentHashMap rejects a null
 		// label with NullPointerException, not the not-found exception.
 		if (observingGroupMap.containsKey(observingGroupLabel)) {
-			return (observingGroupMap.get(observingGroupLabel).getObservingGroupIndex() > 1) ? ObservingGroupType.SCIENCE
-					: ObservingGroupType.CALIBRATOR;
+			return observingGroupMap.get(observingGroupLabel).getObservingGroupType();
 		} else
 			throw new ObservingGroupNotFoundException("The group " + observingGroupLabel + " does not exist in the map");
 	}
@@ -225,13 +222,15 @@ public class ObservingGroupManager {
 			return getObservingGroupIndex(observingGroupNameToGet);
 		} catch (ObservingGroupNotFoundException e) {
 			synchronized (this) {
+				ObservingGroupData existingGroupData = observingGroupMap.get(observingGroupNameToGet);
+				if (existingGroupData != null) return existingGroupData.getObservingGroupIndex();
 				// Indices are shared across both types and follow first-request order starting at
 				// 1. Requesting Calibrators 1, Science 1, then Science 2 yields 1, 2, 3,
 				// independent of the sequence numbers.
 				observingGroupCounter++;
 				observingGroupMap.put(observingGroupNameToGet, new ObservingGroupData(observingGroupType, observingGroupCounter, observingGroupNameToGet));
+				return observingGroupCounter;
 			}
-			return observingGroupCounter;
 		}
 	}
 
