@@ -95,7 +95,14 @@ public class PropertyHandler
 		// The stored values are the ones already expanded by createPropertiesFrom, so any ${...}
 		// references read from the file are written back as their substituted text.
 		FileWriter fw = new FileWriter(path);
-		userSettings.properties.store(fw, null);
+		try
+		{
+			userSettings.properties.store(fw, null);
+		}
+		finally
+		{
+			fw.close();
+		}
 	}
 
 	/**
