@@ -293,7 +293,7 @@ public class ModelDebugger extends JPanel
 			if (stackinfo instanceof StackTraceElement[])
 			{
 				StackTraceElement[] trace = (StackTraceElement[]) stackinfo;
-				int limit = 20;
+				int limit = Math.min(20, trace.length);
 				// Starts at frame 3 to skip the innermost frames, where frame 0 is append and
 				// frame 1 the tracing callback. Frames 3 to 19 are shown, 17 at most.
 				for(int i=3; i<limit; ++i)
