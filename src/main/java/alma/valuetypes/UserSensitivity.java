@@ -215,10 +215,12 @@ public class UserSensitivity extends UserSensitivityData implements UserUnitValu
         } else {
             setBeamsize(null);
         }
-        // Assigned directly rather than through the setters, so the unit map is not told of these
-        // two values here.
-        this.antenna = orig.antenna;
-        this.arrayType = orig.arrayType;
+        // Set while the updater is suspended, so the unit map converts as the original's does
+        // and the copied content is kept.
+        unitMap().suspendUnitMapUpdater();
+        setAntenna(orig.antenna);
+        setArrayType(orig.arrayType);
+        unitMap().resumeUnitMapUpdater();
     }
 
     private ArrayType arrayType = ArrayType.INTERFEROMETRY;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnitMap;
 import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.enumerations.ArrayType;
 import alma.obsprep.util.UnitMapConfigurator;
 
 public class ValueTypesTest {
@@ -125,5 +126,17 @@ public class ValueTypesTest {
             fail("unknown unit listed");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void copyOfASingleDishSensitivityConvertsAsTheOriginal() {
+        UserSensitivity s = UserSensitivity.createUserSensitivity(1.0, UserSensitivity.UNIT_MJY);
+        s.setObservingFrequency(Frequency.createFrequencyGHZ(230));
+        s.setBeamsize(Angle.createAngle(0.5, Angle.UNIT_ARCSEC));
+        s.setArrayType(ArrayType.SINGLEDISH);
+        s.convertToUserUnit(UserSensitivity.USERUNIT_K);
+        UserSensitivity copy = s.deepCopy();
+        assertEquals(s.getContent(), copy.getContent(), 1e-15);
+        assertEquals(s.getUserContent(), copy.getUserContent(), 1e-15);
     }
 }
