@@ -147,6 +147,8 @@ public class VisitConstraintsListModel extends Model  implements ModelChangeSubs
 		    	thisVisit.setRequiredDelay(Time.createTime(0.0, Time.UNIT_D));
 		    	thisVisit.setPreviousVisitId(0); // default is no previous visit
 		    }
+		    // rebind the delay and margin sub-models to the default time objects
+		    setCurrentVisitConstraint(thisVisit);
 		    //Update local list
 		    getPerformanceParameters().addVisitConstraint(row, thisVisit);
 		    

@@ -119,6 +119,21 @@ public class ScienceGoalFormsTest {
 	}
 
 	@Test
+	public void theMarginOfANewConstraintIsEditedInTheStoredOne() {
+		PerformanceParameters pp = ScienceGoal.createScienceGoal().getPerformanceParameters();
+		MonitoringConstraintsListModel monitoring = new MonitoringConstraintsListModel(null);
+		monitoring.setDocument(pp);
+		monitoring.addMonitoringConstraint(0);
+		monitoring.getAllowedMarginModel().getVUP().setContentAndUnit(3.0, Time.UNIT_D);
+		assertEquals(3.0, pp.getMonitoringConstraint(0).getAllowedMargin().getContentInUnits(Time.UNIT_D), 1e-9);
+		VisitConstraintsListModel visits = new VisitConstraintsListModel(null);
+		visits.setDocument(pp);
+		visits.addVisitConstraint(0);
+		visits.getAllowedMarginModel().getVUP().setContentAndUnit(3.0, Time.UNIT_D);
+		assertEquals(3.0, pp.getVisitConstraint(0).getAllowedMargin().getContentInUnits(Time.UNIT_D), 1e-9);
+	}
+
+	@Test
 	public void aRectangularFieldIsTiledWithPointings() throws Exception {
 		ScienceGoal sg = ScienceGoal.createScienceGoal();
 		OTActions.createProject(ObsProject.STATUS_NEWPHASE1, false, false, false).getObsProposal().addAbstractScienceGoal(sg);
