@@ -15,35 +15,34 @@ import java.util.EnumSet;
  * being estimated and declare InvalidObsProgramParametersException.
  */
 public interface ObservingTimeCalculatorInterface {
-	public abstract Time getTotalRequestedTime(Array array, Boolean includeOverheads, Boolean includeCalibration, Boolean includeSpecial) throws InvalidObsProgramParametersException;
-	public abstract Time getTotalTimeForScienceGoal(Boolean b1, Boolean b2, Boolean b3, Boolean b4) throws ObservingTimeCalculator.UnableToCalculateTimeEstimateException;
-	public abstract Time getTotalTimeForScienceGoal(Boolean includeOverheads) throws ObservingTimeCalculator.UnableToCalculateTimeEstimateException;
+	public abstract Time getTotalRequestedTime(Array array, Boolean calculateForFirstVisitOnly, Boolean twelveMetreCompactArrayTimeRequired, Boolean isOverheadsToBeIncluded) throws InvalidObsProgramParametersException;
+	public abstract Time getTotalTimeForScienceGoal(Boolean isACAomitted, Boolean isVisitsOmitted, Boolean is12mCompactArrayOmitted, Boolean isPolarisationMinimumToBeApplied) throws ObservingTimeCalculator.UnableToCalculateTimeEstimateException;
+	public abstract Time getTotalTimeForScienceGoal(Boolean omitVisits) throws ObservingTimeCalculator.UnableToCalculateTimeEstimateException;
 	/**
 	 * This is the only method here that declares SourceNeverVisibleException, so callers of
 	 * calibration stats must handle it as well.
 	 */
-	public abstract Time getCalibrationExecutionTimeStats(Boolean includeOverheads, Array array, TargetParameters srcParameters, boolean mosaic) throws InvalidObsProgramParametersException, SourceNeverVisibleException;
-	public abstract DataRate getPeakDataRate(Array array, boolean mSource) throws ObservingTimeCalculator.UnableToDetermineInstantaneousDataRateException;
+	public abstract Time getCalibrationExecutionTimeStats(Boolean isCalculationForFirstVisitOnly, Array array, TargetParameters targetParameters, boolean isCalculationForOneSBExecution) throws InvalidObsProgramParametersException, SourceNeverVisibleException;
+	public abstract DataRate getPeakDataRate(Array array, boolean isLongbaselineIntegrationTimesToBeModified) throws ObservingTimeCalculator.UnableToDetermineInstantaneousDataRateException;
 	/**
 	 * This is the only method that declares ToBeSupportedException.
 	 */
 	public abstract StorageVolume getDataVolume(Array array) throws InvalidObsProgramParametersException, ToBeSupportedException;
-	public abstract Time getOnSourceOverheadsTime(Boolean includeOverheads, Array array) throws InvalidObsProgramParametersException;
+	public abstract Time getOnSourceOverheadsTime(Boolean calculateForFirstVisitOnly, Array array) throws InvalidObsProgramParametersException;
 	public abstract Time getOnTheoreticalOnSourceTimeForArray(Array array) throws InvalidObsProgramParametersException;
 	public abstract Time getOverheadTimeForCalObs();
 	/**
-	 * timesToCalculate selects which ObservingTimeCalculator.Overheads kinds make up the returned
+	 * overHeadsToInclude selects which ObservingTimeCalculator.Overheads kinds make up the returned
 	 * time.
 	 */
-	public abstract Time getOverheadTimes(Boolean includeOverheads, EnumSet<ObservingTimeCalculator.Overheads> timesToCalculate, Array array, TargetParameters srcParameters) throws InvalidObsProgramParametersException;
-	public abstract Time getRequestedTimeForAllConfigurations(Array array, boolean isFullPolarization) throws InvalidObsProgramParametersException;
-	public abstract Time getTimeForSecond12mCompactArray(Time firstConfigTime, boolean isSingleContinuum) throws InvalidObsProgramParametersException;
+	public abstract Time getOverheadTimes(Boolean calculateForFirstVisitOnly, EnumSet<ObservingTimeCalculator.Overheads> overHeadsToInclude, Array array, TargetParameters tp) throws InvalidObsProgramParametersException;
+	public abstract Time getRequestedTimeForAllConfigurations(Array array, boolean isNonOnSourceTimeToBeIncluded) throws InvalidObsProgramParametersException;
+	public abstract Time getTimeForSecond12mCompactArray(Time timeFor12mExtendedArray, boolean adjustForPolarisationMinimum) throws InvalidObsProgramParametersException;
 	/**
-	 * This overload adds wantTheoreticalTime to the two-argument form; its time argument is named
-	 * as a median.
+	 * This overload adds omitVisits to the two-argument form.
 	 */
-	public abstract Time getTimeForSecond12mCompactArray(Time firstConfigMedianTime, boolean isSingleContinuum, boolean wantTheoreticalTime) throws InvalidObsProgramParametersException;
-	public abstract Time getTotalOnSourceTime(Array array, boolean singleContinuum) throws InvalidObsProgramParametersException;
+	public abstract Time getTimeForSecond12mCompactArray(Time timeFor12mExtendedArray, boolean adjustForPolarisationMinimum, boolean omitVisits) throws InvalidObsProgramParametersException;
+	public abstract Time getTotalOnSourceTime(Array array, boolean enforceMinimumOnSourceTime) throws InvalidObsProgramParametersException;
 	public abstract Time getTotalRequestedTime(Array array) throws InvalidObsProgramParametersException;
 	public abstract boolean isSBToBeExecutedUsingSessions();
 	public abstract Time adjustForFullPolarization(Time timeEstimate);
