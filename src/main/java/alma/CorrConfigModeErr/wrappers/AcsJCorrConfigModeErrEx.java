@@ -58,8 +58,7 @@ public abstract class AcsJCorrConfigModeErrEx extends AcsJException
   public CorrConfigModeErrEx toCorrConfigModeErrEx() {
     ErrorTrace et = getErrorTrace();
     // Module-wide CORBA form, for callers that declare only the common CorrConfigModeErrEx.
-    CorrConfigModeErrEx xmmu = new CorrConfigModeErrEx(et);
-    return xmmu;
+    return new CorrConfigModeErrEx(et);
   }
 
 }

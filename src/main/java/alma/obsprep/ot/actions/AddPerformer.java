@@ -242,14 +242,14 @@ public class AddPerformer extends Performer {
 
     private OpticalPointingScienceGoal performAddOpticalPointingScienceGoal(AddInteractor gui) {
         BusinessObject bo = gui.getSelectedBO();
-        OpticalPointingScienceGoal opwp = null;        
+        OpticalPointingScienceGoal goal = null;        
         try {
             GUIScienceGoalAcceptor acceptor = ((GUIScienceGoalAcceptor)bo);
             ObsPhase program = acceptor.placeToAdd();
-            opwp = OpticalPointingScienceGoal.createOpticalPointingScienceGoal();
+            goal = OpticalPointingScienceGoal.createOpticalPointingScienceGoal();
             
-            program.addAbstractScienceGoal(opwp);
-            gui.updateDisplay(program, opwp, -1);
+            program.addAbstractScienceGoal(goal);
+            gui.updateDisplay(program, goal, -1);
         }
         catch(ClassCastException e) {
            gui.error("Cannot add an optical pointing wizard parameters to " + bo.getNameOrDefault());
@@ -384,19 +384,19 @@ public class AddPerformer extends Performer {
 
 	private ScienceGoal performAddScienceGoal(AddInteractor gui) {
 		BusinessObject bo = gui.getSelectedBO();
-		ScienceGoal sfwp = null;
+		ScienceGoal goal = null;
 		try {
 			GUIScienceGoalAcceptor acceptor = ((GUIScienceGoalAcceptor) bo);
 			// placeToAdd decides which ObsPhase receives the goal, so the selected node itself
 			// need not be the phase.
 			ObsPhase program = acceptor.placeToAdd();
-			sfwp = ScienceGoal.createScienceGoal();
+			goal = ScienceGoal.createScienceGoal();
 			// The goal's sole TargetParameters is passed back through setTargetParameters before
 			// the goal is added to the phase.
-			TargetParameters target = sfwp.getSoleTargetParameters();
-			sfwp.setTargetParameters(target);
-			program.addAbstractScienceGoal(sfwp);
-			gui.updateDisplay(program, sfwp, -1);
+			TargetParameters target = goal.getSoleTargetParameters();
+			goal.setTargetParameters(target);
+			program.addAbstractScienceGoal(goal);
+			gui.updateDisplay(program, goal, -1);
 		} catch (ClassCastException e) {
 			// ignore
 		} catch (Exception e) {
@@ -411,7 +411,7 @@ public class AddPerformer extends Performer {
 
     private ScienceGoal performAddPhaseIScienceGoal(AddInteractor gui) {
         BusinessObject bo = gui.getSelectedBO();
-        ScienceGoal sfwp = null;
+        ScienceGoal goal = null;
         try {
             ObsProposal proposal; 
             // The proposal can come from its collection node, from itself or from an ObsProject;
@@ -429,9 +429,9 @@ public class AddPerformer extends Performer {
                 return null;
             }
             
-            sfwp = ScienceGoal.createScienceGoal();
-            proposal.addAbstractScienceGoal(sfwp);
-            gui.updateDisplay(proposal, sfwp, -1);
+            goal = ScienceGoal.createScienceGoal();
+            proposal.addAbstractScienceGoal(goal);
+            gui.updateDisplay(proposal, goal, -1);
         }
         catch(ClassCastException e) {
             // A cast failure is printed to standard error only; other failures are shown to the

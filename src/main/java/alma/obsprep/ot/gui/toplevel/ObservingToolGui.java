@@ -430,8 +430,8 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
                     int tab = tabContainerTree.getSelectedIndex();
                     boolean isPhase1 = (tab == PROJSTRUCT_PROPOSAL_TAB);
                     ObservingToolGuiProjectCompartment pc = primaryProjectCompartment();
-                    final Overview.Phase bla = isPhase1 ? Overview.Phase.PHASE1 : Overview.Phase.PHASE2; 
-                    pc.getProjectTreePanels().overview.setProjectPhase(bla);
+                    final Overview.Phase phase = isPhase1 ? Overview.Phase.PHASE1 : Overview.Phase.PHASE2; 
+                    pc.getProjectTreePanels().overview.setProjectPhase(phase);
                 }
             }
         });
