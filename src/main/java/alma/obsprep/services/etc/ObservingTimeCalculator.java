@@ -2151,7 +2151,7 @@ public class ObservingTimeCalculator extends ETCTimeCalculator implements Observ
 
                     Time calibrationCycleTime = calibratorParameters.getCycleTime();
                     if (observingParameters.isPointingCalParameters()) {
-                        calibrationExecutionTime = Time.createTimeSec(120);
+                        calibrationExecutionTime = Time.createTimeSec(POINTING_CAL_EXECUTION_TIME);
                     }
 
                     int noOfCalibrationExecutions = 1;

@@ -57,7 +57,7 @@ public class EditorManager {
     /** Creates the editors; each is told which class of objects it edits. */
     public void init() {
         register(EditorType.FORM, ObsProject.class, new ObsProjectEditor());
-        // the science-goal and SB forms (editors and models of issue 9)
+        // the science-goal and SB forms
         register(EditorType.FORM, ScienceGoal.class, new ScienceGoalEditor());
         register(EditorType.FORM, OpticalPointingScienceGoal.class, new TargetListEditor());
         register(EditorType.FORM, ObsProposal.class, SummaryTableEditor.forScienceGoals());
