@@ -909,7 +909,7 @@ public class TestUtilities {
 		Iterator it = elts.iterator();
 		int j = 1;
 		while (it.hasNext()) {
-			Object element = (Object) it.next();
+			Object element = it.next();
 			
 			// An Integer n must be followed by n Integer target counts, each becoming one
 			// SchedBlock. If fewer than n follow, it.next() throws NoSuchElementException, and a
@@ -945,7 +945,7 @@ public class TestUtilities {
 		Iterator it = elts.iterator();
 		int j = 1;
 		while (it.hasNext()) {
-			Object element = (Object) it.next();
+			Object element = it.next();
 			
 			if (element.getClass() == Integer.class) {
 				int num = (Integer) element;

@@ -684,7 +684,7 @@ public class ConfigModeDecoderImpl implements ConfigModeDecoder {
     private EmbededCorrConfigMode getCorrConfigMode(int mode) {
           // Returns null for a number not in the table, and returns the undefined row for 0.
           // Callers run checkMode first.
-          return (EmbededCorrConfigMode) modeMap.get(mode);
+          return modeMap.get(mode);
     }
     
     

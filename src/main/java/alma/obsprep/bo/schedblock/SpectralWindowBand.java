@@ -742,12 +742,12 @@ public class SpectralWindowBand
    static double toNominalBandwidthValue(double val)
    {
       // E.g. 1875 MHz gives 2000 MHz, and toEffectiveBandwidthValue maps it back.
-      return ((double)val * 16/15);
+      return (val * 16/15);
    }
    
    static double toEffectiveBandwidthValue(double val)
    {
-      return ((double)val * 15/16);
+      return (val * 15/16);
    }
    
    
@@ -755,12 +755,12 @@ public class SpectralWindowBand
    {
       // Integer arithmetic truncates: 1920 gives 2048 and 100 gives 106. Values above
       // Integer.MAX_VALUE/16 overflow in the multiplication.
-      return (int)((int)val * 16/15);
+      return (val * 16/15);
    }
    
    static int toEffectiveChannelsValue(int val)
    {
-      return (int)((int)val * 15/16);
+      return (val * 15/16);
    }
    
    

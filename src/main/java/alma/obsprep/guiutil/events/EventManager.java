@@ -132,7 +132,7 @@ public class EventManager {
         Set<EventReceiver> s = snapshot(e.getType());
         publishToSet(s, e);
 
-        s= snapshot((Object)e.getSource());
+        s= snapshot(e.getSource());
         publishToSet(s, e);
     }
 
@@ -150,7 +150,7 @@ public class EventManager {
         //get all receivers
         Iterator<EventReceiver> it = receivers.iterator();
         while(it.hasNext()) {
-            EventReceiver rec = (EventReceiver) it.next();
+            EventReceiver rec = it.next();
             rec.receiveEvent(e);
         }
     }
@@ -185,7 +185,7 @@ public class EventManager {
      * Looking up an unknown key creates and stores an empty set.
      */
     private static Set<EventReceiver> getList(Object o){
-        Set<EventReceiver> s = (Set<EventReceiver>) subscriptions.get(o);
+        Set<EventReceiver> s = subscriptions.get(o);
         if(s == null)
         {
             s = new HashSet<EventReceiver>();

@@ -68,7 +68,7 @@ public class FieldID {
      * Takes the model of the first view, so it throws if no view has been added.
      */
     public Model getModel() {
-        View v = (View) views.get(0);
+        View v = views.get(0);
         return v.getModel();
     }
 

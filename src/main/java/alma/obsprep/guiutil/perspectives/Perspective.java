@@ -278,14 +278,14 @@ public class Perspective
 
     protected synchronized Component resolve(String name) {
       for (int i = 0; i < names.size(); i++)
-        if (names.elementAt(i).equals(name)) return (Component)(views.elementAt(i));   
+        if (names.elementAt(i).equals(name)) return views.elementAt(i);   
 
       throw new IllegalStateException("view name has not been registered: '" + name + "'");
     }
 
     protected synchronized String resolve(Component view) {
       for (int i = 0; i < views.size(); i++)
-        if (views.elementAt(i) == view) return (String)(names.elementAt(i));   
+        if (views.elementAt(i) == view) return names.elementAt(i);   
 
       throw new IllegalStateException("view component has not been registered: " + view);
     }

@@ -119,7 +119,7 @@ public class MonitoringConstraintTableModel extends AbstractTableModel {
 	@Override
     public TableModelListener[] getTableModelListeners()
     {
-        return (TableModelListener[]) listenerList
+        return listenerList
                 .getListeners(TableModelListener.class);
     }
 

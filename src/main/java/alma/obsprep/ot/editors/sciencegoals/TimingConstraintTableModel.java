@@ -205,7 +205,7 @@ public class TimingConstraintTableModel extends AbstractTableModel {
 	@Override
     public TableModelListener[] getTableModelListeners()
     {
-        return (TableModelListener[]) listenerList
+        return listenerList
                 .getListeners(TableModelListener.class);
     }
 

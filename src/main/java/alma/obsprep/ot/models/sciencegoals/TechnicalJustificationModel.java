@@ -98,7 +98,7 @@ public class TechnicalJustificationModel extends Model {
 
 	public TechnicalJustificationModel(final ScienceGoal document) {
 		super(document);
-		ScienceGoal sg = (ScienceGoal) document;
+		ScienceGoal sg = document;
 		if (sg != null) {
 			tjeList = new TechnicalJustificationListHelper(sg);
 		} else {

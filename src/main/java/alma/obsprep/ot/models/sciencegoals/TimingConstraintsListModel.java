@@ -88,7 +88,7 @@ public class TimingConstraintsListModel extends Model {
 	public void addTemporalParameters(int row) {
 		TemporalParameters tParam = TemporalParameters.createTemporalParameters();				
 		ZonedDateTime now = TemporalParameters.nowInUTC();			   
-	    ZonedDateTime tomorrow = now.plusDays((int)(1));
+	    ZonedDateTime tomorrow = now.plusDays(1);
 	    // The new constraint starts one day from now and ends MIN_ADVISED_TIME_MARGIN days after
 	    // that start. With a 7-day margin it runs from now+1 to now+8 days.
 	    ZonedDateTime afterAnAppropriateMargin = tomorrow.plusDays(MIN_ADVISED_TIME_MARGIN);

@@ -413,7 +413,7 @@ public class VisitConstraintsListModel extends Model  implements ModelChangeSubs
 			String strValue = val.toString();
 			// "None" maps to 0. Any other text must be an integer, or parseInt throws
 			// NumberFormatException.
-			int visitId = "None".equals(strValue) || strValue == null ? 0 : Integer.parseInt( (String) strValue); 
+			int visitId = "None".equals(strValue) || strValue == null ? 0 : Integer.parseInt( strValue); 
 			cvc.setPreviousVisitId( visitId);
 			// The new item in the 'combo box' is the same so there is no need to do publish()
 			return strValue;
@@ -433,7 +433,7 @@ public class VisitConstraintsListModel extends Model  implements ModelChangeSubs
 		
 		// Ids 1, 4 and 2 give 5. With no other visits, or no current one, the result is 1.
 		for (String visitIdStr : getPreviousVistIds() ) {
-			int thisId = Integer.valueOf( (String) visitIdStr);
+			int thisId = Integer.valueOf( visitIdStr);
 			if (thisId > visitId ) {
 				visitId = thisId;
 			}

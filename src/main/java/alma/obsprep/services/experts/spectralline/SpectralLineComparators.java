@@ -22,7 +22,7 @@ public class SpectralLineComparators
                     final Double frequencyA = lineA.getFrequencyInGHz();
                     final Double frequencyB = lineB.getFrequencyInGHz();
                     Double diff = frequencyA - frequencyB;
-                    if (diff == (double) 0.0) {
+                    if (diff == 0.0) {
                         return 0;
                     } else {
                         if (diff < 0.0) {
@@ -90,7 +90,7 @@ public class SpectralLineComparators
                     final Double frequencyA = lineA.getUpperStateEnergy();
                     final Double frequencyB = lineB.getUpperStateEnergy();
                     Double diff = frequencyA - frequencyB;
-                    if (diff == (double) 0.0) {
+                    if (diff == 0.0) {
                         return 0;
                     } else {
                         if (diff < 0.0) {

@@ -103,7 +103,7 @@ public class ScienceGoalSchedBlockGenerator implements SchedBlockGenerator {
 
 		String typeToUse = spectralSetupParameters.getType();
 		if (typeToUse.equals(SpectralSetupParameters.TYPE_FULL)) {
-			SpectralSetupParameters ssp = (SpectralSetupParameters) spectralSetupParameters;
+			SpectralSetupParameters ssp = spectralSetupParameters;
 
 			if (ssp.getScienceSpectralWindowCount() == 0) {
 				throw new WizardSBGenerationException("Spectral Setup has no lines and no scans specified");

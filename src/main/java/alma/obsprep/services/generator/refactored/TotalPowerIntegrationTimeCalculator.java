@@ -191,7 +191,7 @@ public class TotalPowerIntegrationTimeCalculator {
 		assert tpArrayTimeMultiplier > 0.0;
 		
 		// This is the minimum TP time on source, the principal total times the ACA TP multiplier.
-		double minTotalTOSTPTimeNeededForSource_s = (double) principalArrayTotalSourceITOS_s * tpArrayTimeMultiplier;
+		double minTotalTOSTPTimeNeededForSource_s = principalArrayTotalSourceITOS_s * tpArrayTimeMultiplier;
 		
 		/*
 		 * Now lets figure out what the ITOS of the TP source is. 
@@ -207,7 +207,7 @@ public class TotalPowerIntegrationTimeCalculator {
 		// Rounding up means the TP total is never below the needed time. Example: 1200 s needed
 		// and a 500 s source ITOS give ceil(2.4) = 3 executions. A zero ITOS gives infinity, and
 		// the int cast turns that into Integer.MAX_VALUE.
-		int tpSBExecutionCount = (int) Math.ceil((double) minTotalTOSTPTimeNeededForSource_s/itosOfTPSource_s); 
+		int tpSBExecutionCount = (int) Math.ceil(minTotalTOSTPTimeNeededForSource_s/itosOfTPSource_s); 
 		assert tpSBExecutionCount > 0;
 
 		Log.logger(ScienceGoalSchedBlockGenerator.class).fine(
@@ -252,7 +252,7 @@ public class TotalPowerIntegrationTimeCalculator {
 		double minTotalTOSTPTimeNeeded_s = principalArrayTOS.multiply(tpArrayTimeMultiplier).getSecs();
 		// Example: a principal TOS of 3600 s with a multiplier of 1.7 needs 6120 s. At 2000 s per
 		// TP execution that is ceil(3.06) = 4 executions.
-		int tpSBExecutionCount = (int) Math.ceil((double) minTotalTOSTPTimeNeeded_s/tosScheduledForSingleTPSBExec_s); 
+		int tpSBExecutionCount = (int) Math.ceil(minTotalTOSTPTimeNeeded_s/tosScheduledForSingleTPSBExec_s); 
 		assert tpSBExecutionCount > 0;
 
 		Log.logger(ScienceGoalSchedBlockGenerator.class).fine(
