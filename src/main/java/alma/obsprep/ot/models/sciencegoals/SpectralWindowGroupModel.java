@@ -393,14 +393,13 @@ public class SpectralWindowGroupModel extends Model {
         // Next come the expected lines already attached to windows in the document. Each is tested
         // against the new window's signal and image ranges.
         for (ScienceSpectralWindow window: ssp.getScienceSpectralWindow()) {
-            Optional<FrequencyRange> signalImageFrequency = spwImageFrequency;
             for(ExpectedSpectralLine expectedLine: window.getExpectedSpectralLine()) {
                 if (!linesAlreadyAdded.contains(expectedLine.getUniqueId())) {
                     newExpectedLine = null;
                     if (signalSPWFrequencyRange.contains(expectedLine.getRestFrequency())) {
                         newExpectedLine = ExpectedSpectralLine.createNewExpectedLine(expectedLine);
                         linesAlreadyAdded.add(expectedLine.getUniqueId());
-                    } else if (signalImageFrequency.isPresent() && signalImageFrequency.get().contains(expectedLine.getRestFrequency())) {
+                    } else if (spwImageFrequency.isPresent() && spwImageFrequency.get().contains(expectedLine.getRestFrequency())) {
                         newExpectedLine = ExpectedSpectralLine.createNewExpectedLine(expectedLine);
                         linesAlreadyAdded.add(expectedLine.getUniqueId());
                     }
