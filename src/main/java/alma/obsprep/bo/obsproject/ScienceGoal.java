@@ -1313,7 +1313,6 @@ public class ScienceGoal extends ScienceGoalData implements SpatialDocument,
 			if (result.expectedPeakLineFluxDensity.getContentInDefaultUnits() > ep.getExpectedPeakLineFluxDensity().getContentInDefaultUnits() ) { 
 				result.expectedPeakLineFluxDensity = ep.getExpectedPeakLineFluxDensity();
 			} 
-			expectedLineWidthInKms  = ep.getExpectedLineWidth().getContentInUnits(UserFrequency.USERUNIT_KM_S); 
 			targetVelocity          = tp[idx].getSourceVelocity();
 			result.resolvedVelocity = ssp.getVelocityResolutionInSky(targetVelocity) ;
 			double resPerLineWidth  = numberOfResolutionsPerLinewidth( expectedLineWidthInKms, result.resolvedVelocity);
