@@ -1290,7 +1290,7 @@ public class TestUtilities {
 			 new Prune(" entityId=\\S+",""), new Prune(" entityPartId=\\S+",""));
 	
 	// the pruner lists passed on the last call of pruneXml(String, List...), reused by pruneXml(String)
-	private static List<Prune>[] additionalPrunerLists;
+	private static List<Prune>[] additionalPrunerLists = new List[0];
 	
 	@SafeVarargs
 	public static String pruneXml(String bo_xml, List<Prune> ... additionalPrunerLists) {
@@ -1323,8 +1323,7 @@ public class TestUtilities {
 
 	/**
 	 * A call with one argument always binds here rather than to the varargs form, and reuses the
-	 * lists from the last varargs call. Before any such call the field is null, and the loop
-	 * throws NullPointerException.
+	 * lists from the last varargs call. Before any such call only the basic pruners apply.
 	 */
 	public static String pruneXml(String bo_xml) {
 		// We put each element on its own line.

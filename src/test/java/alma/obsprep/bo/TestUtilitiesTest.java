@@ -11,6 +11,9 @@ import alma.obsprep.ot.persistence.ImpexFactoryTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -52,6 +55,21 @@ public class TestUtilitiesTest {
     @Test(expected = TestUtilities.UnableToLoadProjectException.class)
     public void missingProjectFileIsReported() throws Exception {
         TestUtilities.loadProjectFile("NoSuchProject.aot");
+    }
+
+    /** TestUtilities loaded afresh, as in a run whose first call is the one-argument form. */
+    @Test
+    public void pruneXmlWithoutListsBeforeAnyListsAppliesTheBasicPruners() throws Exception {
+        URL classes = TestUtilities.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader fresh = new URLClassLoader(new URL[] { classes }, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.startsWith(TestUtilities.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+            }
+        }) {
+            Method prune = fresh.loadClass(TestUtilities.class.getName()).getMethod("pruneXml", String.class);
+            assertEquals("<a>\n<b/>\n</a>\n", prune.invoke(null, "<a><b/></a>"));
+        }
     }
 
     @Test

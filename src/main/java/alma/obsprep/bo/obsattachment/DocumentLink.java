@@ -73,9 +73,14 @@ public class DocumentLink extends DocumentLinkData
     public File getCacheFile() throws IOException
     {
         File tmpdir = FileUtilities.getTmpDir();
-        // The cache file is keyed only by file name, so links with equal names share one file in
-        // the tmp dir.
-        File tmpfile = new File(tmpdir.getAbsolutePath(), getFileName());
+        // The cache file is keyed by the link's href and the file name, so links with equal file
+        // names keep their own files. A file cached under the file name alone (a project file
+        // whose documents are named so) is taken over.
+        String key = gettrueHref() == null ? "" : gettrueHref().replaceAll("\\W", "_") + "_";
+        File tmpfile = new File(tmpdir.getAbsolutePath(), key + getFileName());
+        File unkeyed = new File(tmpdir.getAbsolutePath(), getFileName());
+        if (!tmpfile.exists() && unkeyed.isFile())
+            FileHelper.copy(unkeyed, tmpfile, false);
         tmpfile.deleteOnExit();
         return tmpfile;
     }

@@ -410,7 +410,7 @@ public class ImpexFactory {
                 } else if (name.startsWith(DOCUMENT)) {
                     // keep only the file name so entries cannot escape the temporary folder
                     String fname = new File(name.substring(DOCUMENT.length())).getName();
-                    // Documents of the same name overwrite each other in the temporary folder.
+                    // A document replaces one of the same entry name in the temporary folder.
                     // They are removed when the JVM exits.
                     File folder = FileUtilities.getTmpDir();
                     File f = new File(folder,fname);

@@ -106,6 +106,22 @@ public class ImpexFactoryTest {
     }
 
     @Test
+    public void documentsOfOneFileNameKeepTheirOwnContent() throws Exception {
+        File first = new File(tmp.newFolder("one"), "case.pdf"), second = new File(tmp.newFolder("two"), "case.pdf");
+        Files.write(first.toPath(), "first".getBytes());
+        Files.write(second.toPath(), "second".getBytes());
+        ObsProject p = project(first);
+        p.getObsAttachment().attachDocument(second, DocumentLink.DOCUMENTCLASS_TECHNICAL_CASE);
+        File f = save(p, tmp.newFile("two.aot"));
+        for (DocumentLink link : p.getObsAttachment().getDocumentLink())
+            assertTrue(link.getCacheFile().delete());
+
+        DocumentLink[] links = ImpexFactory.importObsProject(f.toURI().toURL(), false).getObsAttachment().getDocumentLink();
+        assertEquals("first", new String(Files.readAllBytes(links[0].getCacheFile().toPath())));
+        assertEquals("second", new String(Files.readAllBytes(links[1].getCacheFile().toPath())));
+    }
+
+    @Test
     public void unknownEntryIsRefused() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImpexFactory.exportProject(TestUtilities.makeObsProject(), out);

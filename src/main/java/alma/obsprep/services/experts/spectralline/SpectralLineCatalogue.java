@@ -158,11 +158,12 @@ public class SpectralLineCatalogue {
                     SwingWorker<List<SpectralLine>,Void> loader = getLoader(csvFile);
                     loader.execute();
                     // Blocks the constructing thread until the worker's done() notifies the
-                    // monitor. Re-checking isDone() also covers wake-ups that happen before
-                    // loading has finished. The monitor field is set before this body runs, even
-                    // though it is declared further down.
-                    while( !loader.isDone() ) {
-                        synchronized(monitor) {
+                    // monitor. isDone() is checked holding the monitor, so a done() that comes
+                    // after the check notifies a thread already waiting; re-checking it also
+                    // covers wake-ups that happen before loading has finished. The monitor field
+                    // is set before this body runs, even though it is declared further down.
+                    synchronized(monitor) {
+                        while( !loader.isDone() ) {
                             try {
                                 // Interrupts are swallowed, and waiting resumes until the loader
                                 // is done.

@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
@@ -138,6 +139,9 @@ public class SpectralLineChooserImpl implements SpectralLineChooser {
 			}
 		});
 		TableRowSorter<AbstractTableModel> sorter = new TableRowSorter<>((AbstractTableModel) table.getModel());
+		for (int column = 2; column <= 4; column++) {
+			sorter.setComparator(column, Comparator.<Double>naturalOrder()); // frequencies and energy by value
+		}
 		table.setRowSorter(sorter);
 		table.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
 		for (int row = 0; row < lines.size(); row++) {
