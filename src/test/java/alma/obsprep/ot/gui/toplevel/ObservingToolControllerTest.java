@@ -413,6 +413,7 @@ public class ObservingToolControllerTest {
         JTextField name = (JTextField) gui.getEditors().editorFor(EditorManager.EditorType.FORM, p)
                 .retrieve(FieldIDs.projectNameFID);
         p.setStatus(ObsProject.STATUS_REJECTED);
+        select(gui.primaryProjectCompartment().getPhase1Tree(), p.getObsProposal()); // the root may be selected already
         select(gui.primaryProjectCompartment().getPhase1Tree(), p);
         for (int i = 0; i < 50 && name.isEditable(); i++) {
             Thread.sleep(100); // the selection reaches the editor through the event queue
