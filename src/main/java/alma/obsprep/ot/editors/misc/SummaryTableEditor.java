@@ -99,7 +99,7 @@ public class SummaryTableEditor extends EditorWithGridBagLayout {
 		}
 		getModel().publish();
 		ObservingToolGui gui = ObservingToolController.getOTGui();
-		if (gui != null && gui.activeProjectCompartment() != null) {
+		if (gui != null && gui.allProjectCompartments().length > 0) {
 			gui.activeProjectCompartment().getPhase1Tree().update(phase);
 			gui.activeProjectCompartment().getPhase2Tree().update(phase);
 		}
