@@ -200,7 +200,7 @@ public class ObservingToolControllerTest {
     }
 
     /** Waits for a visible window with the title, as a modal dialog opens on the event thread. */
-    static Window waitForWindow(String title) throws Exception {
+    public static Window waitForWindow(String title) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof JDialog ? ((JDialog) w).getTitle() : null;

@@ -2,10 +2,10 @@ package alma.obsprep.services.experts.spectralline;
 
 import static org.junit.Assert.assertTrue;
 
+import alma.obsprep.ot.gui.toplevel.ObservingToolControllerTest;
 import alma.obsprep.util.UnitMapConfigurator;
 import alma.valuetypes.Velocity;
 
-import java.awt.Window;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -25,11 +25,7 @@ public class SpectralLineChooserImplTest {
 		SpectralLineChooserImpl chooser = new SpectralLineChooserImpl();
 		SpectralLinePublisher publisher = chooser.createPublisher(null, null, new JButton());
 		SwingUtilities.invokeLater(() -> chooser.chooseMultipleLines(publisher, Velocity.createVelocity(), new ArrayList<>()));
-		JDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && "Spectral lines".equals(((JDialog) w).getTitle()))
-					dialog = (JDialog) w;
+		JDialog dialog = (JDialog) ObservingToolControllerTest.waitForWindow("Spectral lines");
 		JTable table = (JTable) ((JScrollPane) dialog.getContentPane().getComponent(1)).getViewport().getView();
 		SwingUtilities.invokeAndWait(() -> table.getRowSorter().toggleSortOrder(2));
 		try {
